@@ -292,7 +292,7 @@ public class EasyIotNetRequestService {
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mainObject.toString());
             EasyIotService easyIotService = EasyIotServerManager.getInstance().getEasyIotService();
-            Call<ResponseBody> call = easyIotService.pushRegister("http://push.example/device/cbapi/push-register", body);
+            Call<ResponseBody> call = easyIotService.pushRegister(NBConfigs.NB_BASE_URL + "device/cbapi/push-register", body);
             Response<ResponseBody> response = call.execute();
             ResponseBody responseBody = response.body();
             if (responseBody != null) {

@@ -1,0 +1,446 @@
+package cn.selnorex.bluetooth.implement;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.selnorex.bluetooth.BluetoothMessage;
+import cn.selnorex.bluetooth.BluetoothVar;
+import cn.selnorex.bluetooth.interfaces.IBluetoothResultCallback;
+import cn.selnorex.bluetooth.protocol.CustomLeaf;
+import cn.selnorex.bluetooth.protocol.Leaf;
+import cn.selnorex.bluetooth.util.LogUtil;
+import cn.selnorex.bluetooth.util.ParseUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+
+import standin.Watch;
+
+/**
+ * The link to the watches: one command queue per device. A command is written, its replies are
+ * parsed by the command itself, and the next one goes out when it is done, failed or timed out.
+ * In this build the radio is the stand-in watch (standin.Watch) found by MAC address.
+ */
+public enum MBluetooth {
+    INSTANCE;
+
+    private static final String TAG = "MBluetooth";
+
+    //command kinds, the int passed before the MAC addresses
+    public static final int TYPE_BIND = 0;
+    public static final int TYPE_SETTING = 1;
+    public static final int TYPE_CONTROL = 2;
+    public static final int TYPE_SYNC = 4;
+    public static final int TYPE_MESSAGE = 5;
+    public static final int TYPE_CONTACT_CALENDAR = 6;
+
+    private static final long COMMAND_TIME_OUT = 8000L;
+    private static final int MAX_RESEND = 3;
+
+    private final Map<String, Device> devices = new HashMap<>();
+    private Handler handler;
+    private boolean serviceStarted;
+
+    private static class Command {
+        Leaf leaf;
+        int type;
+        int resend;
+
+        Command(Leaf leaf, int type) {
+            this.leaf = leaf;
+            this.type = type;
+        }
+    }
+
+    private class Device implements Watch.Link {
+        final String mac;
+        final BluetoothVar bluetoothVar;
+        final LinkedList<Command> queue = new LinkedList<>();
+        Command current;
+        Watch watch;
+        boolean connected;
+        boolean wantConnect;
+        //a read that ended on its records may still get the watch's end acknowledgement
+        byte ignoreAck;
+        boolean hasIgnoreAck;
+
+        final Runnable timeOutRunnable = new Runnable() {
+            @Override
+            public void run() {
+                LogUtil.i(TAG, mac + " command timed out");
+                finishCurrent(-1);
+            }
+        };
+
+        final Runnable reconnectRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (wantConnect && !connected) {
+                    tryConnect(Device.this);
+                }
+            }
+        };
+
+        Device(String mac) {
+            this.mac = mac;
+            this.bluetoothVar = new BluetoothVar(mac);
+        }
+
+        @Override
+        public void onFrame(final byte[] frame) {
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    receive(Device.this, frame);
+                }
+            });
+        }
+
+        @Override
+        public void onLinkLost() {
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    lost(Device.this);
+                }
+            });
+        }
+
+        void finishCurrent(int result) {
+            getHandler().removeCallbacks(timeOutRunnable);
+            Command command = current;
+            current = null;
+            if (command != null && command.leaf.getResultCallback() != null) {
+                command.leaf.getResultCallback().onResult(mac, command.leaf, result);
+            }
+            sendNext(this);
+        }
+    }
+
+    private Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    private Device getDevice(String mac) {
+        Device device = devices.get(mac);
+        if (device == null) {
+            device = new Device(mac);
+            devices.put(mac, device);
+        }
+        return device;
+    }
+
+    private static boolean isBluetoothOn() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    public void startService() {
+        serviceStarted = true;
+        EventBus.getDefault().post(new BluetoothMessage(BluetoothMessage.START_SERVICE_SUCCESS));
+    }
+
+    public void endService() {
+        serviceStarted = false;
+        for (Device device : devices.values()) {
+            disconnect(device);
+        }
+    }
+
+    public boolean isServiceStarted() {
+        return serviceStarted;
+    }
+
+    public BluetoothVar getBluetoothVar(String mac) {
+        Device device = devices.get(mac);
+        return device == null ? null : device.bluetoothVar;
+    }
+
+    public void connect(String mac) {
+        if (mac == null || mac.length() == 0) {
+            return;
+        }
+        Device device = getDevice(mac);
+        device.wantConnect = true;
+        if (!device.connected) {
+            tryConnect(device);
+        }
+    }
+
+    private void tryConnect(final Device device) {
+        if (!device.wantConnect || device.connected) {
+            return;
+        }
+        final Watch watch = isBluetoothOn() ? Watch.find(device.mac) : null;
+        if (watch != null && watch.connect(device)) {
+            device.watch = watch;
+            //the connection and service discovery complete as GATT callbacks would, after this call
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (device.watch != watch || device.connected) {
+                        return;
+                    }
+                    device.connected = true;
+                    LogUtil.i(TAG, device.mac + " connected");
+                    EventBus.getDefault().post(new BluetoothMessage(BluetoothMessage.ACTION_GATT_DISCOVERED));
+                    sendNext(device);
+                }
+            });
+        } else {
+            //keep waiting while the app wants this watch, as an auto-connect GATT would
+            Watch.whenInRange(device.reconnectRunnable);
+        }
+    }
+
+    public boolean isConnect(String mac) {
+        Device device = mac == null ? null : devices.get(mac);
+        return device != null && device.connected;
+    }
+
+    public boolean isAnyConnect() {
+        for (Device device : devices.values()) {
+            if (device.connected) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void disconnect(String mac) {
+        Device device = devices.get(mac);
+        if (device != null) {
+            disconnect(device);
+        }
+    }
+
+    public void disconnectAll() {
+        for (Device device : devices.values()) {
+            disconnect(device);
+        }
+    }
+
+    private void disconnect(Device device) {
+        device.wantConnect = false;
+        if (device.watch != null) {
+            device.watch.disconnect(device);
+            device.watch = null;
+        }
+        boolean wasConnected = device.connected;
+        device.connected = false;
+        failAll(device);
+        if (wasConnected) {
+            EventBus.getDefault().post(new BluetoothMessage(BluetoothMessage.ACTION_GATT_DISCONNECTED));
+        }
+    }
+
+    private void lost(Device device) {
+        if (!device.connected) {
+            return;
+        }
+        LogUtil.i(TAG, device.mac + " link lost");
+        device.connected = false;
+        device.watch = null;
+        failAll(device);
+        EventBus.getDefault().post(new BluetoothMessage(BluetoothMessage.ACTION_GATT_DISCONNECTED));
+        if (device.wantConnect) {
+            Watch.whenInRange(device.reconnectRunnable);
+        }
+    }
+
+    private void failAll(Device device) {
+        getHandler().removeCallbacks(device.timeOutRunnable);
+        LinkedList<Command> commands = new LinkedList<>(device.queue);
+        if (device.current != null) {
+            commands.addFirst(device.current);
+        }
+        device.current = null;
+        device.queue.clear();
+        for (Command command : commands) {
+            if (command.leaf.getResultCallback() != null) {
+                command.leaf.getResultCallback().onResult(device.mac, command.leaf, -1);
+            }
+        }
+    }
+
+    /**
+     * Queues a command for a watch. A command for a watch that is not connected fails at once.
+     */
+    public void sendLeaf(Leaf leaf, int type, String mac) {
+        Device device = getDevice(mac);
+        leaf.bluetoothVar = device.bluetoothVar;
+        if (!device.connected) {
+            LogUtil.i(TAG, mac + " not connected, command " + ParseUtil.byteArrayToHexString(leaf.getFrame()) + "dropped");
+            final Leaf failed = leaf;
+            final String failedMac = mac;
+            if (leaf.getResultCallback() != null) {
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        failed.getResultCallback().onResult(failedMac, failed, -1);
+                    }
+                });
+            }
+            return;
+        }
+        Command command = new Command(leaf, type);
+        if (leaf instanceof CustomLeaf && ((CustomLeaf) leaf).isWatch83BResponse()) {
+            //an answer to the watch goes out ahead of the queue
+            write(device, leaf);
+            if (leaf.getResultCallback() != null) {
+                leaf.getResultCallback().onResult(mac, leaf, 0);
+            }
+            return;
+        }
+        device.queue.add(command);
+        if (device.current == null) {
+            sendNext(device);
+        }
+    }
+
+    public void sendCustomLeaf(IBluetoothResultCallback bluetoothResultCallback, byte[] requestByteArray, boolean isWatch83BResponse,
+                               boolean isWaitFor83BResponse, int type, String... macs) {
+        for (String mac : macs) {
+            CustomLeaf leaf = new CustomLeaf(bluetoothResultCallback, requestByteArray, isWatch83BResponse, isWaitFor83BResponse) {
+            };
+            sendLeaf(leaf, type, mac);
+        }
+    }
+
+    private void sendNext(Device device) {
+        if (device.current != null || !device.connected) {
+            return;
+        }
+        Command command = device.queue.poll();
+        if (command == null) {
+            return;
+        }
+        device.current = command;
+        write(device, command.leaf);
+        if (command.leaf.isNoResponse()) {
+            device.finishCurrent(0);
+        } else {
+            getHandler().postDelayed(device.timeOutRunnable, COMMAND_TIME_OUT);
+        }
+    }
+
+    private void write(Device device, Leaf leaf) {
+        byte[] frame = leaf.getFrame();
+        LogUtil.i(TAG, device.mac + " write: " + ParseUtil.byteArrayToHexString(frame));
+        if (device.watch != null) {
+            device.watch.write(frame);
+        }
+    }
+
+    private void receive(Device device, byte[] frame) {
+        LogUtil.i(TAG, device.mac + " read: " + ParseUtil.byteArrayToHexString(frame));
+        if (frame == null || frame.length < 5) {
+            return;
+        }
+        Command command = device.current;
+        if (frame[0] == Leaf.HEAD_6E) {
+            int len = (int) ParseUtil.bytesToLong(frame, 2, 3);
+            if (command != null && command.leaf.is6E() && command.leaf.getCommand() == frame[1]) {
+                byte code = len > 0 ? frame[4] : 0;
+                byte[] contents = len > 1 ? Arrays.copyOfRange(frame, 5, 4 + len) : new byte[0];
+                handleResult(device, command, command.leaf.parse6EBytesArray(len - 1, code, contents));
+            }
+            return;
+        }
+        if (frame[0] != Leaf.HEAD_6F || frame.length < 6) {
+            return;
+        }
+        byte cmd = frame[1];
+        byte action = frame[2];
+        int len = (int) ParseUtil.bytesToLong(frame, 3, 4);
+        byte[] content = Arrays.copyOfRange(frame, 5, Math.min(5 + len, frame.length - 1));
+        if (cmd == Leaf.COMMAND_ACK && action == Leaf.ACTION_ACK && content.length >= 2) {
+            if (device.hasIgnoreAck && device.ignoreAck == content[0]) {
+                device.hasIgnoreAck = false;
+                return;
+            }
+            if (command != null && !command.leaf.is6E() && command.leaf.getCommand() == content[0]) {
+                handleResult(device, command, content[1] == 0 ? 0 : -1);
+            }
+            return;
+        }
+        if (action == Leaf.ACTION_REPLY && command != null && !command.leaf.is6E() && command.leaf.getCommand() == cmd) {
+            int result = command.leaf.parse80BytesArray(content.length, content);
+            device.hasIgnoreAck = result == 0;
+            device.ignoreAck = cmd;
+            handleResult(device, command, result);
+            return;
+        }
+        //sent by the watch by itself
+        ListenDeviceData.INSTANCE.onDeviceData(frame);
+    }
+
+    private void handleResult(Device device, Command command, int result) {
+        switch (result) {
+            case 3:
+                //more records to come
+                getHandler().removeCallbacks(device.timeOutRunnable);
+                getHandler().postDelayed(device.timeOutRunnable, COMMAND_TIME_OUT);
+                break;
+            case 5:
+                getHandler().removeCallbacks(device.timeOutRunnable);
+                if (command.resend++ < MAX_RESEND) {
+                    write(device, command.leaf);
+                    getHandler().postDelayed(device.timeOutRunnable, COMMAND_TIME_OUT);
+                } else {
+                    device.finishCurrent(-1);
+                }
+                break;
+            default:
+                device.finishCurrent(result);
+                break;
+        }
+    }
+
+    public void clearSendCommand(String mac) {
+        Device device = devices.get(mac);
+        if (device != null) {
+            device.queue.clear();
+        }
+    }
+
+    public void clearAllSendCommand() {
+        for (Device device : devices.values()) {
+            device.queue.clear();
+        }
+    }
+
+    public void clearSendCommandByType(int type) {
+        for (Device device : devices.values()) {
+            Iterator<Command> iterator = device.queue.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().type == type) {
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    public boolean containCommandType(int type) {
+        for (Device device : devices.values()) {
+            if (device.current != null && device.current.type == type) {
+                return true;
+            }
+            for (Command command : device.queue) {
+                if (command.type == type) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

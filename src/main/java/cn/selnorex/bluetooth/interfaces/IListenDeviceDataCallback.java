@@ -1,0 +1,5 @@
+package cn.selnorex.bluetooth.interfaces;
+
+public interface IListenDeviceDataCallback {
+    void getDeviceData(byte[] bytes);
+}

@@ -1,0 +1,9 @@
+package cn.selnorex.server.mode.sos;
+
+import cn.selnorex.server.mode.base.BaseResponse;
+
+import java.util.List;
+
+public class QueryEmergencyContactResponse extends BaseResponse {
+    public List<EmergencyContact> sosUserEmergencyContactVos;
+}

@@ -1,0 +1,7 @@
+package cn.selnorex.server.mode.sos;
+
+import cn.selnorex.server.mode.base.BaseResponse;
+
+public class UpdateFirstAidResponse extends BaseResponse {
+    public int sosArchivesId = -1;
+}

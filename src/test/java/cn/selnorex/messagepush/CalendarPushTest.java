@@ -1,0 +1,105 @@
+package cn.selnorex.messagepush;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import cn.selnorex.messagepush.manager.CalendarManager;
+import cn.selnorex.presenter.implement.PSP;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Watch;
+
+/**
+ * An event is added to the phone's calendar (read through the me.everything.providers stand-in
+ * and the calendar's ContentResolver): the watch's day view gets it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarPushTest {
+    static final long EVENT_START = System.currentTimeMillis() + 24L * 3600 * 1000;
+
+    /** The phone's calendar: one visible calendar, one event tomorrow with a 30 min reminder. */
+    public static class PhoneCalendarProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String table = uri.getPathSegments().get(0);
+            Object[] row;
+            if ("calendars".equals(table)) {
+                row = new Object[]{1L, "Personal", "ann@example.com", "LOCAL", 1};
+            } else if ("events".equals(table) && "1".equals(selectionArgs[0])) {
+                row = new Object[]{7L, 1L, "Dentist", "Main St", EVENT_START, EVENT_START + 3600000L, null, 0, "LOCAL"};
+            } else if ("reminders".equals(table) && "7".equals(selectionArgs[0])) {
+                row = new Object[]{1L, 7L, 30};
+            } else {
+                return cursor;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void calendarEventReachesWatchDayView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(PhoneCalendarProvider.class, CalendarContract.AUTHORITY);
+        Watch watch = PushTestSupport.connectWatch(app);
+        PSP.INSTANCE.setCalendarSwitch(true);
+        CalendarManager.INSTANCE.start(app);
+
+        int from = watch.getReceived().size();
+        app.getContentResolver().notifyChange(CalendarContract.Events.CONTENT_URI, null);
+        //the calendar is read on an io thread
+        List<String> dayView = null;
+        for (int i = 0; i < 100; i++) {
+            PushTestSupport.idle(50);
+            dayView = PushTestSupport.received(watch, from, PushTestSupport.CMD_CALENDAR_DAY);
+            if (!dayView.isEmpty()) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(dayView.size() == 1 && dayView.get(0).contains("Dentist"));
+    }
+}

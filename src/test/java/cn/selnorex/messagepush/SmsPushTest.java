@@ -1,0 +1,108 @@
+package cn.selnorex.messagepush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import cn.selnorex.messagepush.manager.SMSManager;
+import cn.selnorex.presenter.implement.PSP;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Watch;
+
+/**
+ * A new SMS lands in the phone's inbox while the SMS switch is on: its sender and text reach the
+ * watch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsPushTest {
+
+    /** The phone's SMS store: _id, address, body, date, read. */
+    public static class InboxProvider extends ContentProvider {
+        final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<Object[]> list = new ArrayList<>(rows);
+            if (sortOrder != null && sortOrder.contains("DESC")) {
+                java.util.Collections.reverse(list);
+            }
+            for (Object[] row : list) {
+                if (selection != null && selection.startsWith("_id >") && (Long) row[0] <= Long.parseLong(selectionArgs[0])) {
+                    continue;
+                }
+                if (selection != null && selection.startsWith("read =") && !String.valueOf(row[4]).equals(selectionArgs[0])) {
+                    continue;
+                }
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row[java.util.Arrays.asList("_id", "address", "body", "date", "read").indexOf(projection[i])];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void newSmsReachesWatch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        InboxProvider inbox = Robolectric.setupContentProvider(InboxProvider.class, "sms");
+        inbox.rows.add(new Object[]{1L, "5550001", "old message", System.currentTimeMillis() - 60000, 1});
+        Watch watch = PushTestSupport.connectWatch(app);
+        PSP.INSTANCE.setSMSSwitch(true);
+        SMSManager.INSTANCE.start(app);
+
+        int from = watch.getReceived().size();
+        inbox.rows.add(new Object[]{2L, "5550100", "Dinner at 7?", System.currentTimeMillis(), 0});
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        PushTestSupport.idle(500);
+
+        List<String> sms = PushTestSupport.received(watch, from, PushTestSupport.CMD_SMS);
+        assertEquals(1, sms.size());
+        assertTrue(sms.get(0).contains("5550100") && sms.get(0).contains("Dinner at 7?"));
+    }
+}

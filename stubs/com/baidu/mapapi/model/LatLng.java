@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Baidu Map SDK's LatLng (Baidu's map SDK is not served by the registry): a
+ * latitude/longitude pair in degrees.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for PhotoView (com.github.chrisbanes:PhotoView, not served by the registry). The app
+ * only inflates it and calls setImageBitmap, so it is a plain ImageView that fits the picture
+ * into the view.
+ */
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+
+    public PhotoView(Context context) {
+        this(context, null);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for LitePal (org.litepal.android:core, not served by Maven Central): the query
+ * LitePal.where(...) / order(...) build; find(Class) runs it.
+ */
+package org.litepal;
+
+import org.litepal.crud.DataHandler;
+
+import java.util.List;
+
+public class FluentQuery {
+
+    String[] conditions;
+    String orderBy;
+    String limit;
+
+    FluentQuery() {
+    }
+
+    /** conditions[0] is the where clause ("a = ? and b > ?"), the rest its arguments. */
+    public FluentQuery where(String... conditions) {
+        this.conditions = conditions;
+        return this;
+    }
+
+    /** e.g. "timeStamp asc" */
+    public FluentQuery order(String column) {
+        this.orderBy = column;
+        return this;
+    }
+
+    public FluentQuery limit(int value) {
+        this.limit = String.valueOf(value);
+        return this;
+    }
+
+    public <T> List<T> find(Class<T> modelClass) {
+        return DataHandler.query(modelClass, DataHandler.whereOf(conditions), DataHandler.argsOf(conditions), orderBy, limit);
+    }
+
+    public <T> T findFirst(Class<T> modelClass) {
+        List<T> list = DataHandler.query(modelClass, DataHandler.whereOf(conditions), DataHandler.argsOf(conditions), orderBy, "1");
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public int count(Class<?> modelClass) {
+        return LitePal.count(modelClass, conditions);
+    }
+}
