@@ -59,3 +59,5 @@ rm -rf "$gen"; mkdir -p "$gen"
 args+=(-J "$gen" -F "$out/resources.ap_")
 printf '%q ' aapt "${args[@]}" > "$out/aapt-command.txt"; echo >> "$out/aapt-command.txt"
 aapt "${args[@]}"
+# the app keeps its own cn.selnorex.common.Manifest (permission names); aapt's copy would clash
+rm -f "$gen/cn/selnorex/common/Manifest.java"

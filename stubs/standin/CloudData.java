@@ -326,7 +326,10 @@ public class CloudData {
         if (!a.password.equals(str(body, "password"))) {
             return error(CODE_PASSWORD_ERROR, "password error");
         }
-        a.token = UUID.randomUUID().toString();
+        // One token per account, kept until a password reset.
+        if (a.token == null) {
+            a.token = UUID.randomUUID().toString();
+        }
         return accountReply(a);
     }
 
@@ -370,8 +373,8 @@ public class CloudData {
             a = newAccount(platform + ":" + openId, "", null);
             a.platform = platform;
             a.openId = openId;
+            a.token = UUID.randomUUID().toString();
         }
-        a.token = UUID.randomUUID().toString();
         return accountReply(a);
     }
 

@@ -386,7 +386,7 @@ public class NbCloudServer {
             out.write(buffer, 0, n);
         }
         String text = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-        return text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
+        return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
     }
 
     private static String query(HttpExchange exchange, String name) throws IOException {

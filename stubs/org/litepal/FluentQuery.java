@@ -1,6 +1,6 @@
 /*
  * Stand-in for LitePal (org.litepal.android:core, not served by Maven Central): the query
- * LitePal.where(...) / order(...) build; find(Class) runs it.
+ * LitePal.where(...) builds; find(Class) runs it.
  */
 package org.litepal;
 
@@ -12,7 +12,6 @@ public class FluentQuery {
 
     String[] conditions;
     String orderBy;
-    String limit;
 
     FluentQuery() {
     }
@@ -29,21 +28,7 @@ public class FluentQuery {
         return this;
     }
 
-    public FluentQuery limit(int value) {
-        this.limit = String.valueOf(value);
-        return this;
-    }
-
     public <T> List<T> find(Class<T> modelClass) {
-        return DataHandler.query(modelClass, DataHandler.whereOf(conditions), DataHandler.argsOf(conditions), orderBy, limit);
-    }
-
-    public <T> T findFirst(Class<T> modelClass) {
-        List<T> list = DataHandler.query(modelClass, DataHandler.whereOf(conditions), DataHandler.argsOf(conditions), orderBy, "1");
-        return list.isEmpty() ? null : list.get(0);
-    }
-
-    public int count(Class<?> modelClass) {
-        return LitePal.count(modelClass, conditions);
+        return DataHandler.query(modelClass, DataHandler.whereOf(conditions), DataHandler.argsOf(conditions), orderBy);
     }
 }

@@ -41,23 +41,13 @@ public class LitePal {
         return new FluentQuery().where(conditions);
     }
 
-    public static FluentQuery order(String column) {
-        return new FluentQuery().order(column);
-    }
-
     public static <T> List<T> findAll(Class<T> modelClass) {
-        return DataHandler.query(modelClass, null, null, "id", null);
+        return DataHandler.query(modelClass, null, null, "id");
     }
 
     public static int count(Class<?> modelClass) {
-        return count(modelClass, null);
-    }
-
-    static int count(Class<?> modelClass, String[] conditions) {
         SQLiteDatabase db = DataHandler.database(modelClass);
-        String where = DataHandler.whereOf(conditions);
-        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + DataHandler.tableName(modelClass)
-                + (where == null ? "" : " WHERE " + where), DataHandler.argsOf(conditions));
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM " + DataHandler.tableName(modelClass), null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {

@@ -61,10 +61,6 @@ public final class DataHandler {
         dbVersion = version;
     }
 
-    public static synchronized String currentName() {
-        return dbName;
-    }
-
     private static void close() {
         if (helper != null) {
             helper.close();
@@ -284,9 +280,9 @@ public final class DataHandler {
     /**
      * Rows of model's table matching where/args (both may be null), in order (may be null).
      */
-    public static <T> List<T> query(Class<T> model, String where, String[] args, String order, String limit) {
+    public static <T> List<T> query(Class<T> model, String where, String[] args, String order) {
         SQLiteDatabase db = database(model);
-        Cursor cursor = db.query(tableName(model), null, where, args, null, null, order, limit);
+        Cursor cursor = db.query(tableName(model), null, where, args, null, null, order);
         List<T> list = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {

@@ -23,14 +23,6 @@ public class LitePalSupport {
         DataHandler.register(getClass());
     }
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
-        return DataHandler.getId(this) > 0;
-    }
-
     /**
      * Inserts the object, or updates its row when it was saved before. False on a database error.
      */

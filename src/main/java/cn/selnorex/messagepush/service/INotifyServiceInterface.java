@@ -31,20 +31,19 @@ public interface INotifyServiceInterface extends android.os.IInterface {
                 return this.iBinder;
             }
 
-            private void call(int code, StatusBarNotification statusBarNotification, IInterface iInterface, boolean hasSbn) throws RemoteException {
+            /** Sends one call: arg is a StatusBarNotification, an IInterface or null. */
+            private void call(int code, Object arg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (hasSbn) {
-                        if (statusBarNotification != null) {
-                            data.writeInt(1);
-                            statusBarNotification.writeToParcel(data, 0);
-                        } else {
-                            data.writeInt(0);
-                        }
+                    if (arg instanceof StatusBarNotification) {
+                        data.writeInt(1);
+                        ((StatusBarNotification) arg).writeToParcel(data, 0);
+                    } else if (code == 2 || code == 4) {
+                        data.writeInt(0);
                     } else if (code == 3 || code == 5) {
-                        data.writeStrongBinder(iInterface != null ? iInterface.asBinder() : null);
+                        data.writeStrongBinder(arg != null ? ((IInterface) arg).asBinder() : null);
                     }
                     this.iBinder.transact(code, data, reply, 0);
                     reply.readException();
@@ -56,27 +55,27 @@ public interface INotifyServiceInterface extends android.os.IInterface {
 
             @Override
             public void serviceConnected() throws RemoteException {
-                call(1, null, null, false);
+                call(1, null);
             }
 
             @Override
             public void serStatusBarData(StatusBarNotification statusBarNotification) throws RemoteException {
-                call(2, statusBarNotification, null, true);
+                call(2, statusBarNotification);
             }
 
             @Override
             public void serStatusBarData(IInterface iInterface) throws RemoteException {
-                call(3, null, iInterface, false);
+                call(3, iInterface);
             }
 
             @Override
             public void removeStatusBar(StatusBarNotification statusBarNotification) throws RemoteException {
-                call(4, statusBarNotification, null, true);
+                call(4, statusBarNotification);
             }
 
             @Override
             public void serviceDisconnected(IInterface iInterface) throws RemoteException {
-                call(5, null, iInterface, false);
+                call(5, iInterface);
             }
         }
 

@@ -197,13 +197,13 @@ public enum POta implements PVOtaCall {
         String mac = PSP.INSTANCE.getMAC();
         if (parts == null || parts.isEmpty() || TextUtils.isEmpty(mac) || !MBluetooth.INSTANCE.isConnect(mac)) {
             LogUtil.e(TAG, "nothing to send or watch not connected");
-            final Transfer failed = new Transfer(mac, new ArrayList<Part>(), false);
-            transfer = failed;
+            transfer = null;
+            //reported after the caller's setup, as a failed transfer would be
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (transfer == failed) {
-                        finish(false);
+                    if (transfer == null) {
+                        report(false);
                     }
                 }
             });
@@ -225,6 +225,10 @@ public enum POta implements PVOtaCall {
         if (done != null && done.isFirmware) {
             PSP.INSTANCE.setSPValue("ota_updateing", false);
         }
+        report(result);
+    }
+
+    private void report(boolean result) {
         LogUtil.i(TAG, "update result: " + result);
         if (iUpdateProgressCallBack != null) {
             iUpdateProgressCallBack.updateResult(result);
@@ -240,7 +244,9 @@ public enum POta implements PVOtaCall {
         }
         File file = new File(path);
         try {
-            parts.add(new Part(type, readFile(file), file.getName().getBytes(Charset.forName("UTF-8"))));
+            byte[] name = file.getName().getBytes(Charset.forName("UTF-8"));
+            //the start frame gives the name's length in one byte
+            parts.add(new Part(type, readFile(file), Arrays.copyOf(name, Math.min(name.length, 255))));
             return true;
         } catch (IOException e) {
             LogUtil.e(TAG, "cannot read " + path + ": " + e);

@@ -390,11 +390,6 @@ public enum PSP implements PVSPCall {
     }
 
     @Override
-    public String getImagePath() {
-        return getString(KEY_IMAGE_PATH, "");
-    }
-
-    @Override
     public void setImagePath(String value) {
         put(KEY_IMAGE_PATH, value);
     }
@@ -420,11 +415,6 @@ public enum PSP implements PVSPCall {
     }
 
     @Override
-    public boolean getIsAlreadyExperience() {
-        return getBoolean(KEY_IS_ALREADY_EXPERIENCE, false);
-    }
-
-    @Override
     public void setIsAlreadyExperience(boolean value) {
         put(KEY_IS_ALREADY_EXPERIENCE, value);
     }
@@ -433,12 +423,6 @@ public enum PSP implements PVSPCall {
     public int getLastSoftwareVersionCode() {
         return getInt(KEY_LAST_SOFTWARE_VERSION_CODE, 0);
     }
-
-    @Override
-    public void setLastSoftwareVersionCode(int value) {
-        put(KEY_LAST_SOFTWARE_VERSION_CODE, value);
-    }
-
 
     // bound device identity
     @Override
@@ -532,18 +516,8 @@ public enum PSP implements PVSPCall {
     }
 
     @Override
-    public boolean getIsSupportNewSocial() {
-        return getBoolean(KEY_IS_SUPPORT_NEW_SOCIAL, false);
-    }
-
-    @Override
     public void setIsSupportNewSocial(boolean value) {
         put(KEY_IS_SUPPORT_NEW_SOCIAL, value);
-    }
-
-    @Override
-    public boolean getIsSupportHeartRate() {
-        return getBoolean(KEY_IS_SUPPORT_HEART_RATE, false);
     }
 
     @Override
@@ -560,7 +534,6 @@ public enum PSP implements PVSPCall {
     public void setSocialSettingType(int value) {
         put(KEY_SOCIAL_SETTING_TYPE, value);
     }
-
 
     // goals
     @Override
@@ -614,18 +587,8 @@ public enum PSP implements PVSPCall {
     }
 
     @Override
-    public String getGoalAchievementStep() {
-        return getString(KEY_GOAL_ACHIEVEMENT_STEP, "");
-    }
-
-    @Override
     public void setGoalAchievementStep(String value) {
         put(KEY_GOAL_ACHIEVEMENT_STEP, value);
-    }
-
-    @Override
-    public String getGoalAchievementDistance() {
-        return getString(KEY_GOAL_ACHIEVEMENT_DISTANCE, "");
     }
 
     @Override
@@ -634,18 +597,8 @@ public enum PSP implements PVSPCall {
     }
 
     @Override
-    public String getGoalAchievementCalories() {
-        return getString(KEY_GOAL_ACHIEVEMENT_CALORIES, "");
-    }
-
-    @Override
     public void setGoalAchievementCalories(String value) {
         put(KEY_GOAL_ACHIEVEMENT_CALORIES, value);
-    }
-
-    @Override
-    public String getGoalAchievementSportTime() {
-        return getString(KEY_GOAL_ACHIEVEMENT_SPORT_TIME, "");
     }
 
     @Override
@@ -654,15 +607,9 @@ public enum PSP implements PVSPCall {
     }
 
     @Override
-    public String getGoalAchievementSleep() {
-        return getString(KEY_GOAL_ACHIEVEMENT_SLEEP, "");
-    }
-
-    @Override
     public void setGoalAchievementSleep(String value) {
         put(KEY_GOAL_ACHIEVEMENT_SLEEP, value);
     }
-
 
     // units, formats and watch face
     @Override
@@ -775,7 +722,6 @@ public enum PSP implements PVSPCall {
         put(KEY_USERNAME_FORMAT, value);
     }
 
-
     // device state reported by the watch
     @Override
     public int getBatteryPower() {
@@ -866,7 +812,6 @@ public enum PSP implements PVSPCall {
     public void setHrvSwitch(boolean value) {
         put(KEY_HRV_SWITCH, value);
     }
-
 
     // notification and function switches
     @Override
@@ -969,7 +914,6 @@ public enum PSP implements PVSPCall {
         put(KEY_DO_NOT_DISTURB_SWITCH, value);
     }
 
-
     // vibration mode per notification type
     @Override
     public int getCallShock() {
@@ -1040,7 +984,6 @@ public enum PSP implements PVSPCall {
     public void setAntiShock(int value) {
         put(KEY_ANTI_SHOCK, value);
     }
-
 
     // other watch settings
     @Override
@@ -1323,7 +1266,6 @@ public enum PSP implements PVSPCall {
         put(KEY_USAGE_HABITS, value);
     }
 
-
     // app-side settings
     @Override
     public boolean getAutoSyncSwitch() {
@@ -1338,11 +1280,6 @@ public enum PSP implements PVSPCall {
     @Override
     public int getAutoSyncIntervalTime() {
         return getInt(KEY_AUTO_SYNC_INTERVAL_TIME, DEFAULT_AUTO_SYNC_INTERVAL);
-    }
-
-    @Override
-    public void setAutoSyncIntervalTime(int value) {
-        put(KEY_AUTO_SYNC_INTERVAL_TIME, value);
     }
 
     @Override

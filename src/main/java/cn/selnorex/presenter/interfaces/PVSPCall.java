@@ -55,16 +55,13 @@ public interface PVSPCall {
     void setAutoLogin(boolean value);
     boolean getIsSavePassword();
     void setIsSavePassword(boolean value);
-    String getImagePath();
     void setImagePath(String value);
     int getGoogleExperience();
     void setGoogleExperience(int value);
     long getLastExperienceTime();
     void setLastExperienceTime(long value);
-    boolean getIsAlreadyExperience();
     void setIsAlreadyExperience(boolean value);
     int getLastSoftwareVersionCode();
-    void setLastSoftwareVersionCode(int value);
 
     // bound device identity
     String getDeviceType();
@@ -85,9 +82,7 @@ public interface PVSPCall {
     void setIMEI(String value);
     int getReminderProtocol();
     void setReminderProtocol(int value);
-    boolean getIsSupportNewSocial();
     void setIsSupportNewSocial(boolean value);
-    boolean getIsSupportHeartRate();
     void setIsSupportHeartRate(boolean value);
     int getSocialSettingType();
     void setSocialSettingType(int value);
@@ -103,15 +98,10 @@ public interface PVSPCall {
     void setSportTimeGoal(int value);
     int getSleepGoal();
     void setSleepGoal(int value);
-    String getGoalAchievementStep();
     void setGoalAchievementStep(String value);
-    String getGoalAchievementDistance();
     void setGoalAchievementDistance(String value);
-    String getGoalAchievementCalories();
     void setGoalAchievementCalories(String value);
-    String getGoalAchievementSportTime();
     void setGoalAchievementSportTime(String value);
-    String getGoalAchievementSleep();
     void setGoalAchievementSleep(String value);
 
     // units, formats and watch face
@@ -258,7 +248,6 @@ public interface PVSPCall {
     boolean getAutoSyncSwitch();
     void setAutoSyncSwitch(boolean value);
     int getAutoSyncIntervalTime();
-    void setAutoSyncIntervalTime(int value);
     boolean getIsAutoWeather();
     void setIsAutoWeather(boolean value);
     String getWeatherCity();

@@ -47,7 +47,7 @@ public class PDBTest {
         LitePal.initialize(RuntimeEnvironment.getApplication());
     }
 
-    /** 2026-12-16 (a Wednesday) at hour:00, in seconds */
+    /** 2026-month-day hour:00:00 local time, in seconds */
     private static long sec(int month, int day, int hour) {
         Calendar c = Calendar.getInstance();
         c.clear();

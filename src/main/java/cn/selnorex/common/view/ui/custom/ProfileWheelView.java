@@ -66,7 +66,7 @@ public class ProfileWheelView extends View {
         mItemAlign = typedArray.getInt(9, ALIGN_CENTER);
         mItemTextColor = typedArray.getColor(10, 0xff888888);
         mItemTextSize = typedArray.getDimensionPixelSize(11, getResources().getDimensionPixelSize(R.dimen.dimen_profile_wheel_default_text_size));
-        mSelectedItemTextColor = typedArray.getColor(18, -1);
+        mSelectedItemTextColor = typedArray.getColor(18, 0xff000000);
         isTurnToCenter = typedArray.getBoolean(19, false);
         mTurnToCenterX = typedArray.getInt(20, 0);
         typedArray.recycle();
