@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import cn.selnorex.bluetooth.util.ParseUtil;
 import cn.selnorex.presenter.util.CRCUtil;
@@ -53,7 +54,10 @@ public class Watch {
     private Handler handler;
 
     //state
+    //the watch's clock: wall time when it was made, advanced by the elapsed-time clock (which
+    //Robolectric moves as the looper idles)
     private final long startMs = System.currentTimeMillis();
+    private final long startElapsed = SystemClock.elapsedRealtime();
     private int battery = 86;
     private int unit;
     private int language;
@@ -99,7 +103,7 @@ public class Watch {
     private int moodSent;
     private int realTimeSportSent;
     private int gpsSent;
-    private long heartRateMeasuredUntil = System.currentTimeMillis() / 1000L;
+    private long heartRateMeasuredUntil = startMs / 1000L;
 
     public Watch(String model, String name, String mac) {
         this.model = model;
@@ -344,7 +348,7 @@ public class Watch {
     // steps counted since the watch started, 10 a minute
 
     private long nowSec() {
-        return System.currentTimeMillis() / 1000L;
+        return (startMs + SystemClock.elapsedRealtime() - startElapsed) / 1000L;
     }
 
     private static long hourStart(long sec) {

@@ -1,78 +1,74 @@
 package cn.selnorex.common;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import cn.selnorex.common.view.manager.UIManager;
-import standin.CloudServer;
-import standin.NbCloudServer;
-
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric: the cloud and NB-IoT cloud replacements on this machine, then
- * the LAUNCHER activity from the manifest, following the activities it starts, and prints the
- * screen that is shown. Run it with {@code mvn -q test-compile exec:exec@launch}.
+ * Starts the app under Robolectric from its LAUNCHER activity, with the cloud replacements on this
+ * machine, prints the screen and saves target/screen.png. Then it reads steps on standard input,
+ * one a line: {@code tap <id name or text>}, {@code type <id name> <text>}, {@code allow} (grant
+ * the permissions the app asked for), {@code back},
+ * {@code wait <ms>}, {@code show}, {@code shot <file.png>}.
+ * README.md gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
-    private static NbCloudServer nbCloud;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        CloudServer.start(18080);
-        nbCloud = NbCloudServer.start(18092);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        CloudServer.stop();
-        nbCloud.stop();
-    }
 
     @Test
     public void launch() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = null;
-        while (intent != null && intent.getComponent() != null) {
-            System.out.println("starting " + intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        System.out.println("current UI: " + UIManager.INSTANCE.currentUI);
-        dump(activity.getWindow().getDecorView(), "");
-    }
-
-    private static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        String id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println(indent + v.getClass().getSimpleName() + id + text);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                dump(g.getChildAt(i), indent + "  ");
+        AppDriver.startServers();
+        try {
+            AppDriver app = new AppDriver().launch();
+            System.out.println(app.show());
+            app.shot("target/screen.png");
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] step = line.trim().split(" ", 3);
+                try {
+                    switch (step[0]) {
+                        case "tap":
+                            app.tap(line.trim().substring(4));
+                            break;
+                        case "type":
+                            app.type(step[1], step.length > 2 ? step[2] : "");
+                            break;
+                        case "allow":
+                            app.allow();
+                            break;
+                        case "back":
+                            app.back();
+                            break;
+                        case "wait":
+                            app.waitFor(Long.parseLong(step[1]));
+                            break;
+                        case "show":
+                            System.out.println(app.show());
+                            break;
+                        case "shot":
+                            app.shot(step[1]);
+                            System.out.println("saved " + step[1]);
+                            break;
+                        default:
+                            if (!step[0].isEmpty()) {
+                                System.out.println("steps: tap <id|text>, type <id> <text>, allow, back, wait <ms>, show, shot <file>");
+                            }
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println(line + ": " + e);
+                }
             }
+        } finally {
+            AppDriver.stopServers();
         }
     }
 

@@ -2,6 +2,8 @@ package cn.selnorex.presenter.remotecontrol;
 
 import android.text.TextUtils;
 
+import cn.selnorex.bluetooth.implement.ListenDeviceData;
+import cn.selnorex.bluetooth.interfaces.IListenDeviceDataCallback;
 import cn.selnorex.messagepush.mode.Notifications;
 import cn.selnorex.presenter.interfaces.IRemoteFindPhotoControl;
 import cn.selnorex.presenter.interfaces.IRemoteTakePhotoControl;
@@ -9,8 +11,8 @@ import cn.selnorex.presenter.util.LogUtil;
 
 /**
  * Remote control of the phone from the watch: camera shutter, find phone and the media player.
- * The watch link reports shutter and find-phone requests through onRemoteTakePhoto /
- * onRemoteFindPhone.
+ * Shutter and find-phone requests arrive as unsolicited watch frames
+ * 6F EF 80 04 00 {03 take photo | 02 find phone} 00 00 00 8F.
  */
 public enum RemoteControlManager {
     INSTANCE;
@@ -21,9 +23,30 @@ public enum RemoteControlManager {
     private RemoteControlCommand remoteControlCommand;
     private String lastSongName = "";
 
+    private final IListenDeviceDataCallback watchFrameListener = new IListenDeviceDataCallback() {
+        @Override
+        public void getDeviceData(byte[] frame) {
+            if (frame == null || frame.length < 7 || frame[1] != (byte) 0xEF || frame[2] != (byte) 0x80) {
+                return;
+            }
+            if (frame[5] == 0x03) {
+                LogUtil.i(TAG, "take photo request");
+                if (takePhotoControl != null) {
+                    takePhotoControl.startTakePhoto();
+                }
+            } else if (frame[5] == 0x02) {
+                LogUtil.i(TAG, "find phone request");
+                if (findPhoneControl != null) {
+                    findPhoneControl.startFindPhone();
+                }
+            }
+        }
+    };
+
     public void init() {
         remoteControlCommand = new RemoteControlCommand();
         lastSongName = "";
+        ListenDeviceData.INSTANCE.listen8002(watchFrameListener);
     }
 
     /**
@@ -40,36 +63,6 @@ public enum RemoteControlManager {
 
     public void registerRemoteFindPhone(IRemoteFindPhotoControl control) {
         findPhoneControl = control;
-    }
-
-    /**
-     * The watch asks to start (or end) taking photos; ignored without a registered camera screen.
-     */
-    public void onRemoteTakePhoto(boolean start) {
-        if (takePhotoControl == null) {
-            LogUtil.i(TAG, "take photo request, no camera screen");
-            return;
-        }
-        if (start) {
-            takePhotoControl.startTakePhoto();
-        } else {
-            takePhotoControl.endTakePhoto();
-        }
-    }
-
-    /**
-     * The watch asks to start (or end) ringing the phone.
-     */
-    public void onRemoteFindPhone(boolean start) {
-        if (findPhoneControl == null) {
-            LogUtil.i(TAG, "find phone request, no listener");
-            return;
-        }
-        if (start) {
-            findPhoneControl.startFindPhone();
-        } else {
-            findPhoneControl.endFindPhone();
-        }
     }
 
     /**

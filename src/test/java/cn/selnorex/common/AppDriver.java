@@ -1,0 +1,299 @@
+package cn.selnorex.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.selnorex.common.view.manager.UIManager;
+import cn.selnorex.common.view.ui.BaseUI;
+import standin.CloudServer;
+import standin.NbCloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's side of running the app as a user would: starts the cloud replacements on this
+ * machine, launches the LAUNCHER activity, runs the activities and services the app starts, and
+ * taps, types and goes back on the screen that is shown.
+ */
+public class AppDriver {
+    private static NbCloudServer nbCloud;
+    public Activity activity;
+    private final List<Service> services = new ArrayList<>();
+
+    public static void startServers() throws IOException {
+        CloudServer.start(18080);
+        nbCloud = NbCloudServer.start(18092);
+    }
+
+    public static void stopServers() {
+        CloudServer.stop();
+        if (nbCloud != null) {
+            nbCloud.stop();
+        }
+    }
+
+    /** Grants every permission the app asks for, as a user who accepts the system dialogs. */
+    public static void grantPermissions() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PublicConstant.permissionArray);
+    }
+
+    public AppDriver launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return this;
+    }
+
+    private void follow(Intent intent) {
+        while (intent != null && intent.getComponent() != null) {
+            try {
+                activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    /** Runs what is due on the main looper, the services started meanwhile, and waits for network replies. */
+    public void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (service != null) {
+                startService(service);
+                service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (activity != null) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                follow(next);
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            for (Service s : services) {
+                if (s.getClass() == cls) {
+                    s.onStartCommand(intent, 0, 1);
+                    return;
+                }
+            }
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException | RuntimeException e) {
+            System.out.println("service " + intent.getComponent() + " failed: " + e);
+        }
+    }
+
+    /** Lets the clock run on, so timers and delayed steps fire. */
+    public void waitFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    public BaseUI currentUI() {
+        return UIManager.INSTANCE.currentUI;
+    }
+
+    /** The top window: the latest showing popup or dialog, else the activity. */
+    public View root() {
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    public View find(String idName) {
+        View v = find(root(), idName);
+        if (v == null && root() != activity.getWindow().getDecorView()) {
+            v = find(activity.getWindow().getDecorView(), idName);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view #" + idName + " on screen");
+        }
+        return v;
+    }
+
+    private static View find(View v, String idName) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() > 0 && idName.equals(entryName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Finds a visible view showing the given text (a list row, a dialog button). */
+    public View findText(String text) {
+        View v = findText(root(), text);
+        if (v == null) {
+            throw new IllegalArgumentException("no view with text \"" + text + "\" on screen");
+        }
+        return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String entryName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Taps a view by id name, or else by the text it shows; a tap on a list row goes to its parent list. */
+    public AppDriver tap(String name) {
+        View v;
+        try {
+            v = find(name);
+        } catch (IllegalArgumentException e) {
+            v = findText(name);
+        }
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+        idle();
+        return this;
+    }
+
+    /** Answers the system's permission dialog: grants what the app asked for last. */
+    public AppDriver allow() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            idle();
+        }
+        return this;
+    }
+
+    public AppDriver type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        idle();
+        return this;
+    }
+
+    public AppDriver back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        idle();
+        return this;
+    }
+
+    /** The screen as text: the current UI, then each visible view with its id name and text. */
+    public String show() {
+        StringBuilder sb = new StringBuilder("screen: ");
+        sb.append(currentUI() == null ? activity.getClass().getSimpleName() : currentUI().getClass().getSimpleName()).append('\n');
+        dump(root(), "", sb);
+        return sb.toString();
+    }
+
+    private static void dump(View v, String indent, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        sb.append(indent).append(v.getClass().getSimpleName());
+        if (v.getId() > 0) {
+            sb.append(" #").append(entryName(v));
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ", sb);
+            }
+        }
+    }
+
+    /** Saves a PNG of the top window. */
+    public void shot(String file) throws IOException {
+        View v = root();
+        int w = v.getWidth() > 0 ? v.getWidth() : 480;
+        int h = v.getHeight() > 0 ? v.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
