@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.selnorex.common.view.manager.UIManager;
 import cn.selnorex.common.view.ui.BaseUI;
+import cn.selnorex.easyiotservice.data.NBConfigs;
+import cn.selnorex.server.constant.Urls;
 import standin.CloudServer;
 import standin.NbCloudServer;
 
@@ -41,9 +44,10 @@ public class AppDriver {
     public Activity activity;
     private final List<Service> services = new ArrayList<>();
 
+    /** The cloud replacement on a free port of this machine, the NB one on the port its setting names. */
     public static void startServers() throws IOException {
-        CloudServer.start(18080);
-        nbCloud = NbCloudServer.start(18092);
+        Urls.HOST = "http://localhost:" + CloudServer.start(0) + "/";
+        nbCloud = NbCloudServer.start(URI.create(NBConfigs.NB_BASE_URL).getPort());
     }
 
     public static void stopServers() {

@@ -1,0 +1,33 @@
+package cn.selnorex.common.view.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.selnorex.common.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    @Test
+    public void acceptingThePermissionsOpensTheLoginScreen() {
+        AppDriver app = new AppDriver().launch();
+        assertEquals(RequestPermissionUI.class, app.currentUI().getClass());
+        app.tap("btn_app_permission_accept").allow();
+        assertEquals(LoginUI.class, app.currentUI().getClass());
+    }
+}
