@@ -24,6 +24,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.view.manager.UIManager;
 import cn.selnorex.common.view.ui.BaseUI;
@@ -266,6 +267,10 @@ public class AppDriver {
         StringBuilder sb = new StringBuilder("screen: ");
         sb.append(currentUI() == null ? activity.getClass().getSimpleName() : currentUI().getClass().getSimpleName()).append('\n');
         dump(root(), "", sb);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            sb.append("toast: ").append(toast).append('\n');
+        }
         return sb.toString();
     }
 
