@@ -51,6 +51,11 @@ public class AppDriver {
         nbCloud = NbCloudServer.start(URI.create(NBConfigs.NB_BASE_URL).getPort());
     }
 
+    /** The NB cloud replacement started by startServers. */
+    public static NbCloudServer nbCloud() {
+        return nbCloud;
+    }
+
     public static void stopServers() {
         CloudServer.stop();
         if (nbCloud != null) {
@@ -176,30 +181,41 @@ public class AppDriver {
 
     /** Finds a visible view showing the given text (a list row, a dialog button). */
     public View findText(String text) {
-        View v = findText(root(), text);
+        View v = findText(root(), text, true);
+        if (v == null) {
+            v = findText(root(), text, false);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view with text \"" + text + "\" on screen");
         }
         return v;
     }
 
-    private static View findText(View v, String text) {
+    /** With tappableOnly, only a view that is clickable or sits in a clickable row counts (not a heading). */
+    private static View findText(View v, String text, boolean tappableOnly) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!tappableOnly || tappable(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
+                View found = findText(g.getChildAt(i), text, tappableOnly);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static boolean tappable(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v.isClickable() || v.getParent() instanceof android.widget.AdapterView;
     }
 
     private static String entryName(View v) {

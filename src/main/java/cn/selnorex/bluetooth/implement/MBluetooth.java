@@ -343,7 +343,7 @@ public enum MBluetooth {
 
     private void receive(Device device, byte[] frame) {
         LogUtil.i(TAG, device.mac + " read: " + ParseUtil.byteArrayToHexString(frame));
-        if (frame == null || frame.length < 5) {
+        if (frame == null || frame.length < 5 || !device.connected) {
             return;
         }
         Command command = device.current;

@@ -48,7 +48,7 @@ public class EasyIotServerManager {
     /**
      * Retrofit and the service proxy are built on the first call and reused afterwards.
      */
-    public EasyIotService getEasyIotService() {
+    public synchronized EasyIotService getEasyIotService() {
         createRetrofit();
         return mEasyIotService;
     }

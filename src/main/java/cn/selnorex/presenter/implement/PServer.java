@@ -283,6 +283,10 @@ public enum PServer implements PVServerCall {
         pvSpCall.setLastName(getString(reply, "lastName"));
         pvSpCall.setGender(getInt(reply, "gender"));
         pvSpCall.setBirthdayYear(getInt(reply, "birthdayYear"));
+        // PublicVar.getUserInfo reads these three under their own keys.
+        pvSpCall.setSPValue("birthday_month", getInt(reply, "birthdayMonth"));
+        pvSpCall.setSPValue("birthday_day", getInt(reply, "birthdayDay"));
+        pvSpCall.setSPValue("country", getString(reply, "country"));
         pvSpCall.setHeight(getInt(reply, "height"));
         pvSpCall.setWeight(reply.has("weight") ? reply.get("weight").getAsFloat() : 0f);
         pvSpCall.setUnit(getInt(reply, "unit"));
@@ -300,6 +304,8 @@ public enum PServer implements PVServerCall {
             public void save(JsonObject reply) {
                 saveAccount(reply);
                 pvSpCall.setPassword(password);
+                // Kept logged in until log out: WelcomeActivity then opens ActivityUI.
+                pvSpCall.setAutoLogin(true);
             }
         }, callback);
     }
