@@ -134,9 +134,6 @@ public class CloudData {
                 return weatherReply(weather.findNearest(body.get("latitude").getAsDouble(), body.get("longitude").getAsDouble()), body);
             case "leard/queryDDID":
                 return queryDDID(body);
-            case "sos/sendSms":
-                // Sent by the watch's NB path with the user id only.
-                return sendSosSms(body);
             default:
                 break;
         }
@@ -735,7 +732,7 @@ public class CloudData {
         JsonArray arr = new JsonArray();
         for (CloudWeather.City c : cities) {
             JsonObject o = new JsonObject();
-            o.addProperty("description", c.description());
+            o.addProperty("description", c.description(num(body, "language") == 200));
             o.addProperty("place_id", c.placeId);
             arr.add(o);
         }
@@ -764,7 +761,8 @@ public class CloudData {
                 for (JsonObject c : a.contacts.values()) {
                     arr.add(c);
                 }
-                o.add("sosUserEmergencyContactVos", arr);
+                // No list at all when there is no contact (the app keeps "" then: not set yet).
+                o.add("sosUserEmergencyContactVos", arr.size() == 0 ? JsonNull.INSTANCE : arr);
                 return o;
             }
             case "sos/contact/add": {
@@ -848,6 +846,9 @@ public class CloudData {
                 setTemplate(a, t, body);
                 return ok();
             }
+            case "sos/sendSms":
+                // Sent by the watch's NB path (NBConfigs.SEND_SOS_SMS_URL) with the login token.
+                return sendSosSms(a, body);
             case "sos/smsTemplate/delete":
                 return a.templates.remove(num(body, "emergencyContactSmsTemplateId")) != null ? ok()
                         : error(CODE_NOT_FOUND, "unknown template");
@@ -872,11 +873,7 @@ public class CloudData {
      * The watch raised an SOS: the default template (or the first) goes to every emergency
      * contact, with the position when known, and each message is recorded.
      */
-    private JsonObject sendSosSms(JsonObject body) {
-        Account a = byUserInfoId(num(body, "userInfoId"));
-        if (a == null) {
-            return error(CODE_ACCOUNT_NOT_FOUND, "unknown user");
-        }
+    private JsonObject sendSosSms(Account a, JsonObject body) {
         if (a.contacts.isEmpty()) {
             return error(CODE_NOT_FOUND, "no emergency contact");
         }

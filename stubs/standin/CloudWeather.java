@@ -41,7 +41,9 @@ public class CloudWeather {
         String city;
         String cityZH;
         String region;
+        String regionZH;
         String country;
+        String countryZH;
         double latitude;
         double longitude;
         int humidity;
@@ -51,8 +53,12 @@ public class CloudWeather {
         int windSpeed;
         List<Day> forecasts;
 
-        String description() {
-            return city + ", " + region + ", " + country;
+        /**
+         * "City, Region, Country"; in Chinese, as place search writes it there: country, region
+         * and city run together, largest first ("中国广东省深圳市").
+         */
+        String description(boolean zh) {
+            return zh ? countryZH + regionZH + cityZH : city + ", " + region + ", " + country;
         }
     }
 
@@ -99,7 +105,7 @@ public class CloudWeather {
         for (City c : data.cities) {
             boolean match = c.city.toLowerCase(Locale.US).startsWith(name) || c.cityZH.contains(name);
             for (int i = 1; i < parts.length && match; i++) {
-                match = c.description().toLowerCase(Locale.US).contains(parts[i].trim());
+                match = c.description(false).toLowerCase(Locale.US).contains(parts[i].trim());
             }
             if (match) {
                 found.add(c);

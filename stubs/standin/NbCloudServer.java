@@ -1,8 +1,8 @@
 /*
  * Stand-in for the NB-IoT cloud the WNB11-A watch and the app talk to (EasyIotService; the real
  * cloud can't be had). A small HTTP server on this machine (JDK httpserver + gson) that keeps the
- * devices, NB tokens, push registrations, control commands, reported device data, HRV records and
- * SOS messages it is sent, and answers from them.
+ * devices, NB tokens, push registrations, control commands, reported device data and HRV records
+ * it is sent, and answers from them. (SOS messages go to the main server, CloudServer.)
  */
 package standin;
 
@@ -54,7 +54,6 @@ public class NbCloudServer {
     private final Map<String, Map<String, JsonObject>> deviceData = new LinkedHashMap<>();
     /** key accountId + "/" + deviceId, then startTime -> record */
     private final Map<String, Map<String, JsonObject>> hrvRecords = new LinkedHashMap<>();
-    private final List<JsonObject> sosMessages = new ArrayList<>();
 
     private NbCloudServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -145,14 +144,6 @@ public class NbCloudServer {
         return list;
     }
 
-    public synchronized List<JsonObject> getSosMessages() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject message : sosMessages) {
-            list.add(message.deepCopy());
-        }
-        return list;
-    }
-
     // ---- HTTP ----
 
     private void dispatch(HttpExchange exchange) throws IOException {
@@ -190,9 +181,6 @@ public class NbCloudServer {
                     break;
                 case "/hrv/uploadHrvData":
                     reply = uploadHrv(exchange.getRequestHeaders().getFirst("token"), body);
-                    break;
-                case "/sos/sendSosSms":
-                    reply = sendSos(exchange.getRequestHeaders().getFirst("token"), body);
                     break;
                 default:
                     send(exchange, 404, "{\"code\":404}");
@@ -339,19 +327,6 @@ public class NbCloudServer {
                     : detail.get("startTime").getAsString());
             records.put(record.get("startTime").getAsString(), record);
         }
-        return code(0);
-    }
-
-    private synchronized JsonObject sendSos(String serverToken, JsonObject body) {
-        if (isEmpty(serverToken)) {
-            return code(CODE_NO_TOKEN);
-        }
-        if (!body.has("userInfoId") || !body.has("timeStamp")) {
-            return code(CODE_BAD_REQUEST);
-        }
-        JsonObject message = body.deepCopy();
-        message.addProperty("receivedAt", System.currentTimeMillis());
-        sosMessages.add(message);
         return code(0);
     }
 

@@ -23,6 +23,8 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     private static NbCloudServer nbCloud;
+    /** Activities and services of the latest launch (controllers), closed by the next launch. */
+    private static final List<Object> RUNNING = new ArrayList<>();
     public Activity activity;
     private final List<Service> services = new ArrayList<>();
 
@@ -69,6 +73,7 @@ public class AppDriver {
     }
 
     public AppDriver launch() {
+        endEarlierRun();
         Application app = RuntimeEnvironment.getApplication();
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return this;
@@ -77,8 +82,10 @@ public class AppDriver {
     private void follow(Intent intent) {
         while (intent != null && intent.getComponent() != null) {
             try {
-                activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup();
+                RUNNING.add(controller);
+                activity = controller.get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -111,6 +118,26 @@ public class AppDriver {
         }
     }
 
+    /**
+     * A new start closes what an earlier launch left running (its activities and services), as
+     * the app's process ending would: the app's singletons drop the old screens with them.
+     */
+    private static void endEarlierRun() {
+        for (int i = RUNNING.size() - 1; i >= 0; i--) {
+            try {
+                Object c = RUNNING.get(i);
+                if (c instanceof ActivityController) {
+                    ((ActivityController<?>) c).pause().stop().destroy();
+                } else {
+                    ((ServiceController<?>) c).destroy();
+                }
+            } catch (RuntimeException e) {
+                System.out.println("closing the earlier run: " + e);
+            }
+        }
+        RUNNING.clear();
+    }
+
     private void startService(Intent intent) {
         try {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
@@ -120,7 +147,9 @@ public class AppDriver {
                     return;
                 }
             }
-            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            RUNNING.add(controller);
+            services.add(controller.get());
         } catch (ClassNotFoundException | RuntimeException e) {
             System.out.println("service " + intent.getComponent() + " failed: " + e);
         }
@@ -307,6 +336,25 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) {
                 dump(g.getChildAt(i), indent + "  ", sb);
             }
+        }
+    }
+
+    /**
+     * Sends one request to the cloud replacement as another phone of the user's would (e.g. a
+     * second account, or data a sync uploaded), and returns its JSON reply.
+     */
+    public static com.google.gson.JsonObject cloudPost(String path, String token, com.google.gson.JsonObject body) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(Urls.HOST + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            return new com.google.gson.JsonParser().parse(in).getAsJsonObject();
         }
     }
 

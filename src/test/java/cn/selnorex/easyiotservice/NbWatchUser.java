@@ -1,5 +1,7 @@
 package cn.selnorex.easyiotservice;
 
+import android.content.Intent;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -7,11 +9,13 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.easyiotservice.service.NBSharedDataService;
 import cn.selnorex.server.constant.Urls;
 import standin.Watch;
 
@@ -33,7 +37,11 @@ public class NbWatchUser {
         account.addProperty("accountId", EMAIL);
         account.addProperty("email", EMAIL);
         account.addProperty("password", PASSWORD);
-        String token = post("account/register", null, account).get("token").getAsString();
+        JsonObject reply = post("account/register", null, account);
+        if (!reply.has("token")) {
+            reply = post("account/login", null, account);
+        }
+        String token = reply.get("token").getAsString();
         JsonObject pair = new JsonObject();
         JsonArray ids = new JsonArray();
         ids.add(WATCH_ID);
@@ -43,12 +51,57 @@ public class NbWatchUser {
         pair.add("macMap", map(MAC));
         pair.add("imeiMap", map(IMEI));
         post("device/pair", token, pair);
-        Watch.add(new Watch("WNB11-A", WATCH_ID, MAC));
+        if (Watch.find(MAC) == null) {
+            Watch.add(new Watch("WNB11-A", WATCH_ID, MAC));
+        }
 
+        resetNbSharedData();
         AppDriver app = new AppDriver().launch();
         app.tap("btn_app_permission_accept").allow();
         app.type("et_profile_top", EMAIL).type("et_profile_bottom", PASSWORD).tap("btn_login");
         return app;
+    }
+
+    /**
+     * The watch reports data to the NB cloud, and the cloud's push service tells the phone
+     * ("report-dev-callback"), as JPush would; then the app's NB threads get time to answer.
+     */
+    public static void watchReports(AppDriver app, String serviceId, JsonObject data) {
+        AppDriver.nbCloud().report(IMEI, serviceId, data);
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        push.putExtra("cn.jpush.android.TITLE", "report-dev-callback");
+        app.activity.sendBroadcast(push);
+        settle(app);
+    }
+
+    /** The watch switches to NB connect mode (2) and says so through the NB cloud. */
+    public static void watchInNbMode(AppDriver app) {
+        JsonObject mode = new JsonObject();
+        mode.addProperty("Connection_Mode", 2);
+        watchReports(app, "send_connection_mode", mode);
+    }
+
+    /** Lets the NB threads (real threads, real network) and the main looper run for a while. */
+    public static void settle(AppDriver app) {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            app.waitFor(200);
+        }
+    }
+
+    /** The NB shared-data singleton keeps the first context it was given: a new app run gets a new one. */
+    private static void resetNbSharedData() {
+        try {
+            Field service = NBSharedDataService.class.getDeclaredField("service");
+            service.setAccessible(true);
+            service.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject map(String value) {

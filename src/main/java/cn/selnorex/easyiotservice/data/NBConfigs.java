@@ -17,7 +17,8 @@ public class NBConfigs {
 
     public static String UPLOAD_HRV_URL = NB_BASE_URL + "hrv/uploadHrvData";
 
-    public static String SEND_SOS_SMS_URL = NB_BASE_URL + "sos/sendSosSms";
+    /** The main server keeps the emergency contacts, templates and the SMS records it sends. */
+    public static String SEND_SOS_SMS_URL = Urls.HOST + Urls.SEND_SOS_SMS;
 
     public static String GET_WEATHER_PLACE_ID_URL = Urls.HOST + Urls.GET_CITY_LIST;
 

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import cn.selnorex.db.mode.MoodDB;
-import cn.selnorex.easyiotservice.bean.LocationInfo;
 import cn.selnorex.easyiotservice.bean.NBMessageInfo;
 import cn.selnorex.easyiotservice.data.NBConfigs;
 import cn.selnorex.easyiotservice.data.NBGlobalValue;
@@ -139,20 +138,5 @@ public class NbCloudServiceTest {
         assertEquals(1, fetched.size());
         assertEquals(55, fetched.get(0).getFatigue());
         assertEquals(1700000000L, fetched.get(0).getTimeStamp());
-    }
-
-    @Test
-    public void sosSmsReachesTheCloud() {
-        shared.setUserInfoId(42);
-        shared.setSosTime(1700000000L);
-        LocationInfo location = new LocationInfo(113.93, 22.54, "Nanshan", "China", "Guangdong", "Shenzhen");
-
-        assertEquals(0, EasyIotNetRequestService.sendSosSMS(context, location));
-
-        List<JsonObject> messages = cloud.getSosMessages();
-        assertEquals(1, messages.size());
-        assertEquals(42, messages.get(0).get("userInfoId").getAsInt());
-        assertEquals(22.54, messages.get(0).get("latitude").getAsDouble(), 1e-9);
-        assertEquals("Nanshan", messages.get(0).get("positionInformation").getAsString());
     }
 }

@@ -1,0 +1,32 @@
+package cn.selnorex.common;
+
+/**
+ * Steps a user takes through the account screens, shared by the tests that need an account:
+ * accept the permissions, register, log in.
+ */
+public class AccountSteps {
+
+    /** Launches the app and accepts the permissions: the login screen shows. */
+    public static AppDriver loginScreen() {
+        return new AppDriver().launch().tap("btn_app_permission_accept").allow();
+    }
+
+    /** On the login screen: Register, type e-mail and password, accept the policy, register. */
+    public static AppDriver register(AppDriver app, String email, String password) {
+        app.tap("tv_title_right");
+        app.type("et_profile_top", email).type("et_profile_bottom", password);
+        return app.tap("cb_register_agree").tap("btn_register");
+    }
+
+    public static AppDriver logIn(AppDriver app, String email, String password) {
+        app.type("et_profile_top", email).type("et_profile_bottom", password);
+        return app.tap("btn_login");
+    }
+
+    /** A new account, logged in with no watch: the app shows the pairing start screen. */
+    public static AppDriver loggedIn(String email, String password) {
+        AppDriver app = register(loginScreen(), email, password);
+        app.back().back();
+        return logIn(app, email, password);
+    }
+}

@@ -1,0 +1,65 @@
+package cn.selnorex.easyiotservice.service;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.ShadowAMapLocationClient;
+import cn.selnorex.easyiotservice.NbWatchUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J103: saving the NB data sync settings with weather update on sends the weather of the city the
+ * phone is in to the NB watch (5 days, then the city name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
+public class WeatherToNbWatchTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    @Test
+    public void weatherOfThePhonesCityGoesToTheWatch() throws Exception {
+        ShadowAMapLocationClient.setFix(22.5431, 114.0579, "中国", "广东省", "深圳市", "广东省深圳市南山区");
+        AppDriver app = NbWatchUser.login();
+        NbWatchUser.watchInNbMode(app);
+        app.tap("rb_bottom_settings").tap("btn_system_device").tap("Data sync");
+        app.tap("iv_title_right");
+        NbWatchUser.settle(app);
+
+        JsonObject weather = null;
+        for (JsonObject c : AppDriver.nbCloud().getCommands(NbWatchUser.IMEI)) {
+            if ("Send_Weather_Info".equals(c.get("method").getAsString())) {
+                weather = c;
+            }
+        }
+        assertNotNull(weather);
+        String hex = weather.getAsJsonObject("params").get("Weather_Info").getAsString();
+        StringBuilder city = new StringBuilder();
+        for (byte b : "深圳市".getBytes(StandardCharsets.UTF_8)) {
+            city.append(String.format("%02X", b));
+        }
+        // length 5 days x 5 bytes + 9 city bytes = 34, little-endian
+        assertEquals("2200", hex.substring(0, 4));
+        assertTrue(hex.endsWith(city.toString()));
+    }
+}
