@@ -291,6 +291,12 @@ public class Watch {
         notifyApp(new byte[]{0x6F, (byte) 0xEF, (byte) 0x80, 0x04, 0x00, 0x02, 0x00, 0x00, 0x00, (byte) 0x8F});
     }
 
+    /** Holding the SOS key: the watch raises an alarm stamped with its own time. */
+    public void pressSos() {
+        byte[] t = ParseUtil.longToByteArray(nowSec(), 4);
+        notifyApp(new byte[]{0x6F, (byte) 0xEF, (byte) 0x80, 0x05, 0x00, 0x04, t[0], t[1], t[2], t[3], (byte) 0x8F});
+    }
+
     /** 0 play, 1 pause, 2 previous, 3 next, 4 ask for the song name. */
     public void pressMusic(int key) {
         notifyApp(new byte[]{0x6F, (byte) 0xD0, (byte) 0x80, 0x01, 0x00, (byte) key, (byte) 0x8F});

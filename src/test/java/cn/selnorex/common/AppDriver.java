@@ -161,6 +161,22 @@ public class AppDriver {
         idle();
     }
 
+    /**
+     * Lets the clock run on frame by frame (16 ms), drawing the window each frame as the screen
+     * would, so animations that step when drawn (the drawer's slide) run to their end.
+     */
+    public AppDriver frames(long millis) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(canvas);
+        }
+        idle();
+        return this;
+    }
+
     public BaseUI currentUI() {
         return UIManager.INSTANCE.currentUI;
     }

@@ -26,6 +26,15 @@ public class P2aDebugTest {
     }
 
     @Test
+    public void c() {
+        AppDriver app = AccountSteps.loggedIn("d@e.com", "123456");
+        app.back();
+        app.tap("rb_bottom_activity");
+        app.tap("iv_title_left_avatar").frames(1000);
+        System.out.println(app.show());
+    }
+
+    @Test
     public void a() {
         AppDriver app = new AppDriver().launch();
         System.out.println(app.show());

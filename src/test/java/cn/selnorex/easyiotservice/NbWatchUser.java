@@ -55,8 +55,8 @@ public class NbWatchUser {
             Watch.add(new Watch("WNB11-A", WATCH_ID, MAC));
         }
 
-        resetNbSharedData();
         AppDriver app = new AppDriver().launch();
+        resetNbSharedData();
         app.tap("btn_app_permission_accept").allow();
         app.type("et_profile_top", EMAIL).type("et_profile_bottom", PASSWORD).tap("btn_login");
         return app;
@@ -93,7 +93,10 @@ public class NbWatchUser {
         }
     }
 
-    /** The NB shared-data singleton keeps the first context it was given: a new app run gets a new one. */
+    /**
+     * The NB shared-data singleton keeps the first context it was given: this run of the app gets
+     * its own (after launch, which has closed the earlier run's NB service).
+     */
     private static void resetNbSharedData() {
         try {
             Field service = NBSharedDataService.class.getDeclaredField("service");

@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.selnorex.bluetooth.BluetoothVar;
+import cn.selnorex.bluetooth.implement.ListenDeviceData;
 import cn.selnorex.bluetooth.implement.MBluetooth;
 import cn.selnorex.bluetooth.interfaces.IBluetoothResultCallback;
+import cn.selnorex.bluetooth.interfaces.IListenDeviceDataCallback;
 import cn.selnorex.bluetooth.mode.CalendarBT;
 import cn.selnorex.bluetooth.mode.CustomizeWatchFaceBT;
 import cn.selnorex.bluetooth.mode.HeartRateBT;
@@ -278,8 +280,23 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void startService() {
+        ListenDeviceData.INSTANCE.listen8002(sosListener);
         MBluetooth.INSTANCE.startService();
     }
+
+    /**
+     * The wearer held the SOS key (WNB11-A): 6F EF 80 05 00 04 [alarm time, s, 4 bytes] 8F. The time
+     * goes to PSP and NBGlobalService texts the emergency contacts (MSG_TYPE_SEND_SOS).
+     */
+    private final IListenDeviceDataCallback sosListener = new IListenDeviceDataCallback() {
+        @Override
+        public void getDeviceData(byte[] frame) {
+            if (frame != null && frame.length >= 11 && frame[1] == (byte) 0xEF && frame[2] == (byte) 0x80 && frame[5] == 0x04) {
+                pvSpCall.setSosTime(ParseUtil.bytesToLong(frame, 6, 9));
+                EventBus.getDefault().post(new UIModuleCallBackInfo(UIModuleCallBackInfo.MSG_TYPE_SEND_SOS));
+            }
+        }
+    };
 
     @Override
     public void endService() {

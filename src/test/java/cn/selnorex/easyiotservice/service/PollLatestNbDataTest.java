@@ -38,6 +38,7 @@ public class PollLatestNbDataTest {
         NbWatchUser.watchInNbMode(app);
 
         List<JsonObject> commands = AppDriver.nbCloud().getCommands(NbWatchUser.IMEI);
+        System.out.println("DBG " + AppDriver.nbCloud().getDevice(NbWatchUser.IMEI) + " " + commands + " " + cn.selnorex.easyiotservice.utils.NBIotUtils.getConnectMode(app.activity) + " psp " + cn.selnorex.presenter.implement.PSP.INSTANCE.getIMEI() + cn.selnorex.presenter.implement.PSP.INSTANCE.getDeviceType() + " nb " + NBSharedDataService.getInstance(app.activity).getIMEI() + NBSharedDataService.getInstance(app.activity).isDeviceRegisterSuccess() + " tok " + NBSharedDataService.getInstance(app.activity).getNBToken());
         JsonObject ack = commands.get(commands.size() - 1);
         assertEquals("Connection_Mode_Ack", ack.get("method").getAsString());
         // 4-byte time, then the mode code 19003 (NB mode 2) as 4 little-endian bytes
