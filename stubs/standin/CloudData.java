@@ -112,6 +112,12 @@ public class CloudData {
         return new ArrayList<>(mailOutbox);
     }
 
+    /** The feedback an account sent (as the support desk reads it), for the signed-in token. */
+    public synchronized List<JsonObject> getFeedback(String token) {
+        Account a = byToken(token);
+        return a == null ? new ArrayList<JsonObject>() : new ArrayList<>(a.feedback);
+    }
+
     synchronized byte[] getFile(String path) {
         return files.get(path);
     }

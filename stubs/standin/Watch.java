@@ -5,7 +5,8 @@
  * Watch.Link on the main looper, as notifications would. PBluetoothScan reports the watches in
  * range as scanned devices. The watch keeps the settings, goals, reminders, preset replies, time
  * and unit it is given, keeps counting steps while it runs (10 a minute) and answers the record
- * reads with the records it holds.
+ * reads with the records it holds. It takes firmware files and face images sent frame by frame
+ * (command A0), checks each file's size and CRC, and then reports the new version or face list.
  */
 package standin;
 
@@ -35,6 +36,11 @@ public class Watch {
     }
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final int PART_TOUCH_PANEL = 1;
+    private static final int PART_HEART_RATE = 2;
+    private static final int PART_NORDIC = 5;
+    private static final int PART_APOLLO = 6;
+    private static final int PART_WATCH_FACE = 0x10;
     private static final List<Watch> watches = new ArrayList<>();
     private static boolean defaultsAdded;
     //links waiting for a watch to come into range
@@ -87,6 +93,17 @@ public class Watch {
     private final List<byte[]> reminders = new ArrayList<>();
     private final List<Object[]> replies = new ArrayList<>();
     private final List<Long> watchFaces = new ArrayList<>();
+    //firmware versions by part (POta part numbers: 1 touch panel, 2 heart rate, 3 FreeScale, 4 pictures, 5 Nordic, 6 Apollo)
+    private final float[] versions = new float[7];
+    private float beta = 1f;
+    //the file being received (command A0): its part, size, CRC, name or face mark, and the bytes so far
+    private int otaPart;
+    private int otaSize;
+    private int otaCrc;
+    private byte[] otaExtra = new byte[0];
+    private byte[] otaData = new byte[0];
+    //firmware parts received whole, waiting for "apply": part -> version read from the file name
+    private final java.util.Map<Integer, Float> otaReceived = new java.util.HashMap<>();
     private final List<byte[]> received = new ArrayList<>();
     private final List<byte[]> bankCards = new ArrayList<>();
 
@@ -109,6 +126,14 @@ public class Watch {
         this.model = model;
         this.name = name;
         this.mac = mac;
+        if (isDottedVersion()) {
+            versions[PART_NORDIC] = 0.105f;
+        } else {
+            versions[PART_APOLLO] = 1.05f;
+            versions[PART_NORDIC] = 1.05f;
+            versions[PART_TOUCH_PANEL] = 1f;
+            versions[PART_HEART_RATE] = 1f;
+        }
     }
 
     // --------------------------------------------------------------------------------------
@@ -346,6 +371,11 @@ public class Watch {
         return goals.clone();
     }
 
+    /** The face settings: date format, hour format, ..., 5 the background (face) style. */
+    public int[] getTimeSurface() {
+        return timeSurface.clone();
+    }
+
     public synchronized int getReminderCount() {
         return reminders.size();
     }
@@ -501,10 +531,7 @@ public class Watch {
         return prefix + "00" + mac.replace(":", "").substring(8);
     }
 
-    private static final String VERSION = "1.0.5";
-
-    //0 basic, 1 extended: dotted on the models whose screens show it as it is, keyed (A apollo, N nordic...) on the rest
-    private String version(int type) {
+    private boolean isDottedVersion() {
         switch (model) {
             case "L28T":
             case "L11":
@@ -513,10 +540,35 @@ public class Watch {
             case "X23P":
             case "L38I_OEM1_Portronics":
             case "L38I_Energi":
-                return VERSION;
+                return true;
             default:
-                return type == 1 ? "A1.05 N1.05 B1.00 T1.00 H1.00" : "A1.05 N1.05";
+                return false;
         }
+    }
+
+    //the Nordic version as those models show it: 0.105 is "1.0.5"
+    private String dottedVersion() {
+        String digits = String.valueOf(Math.round(versions[PART_NORDIC] * 1000));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < digits.length(); i++) {
+            sb.append(i > 0 ? "." : "").append(digits.charAt(i));
+        }
+        return sb.toString();
+    }
+
+    //0 basic, 1 extended: dotted on the models whose screens show it as it is, keyed (A apollo, N nordic...) on the rest
+    private String version(int type) {
+        if (isDottedVersion()) {
+            return dottedVersion();
+        }
+        String basic = String.format(java.util.Locale.US, "A%.2f N%.2f", versions[PART_APOLLO], versions[PART_NORDIC]);
+        return type == 1 ? basic + String.format(java.util.Locale.US, " B%.2f T%.2f H%.2f", beta, versions[PART_TOUCH_PANEL],
+                versions[PART_HEART_RATE]) : basic;
+    }
+
+    /** The firmware versions the watch reports now (the text of the extended version reply). */
+    public String getVersion() {
+        return version(1);
     }
 
     /** Reads one frame the app wrote. */
@@ -563,9 +615,15 @@ public class Watch {
                     case 8:
                         reply6E(command, 8, "H1.0".getBytes(UTF8));
                         break;
-                    default:
-                        reply6E(command, 9, bytes(1, 0, 5));
+                    default: {
+                        String digits = dottedVersion().replace(".", "");
+                        byte[] version = new byte[digits.length()];
+                        for (int i = 0; i < version.length; i++) {
+                            version[i] = (byte) (digits.charAt(i) - '0');
+                        }
+                        reply6E(command, 9, version);
                         break;
+                    }
                 }
                 break;
             }
@@ -752,7 +810,7 @@ public class Watch {
                 break;
             case 0x60: {
                 int type = u8(content, 0);
-                reply(command, type == 1 ? concat(bytes(type), VERSION.getBytes(UTF8), bytes(0)) : concat(bytes(type), model.getBytes(UTF8)));
+                reply(command, type == 1 ? concat(bytes(type), dottedVersion().getBytes(UTF8), bytes(0)) : concat(bytes(type), model.getBytes(UTF8)));
                 break;
             }
             case 0x63: {
@@ -783,10 +841,14 @@ public class Watch {
         long crc = content.length >= 5 ? ParseUtil.bytesToLong(content, 1, 4) : 0;
         if (isGet) {
             byte[] result = bytes(0);
-            for (long face : watchFaces) {
-                if (order == 0 || face == crc) {
+            if (order == 0) {
+                //the faces it holds, by image CRC
+                for (long face : watchFaces) {
                     result = concat(result, le(face, 4));
                 }
+            } else {
+                //asked about one image: 0 when it holds it, else the number the new face gets
+                result = concat(result, le(watchFaces.contains(crc) ? 0 : watchFaces.size() + 1, 4));
             }
             reply((byte) 0x1E, result);
             return;
@@ -806,6 +868,86 @@ public class Watch {
                 reply((byte) 0x1E, concat(bytes(3), le(0, 4)));
                 break;
         }
+    }
+
+    /**
+     * A frame of a file sent with command A0 (POta): 1 start (part, size, CRC-16, name or face
+     * address and end mark), 2 data (offset, bytes), 3 end (size and CRC checked), 4 apply (the
+     * firmware parts received take over, each with the version its file name carries, e.g.
+     * "nordic_1.10.bin"). A face image ends in its end mark, whose first two bytes are its CRC: the
+     * face joins the list. Returns the status of the acknowledgement.
+     */
+    private int onFileFrame(byte[] content) {
+        switch (u8(content, 0)) {
+            case 1: {
+                otaPart = u8(content, 1);
+                otaSize = (int) ParseUtil.bytesToLong(content, 2, 5);
+                otaCrc = (int) ParseUtil.bytesToLong(content, 6, 7);
+                otaExtra = Arrays.copyOfRange(content, 9, Math.min(content.length, 9 + u8(content, 8)));
+                otaData = new byte[0];
+                return 0;
+            }
+            case 2: {
+                if (otaExtra.length == 0 || ParseUtil.bytesToLong(content, 1, 4) != otaData.length) {
+                    return 1;
+                }
+                otaData = concat(otaData, Arrays.copyOfRange(content, 5, content.length));
+                return 0;
+            }
+            case 3: {
+                boolean whole = u8(content, 1) == otaPart && otaData.length == otaSize && crc16(otaData) == otaCrc;
+                byte[] extra = otaExtra;
+                otaExtra = new byte[0];
+                otaData = new byte[0];
+                if (!whole) {
+                    return 1;
+                }
+                if (otaPart == PART_WATCH_FACE) {
+                    long face = extra.length >= 6 ? ParseUtil.bytesToLong(extra, 4, 5) : 0;
+                    watchFaces.remove(face);
+                    watchFaces.add(face);
+                } else {
+                    otaReceived.put(otaPart, versionOf(new String(extra, UTF8)));
+                }
+                return 0;
+            }
+            case 4: {
+                if (otaReceived.isEmpty()) {
+                    return 1;
+                }
+                for (java.util.Map.Entry<Integer, Float> part : otaReceived.entrySet()) {
+                    if (part.getValue() > 0 && part.getKey() < versions.length) {
+                        versions[part.getKey()] = part.getValue();
+                    }
+                }
+                otaReceived.clear();
+                return 0;
+            }
+            default:
+                return 1;
+        }
+    }
+
+    //the last dotted number in a file name, 0 when there is none
+    private static float versionOf(String fileName) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)+").matcher(fileName.replaceAll("\\.[A-Za-z]+$", ""));
+        float version = 0;
+        while (m.find()) {
+            version = Float.parseFloat(m.group());
+        }
+        return version;
+    }
+
+    //CRC-16/CCITT, start 0xFFFF
+    private static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 0x8000) != 0 ? ((crc << 1) ^ 0x1021) & 0xFFFF : (crc << 1) & 0xFFFF;
+            }
+        }
+        return crc;
     }
 
     private void sendReplies(byte[] content) {
@@ -990,6 +1132,9 @@ public class Watch {
             case 0x1E:
                 onWatchFace(content, false);
                 return;
+            case (byte) 0xA0:
+                status = onFileFrame(content);
+                break;
             case 0x23: {
                 int operation = u8(content, 0);
                 int crc = (int) ParseUtil.bytesToLong(content, 2, 3);

@@ -132,6 +132,7 @@ public class LemovtBluetooth {
                     break;
                 case GET_SLEEP_DATA:
                     LogUtil.i(TAG, "获取睡眠数据成功");
+                    sendSyncSuccess(mac);
                     break;
             }
         }

@@ -1,5 +1,7 @@
 package cn.selnorex.common;
 
+import cn.selnorex.common.utils.DialogUtil;
+
 /**
  * Steps a user takes through the account screens, shared by the tests that need an account:
  * accept the permissions, register, log in.
@@ -15,12 +17,20 @@ public class AccountSteps {
     public static AppDriver register(AppDriver app, String email, String password) {
         app.tap("tv_title_right");
         app.type("et_profile_top", email).type("et_profile_bottom", password);
-        return app.tap("cb_register_agree").tap("btn_register");
+        return settle(app.tap("cb_register_agree").tap("btn_register"));
     }
 
     public static AppDriver logIn(AppDriver app, String email, String password) {
         app.type("et_profile_top", email).type("et_profile_bottom", password);
-        return app.tap("btn_login");
+        return settle(app.tap("btn_login"));
+    }
+
+    /** Waits (5 s at most) while the server's answer is still awaited behind the loading dialog. */
+    static AppDriver settle(AppDriver app) {
+        for (int i = 0; i < 10 && DialogUtil.isShowing(); i++) {
+            app.idle();
+        }
+        return app;
     }
 
     /** A new account, logged in with no watch: the app shows the pairing start screen. */

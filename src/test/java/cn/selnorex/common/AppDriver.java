@@ -47,6 +47,8 @@ public class AppDriver {
     /** Activities and services of the latest launch (controllers), closed by the next launch. */
     private static final List<Object> RUNNING = new ArrayList<>();
     public Activity activity;
+    /** The latest intent the app started for an app outside it (a picker, the browser, a store). */
+    public Intent outside;
     private final List<Service> services = new ArrayList<>();
 
     /** The cloud replacement on a free port of this machine, the NB one on the port its setting names. */
@@ -114,8 +116,25 @@ public class AppDriver {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 follow(next);
+            } else if (next != null) {
+                outside = next;
             }
         }
+    }
+
+    /** Answers the latest request the app made to an app outside it (a picker): its result. */
+    public AppDriver answer(int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(outside, resultCode, data);
+        idle();
+        return this;
+    }
+
+    /**
+     * Ends this run while the test's application is still up (call it in @After when the app
+     * leaves background work running, e.g. a service's threads, that must not reach the next test).
+     */
+    public void close() {
+        endEarlierRun();
     }
 
     /**
@@ -150,9 +169,76 @@ public class AppDriver {
             ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
             RUNNING.add(controller);
             services.add(controller.get());
+            bindable(controller.get());
         } catch (ClassNotFoundException | RuntimeException e) {
             System.out.println("service " + intent.getComponent() + " failed: " + e);
         }
+    }
+
+    /** A running service of the app answers the app's own bindService calls with its binder. */
+    private static void bindable(Service service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, service.getClass());
+        android.os.IBinder binder = service.onBind(intent);
+        if (binder != null) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+        }
+    }
+
+    /**
+     * The system binds one of the app's services, as it does a notification listener once the
+     * user allowed notification access: the service is created, then bound.
+     */
+    public <T extends Service> T bindAsSystem(Class<T> cls) {
+        ServiceController<T> controller = Robolectric.buildService(cls).create();
+        RUNNING.add(controller);
+        services.add(controller.get());
+        idle();
+        controller.bind();
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * The phone's Bluetooth and location switched on, with the Bluetooth and location permissions
+     * granted, as pairing and reconnecting need.
+     */
+    public static void bluetoothOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+    }
+
+    /**
+     * On the pairing start screen (shown after logging in with no watch): picks the model, taps
+     * through the Bluetooth tip, scans, takes the first watch found (the stand-in watches: one of
+     * each model), binds, and goes on from the result screen. Models the start screen does not list
+     * are picked on the model list (SettingConnectWatchTypeUI), which no screen of the app opens.
+     * Ends on the home screen with the watch bound and connected.
+     */
+    public AppDriver pairByScan(String model) {
+        bluetoothOn();
+        String family = model.equals("L38I_Energi") ? "Energi Elite" : model.equals("L42A_Energi") ? "Energi Vibe"
+                : model.equals("L28T") ? "Energi Lite" : null;
+        if (family != null) {
+            tap(family);
+        } else {
+            android.os.Bundle bundle = new android.os.Bundle();
+            bundle.putInt("watch_type", model.equals("X23P") ? 3 : model.startsWith("L42") ? 1 : 2);
+            UIManager.INSTANCE.changeUI(cn.selnorex.common.view.ui.setting.SettingConnectWatchTypeUI.class, bundle, false);
+            idle();
+            tap(model.startsWith("L38I") ? "L38I" : model).tap("btn_next");
+        }
+        tap("btn_setting_connect_open_bluetooth_next").tap("btn_setting_connect_open_scanning");
+        waitFor(3000);
+        tap("tv_ok");
+        for (int i = 0; i < 30 && !(currentUI() instanceof cn.selnorex.common.view.ui.setting.SettingConnectPairResultUI); i++) {
+            waitFor(1000);
+        }
+        return tap("btn_setting_connect_pair_result_next");
     }
 
     /** Lets the clock run on, so timers and delayed steps fire. */
@@ -291,6 +377,75 @@ public class AppDriver {
         }
         idle();
         return this;
+    }
+
+    /** Taps the view with the given id name inside the row showing rowText (e.g. a list row's switch). */
+    public AppDriver tapIn(String rowText, String idName) {
+        View row = findText(rowText);
+        View target = null;
+        while (target == null && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+            target = find(row, idName);
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("no view #" + idName + " in the row \"" + rowText + "\"");
+        }
+        target.performClick();
+        idle();
+        return this;
+    }
+
+    /**
+     * Turns a picker wheel (the index-th wheel shown, left to right) to the row showing text, by
+     * dragging it one row at a time as a finger would, and lets it settle.
+     */
+    public AppDriver spin(int index, String text) {
+        List<cn.selnorex.common.view.ui.custom.WheelCustomView> wheels = new ArrayList<>();
+        collectWheels(root(), wheels);
+        cn.selnorex.common.view.ui.custom.WheelCustomView wheel = wheels.get(index);
+        int target = -1;
+        for (int i = 0; i < wheel.getListSize(); i++) {
+            if (text.equals(wheel.getItemText(i))) {
+                target = i;
+            }
+        }
+        if (target < 0) {
+            throw new IllegalArgumentException("no row \"" + text + "\" on wheel " + index);
+        }
+        int row = (int) wheel.getUnitHeight();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getControlHeight() / 2f;
+        for (int n = 0; n < wheel.getListSize() && !text.equals(wheel.getSelectedText()); n++) {
+            int current = -1;
+            for (int i = 0; i < wheel.getListSize(); i++) {
+                if (wheel.getItemText(i).equals(wheel.getSelectedText())) {
+                    current = i;
+                }
+            }
+            int dy = target > current ? -row : row;
+            long t = android.os.SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+            for (int i = 0; i < 20 && wheel.isScrolling(); i++) {
+                idle();
+            }
+            idle();
+        }
+        return this;
+    }
+
+    private static void collectWheels(View v, List<cn.selnorex.common.view.ui.custom.WheelCustomView> wheels) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof cn.selnorex.common.view.ui.custom.WheelCustomView) {
+            wheels.add((cn.selnorex.common.view.ui.custom.WheelCustomView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectWheels(((ViewGroup) v).getChildAt(i), wheels);
+            }
+        }
     }
 
     /** Answers the system's permission dialog: grants what the app asked for last. */

@@ -1,19 +1,13 @@
 package cn.selnorex.common;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
-import android.location.LocationManager;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
+import cn.selnorex.presenter.implement.PSP;
+import standin.Watch;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2bDebugTest {
@@ -22,25 +16,22 @@ public class P2bDebugTest {
     @AfterClass
     public static void e() { AppDriver.stopServers(); }
 
-    @Test
-    public void run() {
-        Application a = RuntimeEnvironment.getApplication();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(a).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        AppDriver app = AccountSteps.loggedIn("pair@example.com", "secret1");
+    @Test public void unpair() { 
+        AppDriver app = AccountSteps.loggedIn("u1@example.com", "secret1").pairByScan("L38I_Energi");
+        app.tap("rb_bottom_settings").tap("btn_system_device");
         System.out.println(app.show());
-        app.tap("Energi Elite");
+        app.tap("Unpair");
         System.out.println(app.show());
-        app.tap("btn_setting_connect_open_bluetooth_next");
+        app.tap("btn_setting_connect_unbind_next");
+        String wid = PSP.INSTANCE.getWatchID();
+        app.tap("bt_dialog_positive_button");
         System.out.println(app.show());
-        app.tap("btn_setting_connect_open_scanning");
-        app.waitFor(3000);
+        app.waitFor(2000);
         System.out.println(app.show());
-        app.tap("tv_ok");
-        System.out.println(app.show());
-        for (int i = 0; i < 6; i++) { app.waitFor(2000); System.out.println(app.show()); }
-        System.out.println("SP type=" + cn.selnorex.presenter.implement.PSP.INSTANCE.getDeviceType() + " mac=" + cn.selnorex.presenter.implement.PSP.INSTANCE.getMAC() + " watchId=" + cn.selnorex.presenter.implement.PSP.INSTANCE.getWatchID());
+        System.out.println("RESULT SP type=" + PSP.INSTANCE.getDeviceType() + " mac=" + PSP.INSTANCE.getMAC() + " watchId=" + PSP.INSTANCE.getWatchID() + " last=" + PSP.INSTANCE.getLastWatchID() + " connected=" + Watch.byModel("L38I_Energi").isConnected());
+        try {
+        com.google.gson.JsonObject b = new com.google.gson.JsonObject();
+        System.out.println("CLOUD " + AppDriver.cloudPost("device/getPairDevice", PSP.INSTANCE.getToken(), b));
+        } catch (Exception e) { System.out.println(e); }
     }
 }

@@ -6,59 +6,67 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
-import cn.selnorex.messagepush.service.INotifyServiceInterface;
-import cn.selnorex.messagepush.service.NotificationMonitorClientService;
-import cn.selnorex.messagepush.util.SPUtil;
-import cn.selnorex.presenter.implement.PSP;
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.messagepush.server.NotificationReceiveService;
 
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.Watch;
 
 /**
- * A notification posted by the app the user chose (new social format, own ring type) goes from
- * the notification monitor to the watch; one of an app not chosen does not, and nothing goes
- * while the social switch is off.
+ * J91: with the watch bound and the social switch on, a message posted by a known chat app
+ * reaches the watch through the app's notification listener (bound by the system once the user
+ * allowed notification access); one of an app the watch has no type for does not, and nothing
+ * goes once the social switch is turned off. (A tall screen shows the whole settings list.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class NotificationPushTest {
 
-    @Test
-    public void chosenAppNotificationReachesWatchWhileSwitchOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Watch watch = PushTestSupport.connectWatch(app);
-        install(app, "com.example.chat", "Chat");
-        install(app, "com.example.other", "Other");
-        PSP.INSTANCE.setSocialSettingType(1);
-        SPUtil.INSTANCE.setAppShockRingType("com.example.chat", 2);
-        PSP.INSTANCE.setSocialSwitch(true);
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
 
-        NotificationMonitorClientService service = Robolectric.buildService(NotificationMonitorClientService.class).create().get();
-        INotifyServiceInterface monitor = INotifyServiceInterface.INotifyServiceBinder.getInstance(service.onBind(new Intent()));
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    @Test
+    public void chatMessageReachesWatchWhileSocialSwitchOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver driver = PushTestSupport.appWithWatch("notify@example.com");
+        Watch watch = Watch.byModel("L38U");
+        install(app, "com.whatsapp", "WhatsApp");
+        install(app, "com.example.other", "Other");
+        NotificationReceiveService listener = driver.bindAsSystem(NotificationReceiveService.class);
 
         int from = watch.getReceived().size();
-        monitor.serStatusBarData(posted(app, "com.example.chat", 1, "Ann", "See you at 8"));
-        monitor.serStatusBarData(posted(app, "com.example.other", 2, "Bob", "Not chosen"));
-        PushTestSupport.idle(1000);
+        listener.onNotificationPosted(posted(app, "com.whatsapp", 1, "Ann", "See you at 8"));
+        driver.waitFor(1000);
+        listener.onNotificationPosted(posted(app, "com.example.other", 2, "Bob", "Not for the watch"));
+        driver.waitFor(1000);
         List<String> sent = PushTestSupport.received(watch, from, PushTestSupport.CMD_SOCIAL);
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).contains("Ann") && sent.get(0).contains("See you at 8"));
 
-        PSP.INSTANCE.setSocialSwitch(false);
+        driver.tap("tb_item_switch_social");
         from = watch.getReceived().size();
-        monitor.serStatusBarData(posted(app, "com.example.chat", 3, "Ann", "Are you there?"));
-        PushTestSupport.idle(1000);
+        listener.onNotificationPosted(posted(app, "com.whatsapp", 3, "Ann", "Are you there?"));
+        driver.waitFor(1000);
         assertEquals(0, PushTestSupport.received(watch, from, PushTestSupport.CMD_SOCIAL).size());
     }
 

@@ -17,6 +17,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.selnorex.common.AccountSteps;
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.WatchSteps;
+
 import standin.Watch;
 
 /**
@@ -46,6 +50,21 @@ public final class PushTestSupport {
         assertTrue(PBluetooth.INSTANCE.isConnect());
         PMessagePush.INSTANCE.init(context);
         return watch;
+    }
+
+    /**
+     * The app as a user leaves it for the pushes: logged in, the L38U watch bound and connected,
+     * and on Settings → Device → Notifications every switch turned on (sent to the watch and kept).
+     */
+    public static AppDriver appWithWatch(String email) {
+        AppDriver app = AccountSteps.loggedIn(email, "secret1");
+        WatchSteps.bound(app, "L38U");
+        app.tap("rb_bottom_settings").tap("btn_system_device").tap("Notifications");
+        if (!((android.widget.CompoundButton) app.find("tb_item_switch_all")).isChecked()) {
+            app.tap("tb_item_switch_all");
+        }
+        app.waitFor(1000);
+        return app;
     }
 
     public static void idle(long ms) {

@@ -11,6 +11,7 @@ import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import standin.Watch;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1600dp")
 public class P2DExploreTest {
     @BeforeClass
     public static void startServers() throws Exception {

@@ -63,6 +63,7 @@ public class P2EExploreTest {
         pair.add("macMap", map(id, w.getAddress()));
         pair.add("imeiMap", map(id, ""));
         System.out.println("pair " + AppDriver.cloudPost("device/pair", token, pair));
+        if (new java.io.File("/tmp/p2e.fw").exists()) standin.CloudServer.getData().publishFirmware(model, "N", "1.10", "0", model + "_N_1.10.bin", new byte[500]);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         AppDriver app = new AppDriver().launch();
@@ -82,6 +83,7 @@ public class P2EExploreTest {
                 else if (s.startsWith("wait ")) app.waitFor(Long.parseLong(s.substring(5)));
                 else if (s.equals("back")) app.back();
                 else if (s.startsWith("shot ")) app.shot(s.substring(5));
+                else if (s.equals("ver")) System.out.println("watch " + w.getVersion() + " sp " + cn.selnorex.presenter.implement.PSP.INSTANCE.getDeviceVersion() + " new " + cn.selnorex.common.PublicVar.INSTANCE.existNewVersion + " ui " + app.currentUI());
                 else if (s.equals("bt")) System.out.println("conn " + cn.selnorex.presenter.implement.PBluetooth.INSTANCE.isConnect());
                 else if (s.startsWith("type ")) { String[] p = s.split(" ", 3); app.type(p[1], p[2]); }
             } catch (RuntimeException e) {

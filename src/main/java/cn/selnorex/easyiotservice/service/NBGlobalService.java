@@ -135,6 +135,7 @@ public class NBGlobalService extends Service {
                 // cached data.
                 if (currUserId != newUserId) {
                     mSharedDataService.resetSharedData();
+                    mSharedDataService.setUserInfoId(newUserId);
                 }
 
                 // Both success flags are cleared before registration is queued, so the thread

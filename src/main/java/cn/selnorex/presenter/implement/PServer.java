@@ -595,6 +595,11 @@ public enum PServer implements PVServerCall {
                     JsonObject r = e.getAsJsonObject();
                     SportCacheDB row = new SportCacheDB();
                     row.setTimeStamp(TimeUtil.getDateFromString(getString(r, "date"), 2).getTime() / 1000);
+                    // A day the phone holds hourly rows for is not added again as a day total.
+                    if (LitePal.where("timeStamp > ? and timeStamp < ?", String.valueOf(row.getTimeStamp()),
+                            String.valueOf(row.getTimeStamp() + 86400L)).find(SportCacheDB.class).size() > 0) {
+                        continue;
+                    }
                     row.setStep(getInt(r, "step"));
                     row.setCalories(getInt(r, "calories"));
                     row.setDistance(getInt(r, "distance"));

@@ -39,7 +39,8 @@ public enum PThirdPartyLoginShare implements PVThirdPartyLoginShare{
     PMThirdPartyLoginShare mCall = MThirdPartyLoginShare.INSTANCE;
 
       /**
-       * Passed to every server login request started from onLoginSuccess.
+       * Passed to every server login request started from onLoginSuccess; tells the screen that
+       * asked for the login how it ended (the screens act on a new account only).
        */
       private PVServerCallback pvServerCallback = new PVServerCallback() {
           @Override
@@ -48,10 +49,16 @@ public enum PThirdPartyLoginShare implements PVThirdPartyLoginShare{
 
           @Override
           public void onSuccess(BaseResponse baseResponse, RequestType requestType) {
+              if (pvThirdPartyLoginShareCallback != null) {
+                  pvThirdPartyLoginShareCallback.onLoginSuccess(true);
+              }
           }
 
           @Override
           public void onFail(RequestType requestType, int responseCode, String errMsg) {
+              if (pvThirdPartyLoginShareCallback != null) {
+                  pvThirdPartyLoginShareCallback.onLoginFail();
+              }
           }
       };
 

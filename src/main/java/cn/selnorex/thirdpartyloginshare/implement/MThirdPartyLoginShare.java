@@ -7,11 +7,12 @@ import android.net.Uri;
 
 import cn.selnorex.thirdpartyloginshare.interfaces.IThirdPartyLoginSuccess;
 import cn.selnorex.thirdpartyloginshare.interfaces.PMThirdPartyLoginShare;
+import standin.SignInService;
 
 /**
- * Sharing hands the picture to the phone's share sheet. Sign-in is a plain stand-in: the
- * Facebook, Twitter and Google sign-in services are not part of this build, so every sign-in
- * reports failure (not signed in).
+ * Sharing hands the picture to the phone's share sheet. Sign-in asks the platform's sign-in
+ * service (standin.SignInService plays Facebook, Twitter and Google) for the user's token.
+ * type in the callback: 0 Facebook, 1 Twitter, 2 Google.
  */
 public enum MThirdPartyLoginShare implements PMThirdPartyLoginShare {
     INSTANCE;
@@ -38,27 +39,33 @@ public enum MThirdPartyLoginShare implements PMThirdPartyLoginShare {
 
     @Override
     public void facebookLogin(Context context, IThirdPartyLoginSuccess callback) {
-        notSignedIn(callback);
+        signIn(0, "facebook", callback);
     }
 
     @Override
     public void twitterLogin(Context context, String apiKey, String apiSecret, IThirdPartyLoginSuccess callback) {
-        notSignedIn(callback);
+        signIn(1, "twitter", callback);
     }
 
     @Override
     public void googleLogin(Context context, String webClientId, IThirdPartyLoginSuccess callback) {
-        notSignedIn(callback);
+        signIn(2, "google", callback);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // no sign-in screen is ever started, so no result belongs here
+        // the sign-in service answers at once, so no sign-in screen result comes back here
     }
 
-    private void notSignedIn(IThirdPartyLoginSuccess callback) {
-        if (callback != null) {
+    private void signIn(int type, String platform, IThirdPartyLoginSuccess callback) {
+        if (callback == null) {
+            return;
+        }
+        SignInService.Result result = SignInService.signIn(platform);
+        if (result == null) {
             callback.onLoginFail();
+        } else {
+            callback.onLoginSuccess(type, result.accessToken, result.id, result.name);
         }
     }
 }

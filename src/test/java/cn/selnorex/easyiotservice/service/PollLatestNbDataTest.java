@@ -2,6 +2,7 @@ package cn.selnorex.easyiotservice.service;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PollLatestNbDataTest {
+    private AppDriver app;
+
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -32,13 +35,17 @@ public class PollLatestNbDataTest {
         AppDriver.stopServers();
     }
 
+    @After
+    public void closeApp() {
+        app.close();
+    }
+
     @Test
     public void nbModeReportedByTheWatchReachesTheApp() throws Exception {
-        AppDriver app = NbWatchUser.login();
+        app = NbWatchUser.login();
         NbWatchUser.watchInNbMode(app);
 
         List<JsonObject> commands = AppDriver.nbCloud().getCommands(NbWatchUser.IMEI);
-        System.out.println("DBG " + AppDriver.nbCloud().getDevice(NbWatchUser.IMEI) + " " + commands + " " + cn.selnorex.easyiotservice.utils.NBIotUtils.getConnectMode(app.activity) + " psp " + cn.selnorex.presenter.implement.PSP.INSTANCE.getIMEI() + cn.selnorex.presenter.implement.PSP.INSTANCE.getDeviceType() + " nb " + NBSharedDataService.getInstance(app.activity).getIMEI() + NBSharedDataService.getInstance(app.activity).isDeviceRegisterSuccess() + " tok " + NBSharedDataService.getInstance(app.activity).getNBToken());
         JsonObject ack = commands.get(commands.size() - 1);
         assertEquals("Connection_Mode_Ack", ack.get("method").getAsString());
         // 4-byte time, then the mode code 19003 (NB mode 2) as 4 little-endian bytes

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,8 @@ import static org.junit.Assert.assertNotNull;
 /** J100: logging in with a bound WNB11-A registers the watch with the NB platform, then its push id. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterWatchWithNbTest {
+    private AppDriver app;
+
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -30,9 +33,14 @@ public class RegisterWatchWithNbTest {
         AppDriver.stopServers();
     }
 
+    @After
+    public void closeApp() {
+        app.close();
+    }
+
     @Test
     public void loginRegistersTheWatchAndItsPushId() throws Exception {
-        AppDriver app = NbWatchUser.login();
+        app = NbWatchUser.login();
         NbWatchUser.settle(app);
 
         JsonObject device = AppDriver.nbCloud().getDevice(NbWatchUser.IMEI);

@@ -2,6 +2,7 @@ package cn.selnorex.easyiotservice.service;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class WeatherToNbWatchTest {
+    private AppDriver app;
+
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -37,10 +40,15 @@ public class WeatherToNbWatchTest {
         AppDriver.stopServers();
     }
 
+    @After
+    public void closeApp() {
+        app.close();
+    }
+
     @Test
     public void weatherOfThePhonesCityGoesToTheWatch() throws Exception {
         ShadowAMapLocationClient.setFix(22.5431, 114.0579, "中国", "广东省", "深圳市", "广东省深圳市南山区");
-        AppDriver app = NbWatchUser.login();
+        app = NbWatchUser.login();
         NbWatchUser.watchInNbMode(app);
         app.tap("rb_bottom_settings").tap("btn_system_device").tap("Data sync");
         app.tap("iv_title_right");

@@ -44,13 +44,46 @@ public class BoundWatchUser {
         pair.add("deviceMap", map(watch.getName(), watch.getName()));
         pair.add("macMap", map(watch.getName(), watch.getAddress()));
         pair.add("imeiMap", map(watch.getName(), ""));
-        System.out.println("pair " + AppDriver.cloudPost("device/pair", token, pair));
+        AppDriver.cloudPost("device/pair", token, pair);
 
         AppDriver app = new AppDriver().launch();
         app.tap("btn_app_permission_accept").allow();
         app.type("et_profile_top", email).type("et_profile_bottom", PASSWORD).tap("btn_login");
         app.waitFor(5000);
         return app;
+    }
+
+    /** Logs in and lets the sync the home screen starts 3 s after the watch connects run to its end. */
+    public static AppDriver syncedHome(String email, Watch watch) throws IOException, InterruptedException {
+        AppDriver app = login(email, watch);
+        Thread.sleep(3500);
+        app.waitFor(10000);
+        return app;
+    }
+
+    /** A watch of its own for one test (the watch remembers what it has sent). */
+    public static Watch newWatch(String model, int n) {
+        Watch watch = new Watch(model, model + " 0B" + n, String.format("C0:DE:00:00:0B:%02X", n));
+        Watch.add(watch);
+        return watch;
+    }
+
+    /** Yesterday at the given hour, in seconds. */
+    public static long yesterdayAt(int hour) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_YEAR, -1);
+        c.set(java.util.Calendar.HOUR_OF_DAY, hour);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis() / 1000L;
+    }
+
+    /** The hour or day totals the detail chart draws. */
+    public static float[] chartBars(AppDriver app) throws ReflectiveOperationException {
+        java.lang.reflect.Field bars = cn.selnorex.common.view.ui.custom.CurveDetailChart.class.getDeclaredField("mBuckets");
+        bars.setAccessible(true);
+        return (float[]) bars.get(app.find("cdc_activity_detail_sport"));
     }
 
     private static JsonObject map(String key, String value) {

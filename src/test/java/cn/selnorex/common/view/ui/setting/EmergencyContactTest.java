@@ -54,8 +54,7 @@ public class EmergencyContactTest {
         SosSteps.save(app);
         assertEquals(View.VISIBLE, app.find("text_add_contact").getVisibility());
 
-        app.back().back();
-        app.tap("Emergency contact");
+        app.back().tap("Emergency contact");
         assertEquals(1, ((ListView) app.find("list_emergency_contact")).getCount());
         app.findText("Carol Wu");
     }

@@ -2,6 +2,7 @@ package cn.selnorex.common.view.ui.setting;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import static org.junit.Assert.assertFalse;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NbDataSyncTest {
+    private AppDriver app;
+
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -34,12 +37,16 @@ public class NbDataSyncTest {
         AppDriver.stopServers();
     }
 
-    private static AppDriver openDataSync() throws Exception {
-        AppDriver app = NbWatchUser.login();
+    @After
+    public void closeApp() {
+        app.close();
+    }
+
+    private void openDataSync() throws Exception {
+        app = NbWatchUser.login();
         NbWatchUser.watchInNbMode(app);
         app.tap("rb_bottom_settings").tap("btn_system_device").tap("Data sync");
         assertEquals(SettingNBDataSyncUI.class, app.currentUI().getClass());
-        return app;
     }
 
     private static JsonObject lastUploadTimes() {
@@ -55,7 +62,7 @@ public class NbDataSyncTest {
 
     @Test
     public void savingSendsTheUploadFrequency() throws Exception {
-        AppDriver app = openDataSync();
+        openDataSync();
         assertEquals("3", ((android.widget.TextView) app.find("tv_item_value")).getText().toString());
         app.tap("iv_title_right");
         NbWatchUser.settle(app);
@@ -67,7 +74,7 @@ public class NbDataSyncTest {
 
     @Test
     public void sportMonitorOffSendsZero() throws Exception {
-        AppDriver app = openDataSync();
+        openDataSync();
         app.tap("tb_item_switch");
         // the interval row goes with the monitor
         assertFalse(app.show().contains("Sync interval"));

@@ -1,0 +1,43 @@
+package cn.selnorex.common.view.ui;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.view.ui.activity.ActivityUI;
+import cn.selnorex.presenter.implement.PSP;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * J3: signing in with Facebook on the login screen: the sign-in service's token logs the user in
+ * at the cloud server, and the home screen opens. (Twitter and Google take the same path.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    @Test
+    public void facebookSignInLogsIn() {
+        AppDriver app = new AppDriver().launch();
+        app.tap("btn_app_permission_accept").allow();
+        app.tap("iv_sign_facebook");
+
+        assertEquals(ActivityUI.class, app.currentUI().getClass());
+        assertEquals("facebook:facebook-user-1", PSP.INSTANCE.getAccountID());
+        assertFalse(PSP.INSTANCE.getToken().isEmpty());
+    }
+}

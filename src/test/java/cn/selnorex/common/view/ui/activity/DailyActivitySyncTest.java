@@ -1,0 +1,81 @@
+package cn.selnorex.common.view.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.presenter.implement.PSP;
+import standin.Watch;
+
+/** J27: the home screen shows the day's activity and syncs it from the watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class DailyActivitySyncTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    private static int value(AppDriver app, String title) {
+        TextView titleView = (TextView) app.findText(title);
+        String id = titleView.getResources().getResourceEntryName(titleView.getId()).replace("title", "value");
+        return Integer.parseInt(((TextView) ((android.view.View) titleView.getParent()).findViewById(
+                titleView.getResources().getIdentifier(id, "id", titleView.getContext().getPackageName()))).getText().toString());
+    }
+
+    @Test
+    public void syncIconBringsTheWatchRecords() throws Exception {
+        Watch watch = Watch.byModel("L42A_Energi");
+        long now = System.currentTimeMillis() / 1000L;
+        watch.addSleepRecord(now - 8 * 3600, 0);
+        watch.addSleepRecord(now - 8 * 3600 + 60, 1);
+        watch.addSleepRecord(now - 4 * 3600, 3);
+        watch.addSleepRecord(now - 3600, 17);
+        AppDriver app = BoundWatchUser.syncedHome("home@example.com", watch);
+        int before = value(app, "Steps");
+        assertEquals(7, value(app, "Sleep"));
+
+        watch.addSportRecord(now / 3600 * 3600, 1500, 60, 900, 15);
+        ShadowToast.reset();
+        long lastSync = (Long) PSP.INSTANCE.getSPValue("sync_last_time", 3);
+        app.tap("iv_title_right");
+        app.waitFor(5000);
+        System.out.println(app.show());
+        assertTrue(value(app, "Steps") >= before + 1500);
+        assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
+        assertTrue((Long) PSP.INSTANCE.getSPValue("sync_last_time", 3) > lastSync);
+    }
+
+    /** X23P syncs through LemovtBluetooth: with sleep records it still reports the sync finished. */
+    @Test
+    public void x23pSyncWithSleepFinishes() throws Exception {
+        Watch watch = Watch.byModel("X23P");
+        long now = System.currentTimeMillis() / 1000L;
+        watch.addSleepRecord(now - 6 * 3600, 0);
+        watch.addSleepRecord(now - 6 * 3600 + 60, 1);
+        watch.addSleepRecord(now - 3600, 17);
+        AppDriver app = BoundWatchUser.login("x23p@example.com", watch);
+        ShadowToast.reset();
+        app.tap("iv_title_right");
+        app.waitFor(5000);
+        System.out.println(app.show());
+        assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, value(app, "Sleep"));
+    }
+}

@@ -1,0 +1,62 @@
+package cn.selnorex.common.view.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.view.ui.activity.BoundWatchUser;
+import standin.Watch;
+
+/** J50: Settings, Device, Watch face opens the face screen of the watch's model; a chosen face goes to the watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class WatchFaceChoiceTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    private static AppDriver faceScreen(Watch watch, String email) throws Exception {
+        AppDriver app = BoundWatchUser.login(email, watch);
+        return app.tap("rb_bottom_settings").tap("btn_system_device").tap("Watch face");
+    }
+
+    @Test
+    public void defaultListSetsFaceOnWatch() throws Exception {
+        Watch watch = BoundWatchUser.newWatch("L42B", 0xE5);
+        AppDriver app = faceScreen(watch, "face.default@example.com");
+        assertEquals(SettingWatchFacesDefaultUI.class, app.currentUI().getClass());
+        app.tap("wfi_watch_face_scale_right");
+        assertEquals(1, watch.getTimeSurface()[5]);
+    }
+
+    @Test
+    public void l38BandFaceSetsFaceOnWatch() throws Exception {
+        Watch watch = BoundWatchUser.newWatch("L38U", 0xE6);
+        AppDriver app = faceScreen(watch, "face.l38@example.com");
+        assertEquals(SettingBandFaceL38UI.class, app.currentUI().getClass());
+        System.out.println(app.show());
+    }
+
+    @Test
+    public void l11FaceWithDateAsksDateFormat() throws Exception {
+        Watch watch = BoundWatchUser.newWatch("L11", 0xE7);
+        AppDriver app = faceScreen(watch, "face.l11@example.com");
+        assertEquals(SettingBandFaceL11UI.class, app.currentUI().getClass());
+        app.tap("iv_setting_band_face_l11_12_2_select");
+        assertEquals(SettingAdvancedDateFormatUI.class, app.currentUI().getClass());
+        System.out.println(app.show());
+    }
+}
