@@ -110,6 +110,11 @@ public class NbCloudServer {
         return OK;
     }
 
+    /** The NB tokens handed out so far run out (as they do after a while); their holders get 1007. */
+    public synchronized void expireTokens() {
+        nbTokens.clear();
+    }
+
     // ---- read access for tests and the launcher ----
 
     public synchronized JsonObject getDevice(String devSerial) {

@@ -1162,8 +1162,16 @@ public class Watch {
                 int operation = u8(content, 1);
                 if (operation == 0) {
                     bankCards.add(content);
-                } else if (!bankCards.isEmpty()) {
-                    bankCards.remove(bankCards.size() - 1);
+                } else {
+                    //delete: the card of that kind (bank or traffic) with that number
+                    for (int i = 0; i < bankCards.size(); i++) {
+                        byte[] card = bankCards.get(i);
+                        if (card[0] == content[0] && Arrays.equals(Arrays.copyOfRange(card, 4, card.length),
+                                Arrays.copyOfRange(content, 4, content.length))) {
+                            bankCards.remove(i);
+                            break;
+                        }
+                    }
                 }
                 break;
             }
@@ -1195,7 +1203,8 @@ public class Watch {
                 return;
             case (byte) 0xEF:
             case (byte) 0xD0:
-                //answers to the watch's own requests need no acknowledgement
+                //answers to the watch's own requests (kept like notifications) need no acknowledgement
+                received.add(concat(bytes(command), content));
                 return;
             default:
                 //notifications, calendar, weather, contacts

@@ -234,6 +234,7 @@ public class GlobalTask extends Service {
         // The same find-phone callback is registered with both sources.
         pvOtherCall.registerRemoteFindPhone(iRemoteFindPhotoControl);
         L38IRemoteControl.getInstance().registerRemoteFindPhone(iRemoteFindPhotoControl);
+        L38IRemoteControl.getInstance().init(context);
         NetSyncWeather.INSTANCE.init(context);
     }
 

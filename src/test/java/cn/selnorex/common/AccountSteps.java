@@ -27,7 +27,7 @@ public class AccountSteps {
 
     /** Waits (5 s at most) while the server's answer is still awaited behind the loading dialog. */
     static AppDriver settle(AppDriver app) {
-        for (int i = 0; i < 10 && DialogUtil.isShowing(); i++) {
+        for (int i = 0; i < 10 && DialogUtil.getProgressDialog() != null && DialogUtil.getProgressDialog().isShowing(); i++) {
             app.idle();
         }
         return app;

@@ -221,6 +221,10 @@ public class AppDriver {
      */
     public AppDriver pairByScan(String model) {
         bluetoothOn();
+        // The watch comes into range, dropping a link an earlier test's run left.
+        standin.Watch watch = standin.Watch.byModel(model);
+        watch.setInRange(false);
+        watch.setInRange(true);
         String family = model.equals("L38I_Energi") ? "Energi Elite" : model.equals("L42A_Energi") ? "Energi Vibe"
                 : model.equals("L28T") ? "Energi Lite" : null;
         if (family != null) {

@@ -1,5 +1,8 @@
 package cn.selnorex.easyiotservice;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.google.gson.JsonArray;
@@ -14,10 +17,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.RuntimeEnvironment;
+
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.easyiotservice.service.NBSharedDataService;
 import cn.selnorex.server.constant.Urls;
 import standin.Watch;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test precondition for the NB jobs: an account on the cloud replacement with a WNB11-A watch
@@ -30,6 +37,29 @@ public class NbWatchUser {
     public static final String WATCH_ID = "WNB11-A_00C1";
     public static final String MAC = "C0:DE:00:00:0B:C1";
     public static final String IMEI = "861234567890555";
+
+    /** The bound WNB11-A watch (in range). */
+    public static Watch watch() {
+        if (Watch.find(MAC) == null) {
+            Watch.add(new Watch("WNB11-A", WATCH_ID, MAC));
+        }
+        return Watch.find(MAC);
+    }
+
+    /**
+     * As login(), with the phone's Bluetooth on: the home screen connects to the watch and syncs
+     * it (3 s after connecting); returns when the sync has run.
+     */
+    public static AppDriver loginAndSync() throws IOException, InterruptedException {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        AppDriver app = login();
+        app.waitFor(5000);
+        Thread.sleep(3500);
+        app.waitFor(10000);
+        return app;
+    }
 
     /** Creates the account with the bound watch, then logs in as a user would. */
     public static AppDriver login() throws IOException {
@@ -51,9 +81,7 @@ public class NbWatchUser {
         pair.add("macMap", map(MAC));
         pair.add("imeiMap", map(IMEI));
         post("device/pair", token, pair);
-        if (Watch.find(MAC) == null) {
-            Watch.add(new Watch("WNB11-A", WATCH_ID, MAC));
-        }
+        watch();
 
         AppDriver app = new AppDriver().launch();
         resetNbSharedData();

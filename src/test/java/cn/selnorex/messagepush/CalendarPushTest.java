@@ -1,9 +1,7 @@
 package cn.selnorex.messagepush;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,29 +10,36 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-import cn.selnorex.messagepush.manager.CalendarManager;
-import cn.selnorex.presenter.implement.PSP;
+import cn.selnorex.common.AppDriver;
 
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.Watch;
 
 /**
- * An event is added to the phone's calendar (read through the me.everything.providers stand-in
- * and the calendar's ContentResolver): the watch's day view gets it.
+ * J94: with the watch bound and the calendar switch on (the app watches the calendar from its
+ * start), an event added to the phone's calendar (read through the me.everything.providers
+ * stand-in and the calendar's ContentResolver) reaches the watch's day view. (A tall screen shows
+ * the whole settings list.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class CalendarPushTest {
     static final long EVENT_START = System.currentTimeMillis() + 24L * 3600 * 1000;
 
     /** The phone's calendar: one visible calendar, one event tomorrow with a 30 min reminder. */
     public static class PhoneCalendarProvider extends ContentProvider {
+        static boolean eventAdded;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -47,7 +52,7 @@ public class CalendarPushTest {
             Object[] row;
             if ("calendars".equals(table)) {
                 row = new Object[]{1L, "Personal", "ann@example.com", "LOCAL", 1};
-            } else if ("events".equals(table) && "1".equals(selectionArgs[0])) {
+            } else if ("events".equals(table) && "1".equals(selectionArgs[0]) && eventAdded) {
                 row = new Object[]{7L, 1L, "Dentist", "Main St", EVENT_START, EVENT_START + 3600000L, null, 0, "LOCAL"};
             } else if ("reminders".equals(table) && "7".equals(selectionArgs[0])) {
                 row = new Object[]{1L, 7L, 30};
@@ -79,16 +84,25 @@ public class CalendarPushTest {
         }
     }
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
     @Test
     public void calendarEventReachesWatchDayView() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Robolectric.setupContentProvider(PhoneCalendarProvider.class, CalendarContract.AUTHORITY);
-        Watch watch = PushTestSupport.connectWatch(app);
-        PSP.INSTANCE.setCalendarSwitch(true);
-        CalendarManager.INSTANCE.start(app);
+        PushTestSupport.appWithWatch("calendar@example.com");
+        Watch watch = Watch.byModel("L38U");
 
         int from = watch.getReceived().size();
+        PhoneCalendarProvider.eventAdded = true;
         app.getContentResolver().notifyChange(CalendarContract.Events.CONTENT_URI, null);
         //the calendar is read on an io thread
         List<String> dayView = null;

@@ -4,54 +4,117 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
-import cn.selnorex.messagepush.manager.CallManager;
-import cn.selnorex.presenter.implement.PSP;
+import cn.selnorex.common.AppDriver;
 
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.Watch;
 
 /**
- * The phone rings with the call switch on: the caller's number reaches the watch; hanging up
- * sends the end of the call.
+ * J92: with the watch bound and the call switches on (the app listens to the phone from its start),
+ * a ringing call sends the caller's number, answering sends the end of the call, and a call that
+ * rang out unanswered (missed in the call log) sends the missed call. (A tall screen shows the
+ * whole settings list.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class IncomingCallPushTest {
 
+    /** The phone's call log: one missed call, not yet seen. */
+    public static class CallLogProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = CallLog.Calls.TYPE.equals(projection[i]) ? CallLog.Calls.MISSED_TYPE : 1;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
     @Test
-    public void ringingCallReachesWatchAndHangUpEndsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Watch watch = PushTestSupport.connectWatch(app);
-        PSP.INSTANCE.setCallSwitch(true);
-        PSP.INSTANCE.setMissCallSwitch(false);
-        TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        CallManager.INSTANCE.start(app);
-        PushTestSupport.idle(100);
-        //CallManager skips state changes less than 200 ms apart
-        Thread.sleep(250);
+    public void callsReachWatch() {
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        AppDriver app = PushTestSupport.appWithWatch("call@example.com");
+        Watch watch = Watch.byModel("L38U");
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 
         int from = watch.getReceived().size();
-        shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        PushTestSupport.idle(500);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        app.waitFor(500);
         List<String> calls = PushTestSupport.received(watch, from, PushTestSupport.CMD_INCOME_CALL);
         assertEquals(1, calls.size());
         assertTrue(calls.get(0).contains("5551234"));
-
-        Thread.sleep(250);
-        from = watch.getReceived().size();
-        shadowOf(telephonyManager).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
-        PushTestSupport.idle(500);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        app.waitFor(500);
         assertEquals(1, PushTestSupport.received(watch, from, PushTestSupport.CMD_OFF_CALL).size());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        app.waitFor(1500);
+        assertEquals(0, PushTestSupport.received(watch, from, PushTestSupport.CMD_MISS_CALL).size());
+
+        // rings out unanswered
+        from = watch.getReceived().size();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5559876");
+        app.waitFor(500);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        app.waitFor(1500);
+        List<String> missed = PushTestSupport.received(watch, from, PushTestSupport.CMD_MISS_CALL);
+        assertEquals(1, missed.size());
+        assertTrue(missed.get(0).contains("5559876"));
     }
 }

@@ -29,6 +29,7 @@ import standin.Watch;
  */
 public final class PushTestSupport {
     public static final byte CMD_INCOME_CALL = 0x30;
+    public static final byte CMD_MISS_CALL = 0x31;
     public static final byte CMD_OFF_CALL = 0x32;
     public static final byte CMD_SMS = 0x33;
     public static final byte CMD_SOCIAL = 0x34;

@@ -2,9 +2,7 @@ package cn.selnorex.messagepush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,25 +10,29 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import cn.selnorex.messagepush.manager.SMSManager;
-import cn.selnorex.presenter.implement.PSP;
+import cn.selnorex.common.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.Watch;
 
 /**
- * A new SMS lands in the phone's inbox while the SMS switch is on: its sender and text reach the
- * watch.
+ * J93: with the watch bound and the SMS switch on (the app watches the inbox from its start), a new
+ * SMS in the phone's inbox reaches the watch with its sender and text. (A tall screen shows the
+ * whole settings list.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class SmsPushTest {
 
     /** The phone's SMS store: _id, address, body, date, read. */
@@ -86,20 +88,28 @@ public class SmsPushTest {
         }
     }
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
     @Test
     public void newSmsReachesWatch() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         InboxProvider inbox = Robolectric.setupContentProvider(InboxProvider.class, "sms");
         inbox.rows.add(new Object[]{1L, "5550001", "old message", System.currentTimeMillis() - 60000, 1});
-        Watch watch = PushTestSupport.connectWatch(app);
-        PSP.INSTANCE.setSMSSwitch(true);
-        SMSManager.INSTANCE.start(app);
+        AppDriver driver = PushTestSupport.appWithWatch("sms@example.com");
+        Watch watch = Watch.byModel("L38U");
 
         int from = watch.getReceived().size();
         inbox.rows.add(new Object[]{2L, "5550100", "Dinner at 7?", System.currentTimeMillis(), 0});
         app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
-        PushTestSupport.idle(500);
+        driver.waitFor(500);
 
         List<String> sms = PushTestSupport.received(watch, from, PushTestSupport.CMD_SMS);
         assertEquals(1, sms.size());

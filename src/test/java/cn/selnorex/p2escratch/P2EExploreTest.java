@@ -44,6 +44,7 @@ public class P2EExploreTest {
     public void explore() throws Exception {
         String model = stepl0();
         Watch w = Watch.byModel(model);
+        if (w == null) { w = new Watch(model, model + " 0C01", "C0:DE:00:00:0C:01"); Watch.add(w); }
         String email = "p2e" + model.toLowerCase() + "@example.com";
         JsonObject account = new JsonObject();
         account.addProperty("accountId", email);

@@ -912,6 +912,8 @@ public class AppUtil {
         PBluetoothScan.INSTANCE.stopScan();
         DiffUIFromCustomTypeUtil.isUpdateOTAResetEmpty();
         PublicVar.INSTANCE.existNewVersion=false;
+        mSP.setLastWatchID(mSP.getWatchID());
+        mSP.setLastDeviceType(mSP.getDeviceType());
         mSP.setDeviceType("");
         mSP.setMAC("");
         mSP.setDeviceName("");
@@ -920,8 +922,6 @@ public class AppUtil {
         mSP.setIsSupportHeartRate(true);
         mSP.setLastExperienceTime(0);
         mSP.setIMEI("");
-        mSP.setLastWatchID(mSP.getWatchID());
-        mSP.setLastDeviceType(mSP.getDeviceType());
         // The NB service is force-stopped whatever the device type, matching the cleared settings
         // above.
         DiffUIFromCustomTypeUtil.resetNBService(context,null,true);

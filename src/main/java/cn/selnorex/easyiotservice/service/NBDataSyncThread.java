@@ -39,9 +39,9 @@ public class NBDataSyncThread extends Thread {
             int currComFrq = mSharedDataService.getCurrComFrq();
             int errorCode = EasyIotNetRequestService.uploadComFrq(mService, imei, currComFrq);
             if (errorCode != 0) {
-                // Token expiry posts only 72 here. No 71 token request is posted, unlike the other
-                // threads.
+                // Token expiry asks for a new token (71), then runs the sync again (72).
                 if (errorCode == 1007) {
+                    EventBus.getDefault().post(71);
                     EventBus.getDefault().post(72);
                 } else if (errorCode == 100223) {
                     EventBus.getDefault().post(75);
@@ -54,6 +54,7 @@ public class NBDataSyncThread extends Thread {
             int errorCode = EasyIotNetRequestService.uploadComFrq(mService, imei, 0);
             if (errorCode != 0) {
                 if (errorCode == 1007) {
+                    EventBus.getDefault().post(71);
                     EventBus.getDefault().post(72);
                 } else if (errorCode == 100223) {
                     EventBus.getDefault().post(75);

@@ -1,7 +1,7 @@
 package cn.selnorex.easyiotservice.service;
 
 /**
- * Runs the token request off the calling thread. The result is not checked or posted here.
+ * Asks the NB cloud for a new token (EB 71, after a 1007 reply). The result is not posted here.
  */
 public class RefreshNBTokenThread extends Thread {
     private NBGlobalService mService;
@@ -13,6 +13,6 @@ public class RefreshNBTokenThread extends Thread {
     @Override
     public void run() {
         //网络请求获取新的token
-        EasyIotNetRequestService.getNBIotToken(mService);
+        EasyIotNetRequestService.refreshNBIotToken(mService);
     }
 }

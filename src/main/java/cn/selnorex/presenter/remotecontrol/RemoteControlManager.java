@@ -66,13 +66,14 @@ public enum RemoteControlManager {
     }
 
     /**
-     * Keeps the song title of a music-player notification.
+     * Keeps the song title of a music-player notification (an ongoing one; its title is the song,
+     * notifications.title the player's app name).
      */
     public void parseSongName(Notifications notifications) {
-        if (notifications == null) {
+        if (notifications == null || !notifications.isOngoing) {
             return;
         }
-        String name = !TextUtils.isEmpty(notifications.title) ? notifications.title
+        String name = !TextUtils.isEmpty(notifications.name) ? notifications.name
                 : !TextUtils.isEmpty(notifications.bigTitle) ? notifications.bigTitle : notifications.text;
         if (!TextUtils.isEmpty(name)) {
             lastSongName = name;

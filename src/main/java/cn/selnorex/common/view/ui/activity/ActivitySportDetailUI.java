@@ -157,11 +157,12 @@ public class ActivitySportDetailUI extends BaseUI {
         paramsDay = (LinearLayout.LayoutParams) btn_activity_detail_day.getLayoutParams();
         paramsWeek = (LinearLayout.LayoutParams) btn_activity_detail_week.getLayoutParams();
 
-        // Runs after every global layout pass, not only the first, so the date bar is reapplied
-        // whenever the tree lays out again.
+        // Runs after the first global layout pass only: updateDateView sets layout params, which
+        // lays the tree out again, so a listener left in place would loop without end.
         btn_activity_detail_day.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                btn_activity_detail_day.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 updateDateView();
             }
         });

@@ -61,6 +61,23 @@ public class BoundWatchUser {
         return app;
     }
 
+    /** Taps a card of the home screen, scrolling the cards down to it first when it is not in sight. */
+    public static AppDriver tapCard(AppDriver app, String title) {
+        try {
+            return app.tap(title);
+        } catch (IllegalArgumentException notShown) {
+            return scrollCards(app).tap(title);
+        }
+    }
+
+    /** Scrolls the home screen's cards to the last, as a user would. */
+    public static AppDriver scrollCards(AppDriver app) {
+        android.support.v7.widget.RecyclerView cards = (android.support.v7.widget.RecyclerView) app.find("rv_activity_desc");
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        app.idle();
+        return app;
+    }
+
     /** A watch of its own for one test (the watch remembers what it has sent). */
     public static Watch newWatch(String model, int n) {
         Watch watch = new Watch(model, model + " 0B" + n, String.format("C0:DE:00:00:0B:%02X", n));

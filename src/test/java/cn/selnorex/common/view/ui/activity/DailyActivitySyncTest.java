@@ -52,14 +52,29 @@ public class DailyActivitySyncTest {
         assertEquals(7, value(app, "Sleep"));
 
         watch.addSportRecord(now / 3600 * 3600, 1500, 60, 900, 15);
+        watch.addHeartRateRecord(now - 60, 77);
         ShadowToast.reset();
         long lastSync = (Long) PSP.INSTANCE.getSPValue("sync_last_time", 3);
         app.tap("iv_title_right");
         app.waitFor(5000);
-        System.out.println(app.show());
+        // the live heart rate, polled every second
+        Thread.sleep(1500);
+        app.idle();
         assertTrue(value(app, "Steps") >= before + 1500);
         assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
         assertTrue((Long) PSP.INSTANCE.getSPValue("sync_last_time", 3) > lastSync);
+        assertEquals(77, value(BoundWatchUser.scrollCards(app), "Heart rate"));
+
+    }
+
+    /** L38I_OEM1 shows the day's totals the watch reports (device display), not the hour records. */
+    @Test
+    public void l38iOem1ShowsTheWatchTotals() throws Exception {
+        Watch watch = Watch.byModel("L38I_OEM1_Portronics");
+        watch.addSportRecord(System.currentTimeMillis() / 1000L / 3600 * 3600, 4321, 90000, 3000, 30);
+        AppDriver app = BoundWatchUser.syncedHome("oem1@example.com", watch);
+        assertEquals(PSP.INSTANCE.getDeviceStep(), value(app, "Steps"));
+        assertTrue(value(app, "Steps") >= 4321);
     }
 
     /** X23P syncs through LemovtBluetooth: with sleep records it still reports the sync finished. */
@@ -74,7 +89,6 @@ public class DailyActivitySyncTest {
         ShadowToast.reset();
         app.tap("iv_title_right");
         app.waitFor(5000);
-        System.out.println(app.show());
         assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
         assertEquals(5, value(app, "Sleep"));
     }

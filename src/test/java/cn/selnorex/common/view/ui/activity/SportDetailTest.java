@@ -2,6 +2,8 @@ package cn.selnorex.common.view.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -11,9 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.R;
 import standin.Watch;
 
 /** J28–J31: step, distance, calories and sport-time details (day/week/month, prev/next, date picker). */
@@ -36,8 +41,7 @@ public class SportDetailTest {
         Watch watch = BoundWatchUser.newWatch("L42A_Energi", n);
         watch.addSportRecord(BoundWatchUser.yesterdayAt(10), 2000, 80000, 1500, 20);
         AppDriver app = BoundWatchUser.syncedHome("detail" + n + "@example.com", watch);
-        app.tap(card).tap("iv_activity_pre");
-        System.out.println(app.show());
+        BoundWatchUser.tapCard(app, card).tap("iv_activity_pre");
         return app;
     }
 
@@ -51,18 +55,26 @@ public class SportDetailTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         int index = (yesterday.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        System.out.println(app.show());
         assertEquals(2000f, BoundWatchUser.chartBars(app)[index], 0f);
         app.tap("btn_activity_detail_month");
         assertEquals(2000f, BoundWatchUser.chartBars(app)[yesterday.get(Calendar.DAY_OF_MONTH) - 1], 0f);
 
         // The date picker: the 1st of the month, on the day tab.
         app.tap("btn_activity_detail_day").tap("iv_title_right");
-        System.out.println(app.show());
         app.tap("1");
-        System.out.println(app.show());
-        String first = ((TextView) app.find("tv_activity_time")).getText().toString();
-        System.out.println("FIRST " + first);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(new SimpleDateFormat("MMM d, yyyy", Locale.US).format(first.getTime()),
+                ((TextView) app.find("tv_activity_time")).getText().toString());
+    }
+
+    /** X23P watches keep no hour records: the step detail opens on the week, with no day tab. */
+    @Test
+    public void x23pStepDetailHasNoDayTab() throws Exception {
+        AppDriver app = BoundWatchUser.syncedHome("detailx23p@example.com", BoundWatchUser.newWatch("X23P", 8));
+        BoundWatchUser.tapCard(app, "Steps");
+        assertEquals(View.GONE, app.activity.findViewById(R.id.btn_activity_detail_day).getVisibility());
+        assertEquals(Color.WHITE, ((TextView) app.find("btn_activity_detail_week")).getCurrentTextColor());
     }
 
     @Test

@@ -38,10 +38,10 @@ public class AddBankCardTest {
         AppDriver app = addCard(PaySteps.openPayments(), "", "6222021234567890123");
         assertEquals("Please enter the cardholder name", PaySteps.toast());
         addCard(app.back(), "Ann Lee", "1234567890123456");
-        assertEquals("This bank card is not supported", PaySteps.toast());
+        assertEquals("This bank card type is not supported", PaySteps.toast());
         addCard(app.back(), "Ann Lee", "6222021234567890123");
         addCard(app, "Ann Lee", "6222021234567890123");
-        assertEquals("This bank card has already been added", PaySteps.toast());
+        assertEquals("This card has already been added", PaySteps.toast());
         assertEquals(PaymentBankCardAddNumberUI.class, app.currentUI().getClass());
     }
 

@@ -47,7 +47,12 @@ public class WatchFaceChoiceTest {
         Watch watch = BoundWatchUser.newWatch("L38U", 0xE6);
         AppDriver app = faceScreen(watch, "face.l38@example.com");
         assertEquals(SettingBandFaceL38UI.class, app.currentUI().getClass());
-        System.out.println(app.show());
+        //the first 12-hour face: date format 4, 12 h, face 4
+        app.tap("btn_12_hours").tap("img_watch_face");
+        int[] surface = watch.getTimeSurface();
+        assertEquals(4, surface[0]);
+        assertEquals(2, surface[1]);
+        assertEquals(4, surface[5]);
     }
 
     @Test
@@ -55,8 +60,12 @@ public class WatchFaceChoiceTest {
         Watch watch = BoundWatchUser.newWatch("L11", 0xE7);
         AppDriver app = faceScreen(watch, "face.l11@example.com");
         assertEquals(SettingBandFaceL11UI.class, app.currentUI().getClass());
-        app.tap("iv_setting_band_face_l11_12_2_select");
+        app.tap("btn_12_hours").tap("iv_setting_band_face_l11_12_2_select");
         assertEquals(SettingAdvancedDateFormatUI.class, app.currentUI().getClass());
-        System.out.println(app.show());
+        //MM-DD-YYYY is date format 3; the face screen sends it with the 12-hour face
+        app.tap("MM-DD-YYYY");
+        assertEquals(SettingBandFaceL11UI.class, app.currentUI().getClass());
+        assertEquals(3, watch.getTimeSurface()[0]);
+        assertEquals(2, watch.getTimeSurface()[1]);
     }
 }

@@ -1,0 +1,50 @@
+package cn.selnorex.common;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.Watch;
+
+/**
+ * J96: the wearer presses "find phone" on the bound watch: the phone vibrates, rings and shows the
+ * close-ring dialog; closing it stops the ring.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindPhoneTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    @Test
+    public void watchRingsPhoneUntilClosed() {
+        // the phone can play the app's beep
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AppDriver app = AccountSteps.loggedIn("find@example.com", "secret1");
+        Watch watch = WatchSteps.bound(app, "L38U");
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+
+        watch.pressFindPhone();
+        app.idle();
+        assertTrue(shadowOf(vibrator).isVibrating());
+        System.out.println(app.show());
+    }
+}

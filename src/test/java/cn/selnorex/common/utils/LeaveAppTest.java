@@ -1,0 +1,43 @@
+package cn.selnorex.common.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.selnorex.common.AccountSteps;
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.view.ui.LoginUI;
+
+/** J10: back on a top screen asks whether to keep the app running. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveAppTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    @Test
+    public void yesKeepsTheAppRunning() {
+        AppDriver app = AccountSteps.loginScreen().back().tap("YES");
+        assertFalse(app.activity.isFinishing());
+        assertEquals(LoginUI.class, app.currentUI().getClass());
+    }
+
+    @Test
+    public void noClosesTheApp() {
+        AppDriver app = AccountSteps.loginScreen().back().tap("NO");
+        assertTrue(app.activity.isFinishing());
+    }
+}

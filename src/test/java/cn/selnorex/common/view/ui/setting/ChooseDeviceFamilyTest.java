@@ -1,0 +1,39 @@
+package cn.selnorex.common.view.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.selnorex.common.AccountSteps;
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.device.DeviceConfig;
+import cn.selnorex.presenter.implement.PSP;
+
+/** J17: after logging in with no watch, the user picks the watch family to pair. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseDeviceFamilyTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    @Test
+    public void pickedFamilyIsKeptAndPairingGoesOnByScanning() {
+        AppDriver app = AccountSteps.loggedIn("family@example.com", "secret1");
+        app.tap("Energi Vibe");
+        assertEquals(SettingConnectOpenBluetoothTipUI.class, app.currentUI().getClass());
+        assertEquals("L42A_Energi", PSP.INSTANCE.getDeviceType());
+        assertTrue(DeviceConfig.INSTANCE.isHandyBind);
+    }
+}

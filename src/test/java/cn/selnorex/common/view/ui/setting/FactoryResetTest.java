@@ -1,0 +1,84 @@
+package cn.selnorex.common.view.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.selnorex.common.AccountSteps;
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.R;
+import cn.selnorex.presenter.implement.PSP;
+import standin.Watch;
+
+/** J25: Settings, Device, Reset: the watch goes back to factory state and is unpaired. */
+@RunWith(RobolectricTestRunner.class)
+public class FactoryResetTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    /** A paired account on Settings, Device, with the Reset confirm dialog open. */
+    private static AppDriver toConfirm(String email, String model) {
+        AppDriver app = AccountSteps.loggedIn(email, "secret1").pairByScan(model);
+        app.tap("rb_bottom_settings").tap("btn_system_device");
+        RecyclerView list = (RecyclerView) app.find("rv_activity_show");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.idle();
+        return app.tap("Reset");
+    }
+
+    private static int resetsSent(Watch watch) {
+        int count = 0;
+        for (byte[] frame : watch.getReceived()) {
+            if (frame[1] == 0x1B) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void resetWatchIsUnpairedWithDefaultGoals() {
+        AppDriver app = toConfirm("reset1@example.com", "L42B");
+        PSP.INSTANCE.setStepGoal(8000);
+        int before = resetsSent(Watch.byModel("L42B"));
+        app.tap("bt_dialog_positive_button");
+        assertEquals(before + 1, resetsSent(Watch.byModel("L42B")));
+        assertEquals(10000, PSP.INSTANCE.getStepGoal());
+        assertEquals(SettingConnectStartTipUI.class, app.currentUI().getClass());
+        assertEquals("", PSP.INSTANCE.getWatchID());
+    }
+
+    @Test
+    public void disconnectedWatchIsNotReset() {
+        AppDriver app = toConfirm("reset2@example.com", "L42C");
+        Watch watch = Watch.byModel("L42C");
+        watch.setInRange(false);
+        try {
+            app.idle();
+            int before = resetsSent(watch);
+            app.tap("bt_dialog_positive_button");
+            assertEquals(before, resetsSent(watch));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.s_public_ble_disconnected), ShadowToast.getTextOfLatestToast());
+            assertFalse(PSP.INSTANCE.getWatchID().isEmpty());
+        } finally {
+            watch.setInRange(true);
+        }
+    }
+}
