@@ -380,6 +380,16 @@ public class Watch {
         return reminders.size();
     }
 
+    /** The notification switches, one bit per item (0 anti-lost, 4 call ... 9 calendar). */
+    public int getSwitches() {
+        return switches;
+    }
+
+    /** Auto heart-rate frequency (min, 0 off), then alarm on/off, low and high limit. */
+    public int[] getHeartRateSettings() {
+        return new int[]{heartRateFrequency, heartRateAlarm[0], heartRateAlarm[1], heartRateAlarm[2]};
+    }
+
     // --------------------------------------------------------------------------------------
     // steps counted since the watch started, 10 a minute
 
@@ -836,6 +846,20 @@ public class Watch {
         }
     }
 
+    //switch 21 on: the watch measures heart-rate variability for 3 s, keeps the fatigue value and
+    //turns the switch off again
+    private void measureHrv() {
+        getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (Watch.this) {
+                    moodRecords.add(new long[]{nowSec(), 30 + (nowSec() / 60) % 20});
+                    switches &= ~(1 << 21);
+                }
+            }
+        }, 3000);
+    }
+
     private void onWatchFace(byte[] content, boolean isGet) {
         int order = u8(content, 0);
         long crc = content.length >= 5 ? ParseUtil.bytesToLong(content, 1, 4) : 0;
@@ -1191,6 +1215,9 @@ public class Watch {
                     int item = u8(content, 1);
                     if (u8(content, 2) != 0) {
                         switches |= 1 << item;
+                        if (item == 21) {
+                            measureHrv();
+                        }
                     } else {
                         switches &= ~(1 << item);
                     }

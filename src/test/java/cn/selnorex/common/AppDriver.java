@@ -114,7 +114,8 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         if (activity != null) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 follow(next);
             } else if (next != null) {
                 outside = next;
@@ -419,6 +420,9 @@ public class AppDriver {
         int row = (int) wheel.getUnitHeight();
         float x = wheel.getWidth() / 2f;
         float y = wheel.getControlHeight() / 2f;
+        //the wheel knows its rows' places once drawn, as on every frame of the screen
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, wheel.getWidth()), Math.max(1, wheel.getHeight()), Bitmap.Config.ARGB_8888));
+        wheel.draw(canvas);
         for (int n = 0; n < wheel.getListSize() && !text.equals(wheel.getSelectedText()); n++) {
             int current = -1;
             for (int i = 0; i < wheel.getListSize(); i++) {
@@ -435,6 +439,7 @@ public class AppDriver {
                 idle();
             }
             idle();
+            wheel.draw(canvas);
         }
         return this;
     }

@@ -1,10 +1,12 @@
 package cn.selnorex.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Vibrator;
 
 import org.junit.AfterClass;
@@ -44,7 +46,12 @@ public class FindPhoneTest {
 
         watch.pressFindPhone();
         app.idle();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
-        System.out.println(app.show());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        app.findText("Stop ringing");
+
+        app.tap("bt_dialog_positive_button");
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 }

@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
@@ -17,6 +18,7 @@ import cn.selnorex.presenter.implement.PSP;
 
 /** J8: log out from the settings or the drawer's footer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class LogOutTest {
 
     @BeforeClass
@@ -32,9 +34,7 @@ public class LogOutTest {
     @Test
     public void logOutFromSettingsEndsTheKeptLogin() {
         AppDriver app = AccountSteps.loggedIn("logout@example.com", "secret1");
-        app.back();
-        System.out.println("DBG " + app.show());
-        app.tap("Log out").tap("OK");
+        app.back().tap("Log out").tap("OK");
         assertEquals(LoginUI.class, app.currentUI().getClass());
         assertFalse(PSP.INSTANCE.getAutoLogin());
         // The next start asks for the login again.

@@ -1,20 +1,12 @@
 package cn.selnorex.common.view.ui.activity;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-import org.robolectric.RuntimeEnvironment;
-
 import cn.selnorex.common.AppDriver;
 import standin.Watch;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test precondition for the activity jobs: an account on the cloud replacement with a Bluetooth
@@ -27,9 +19,7 @@ public class BoundWatchUser {
 
     /** Binds the stand-in watch of the model to a new account and logs in; returns on the home screen. */
     public static AppDriver login(String email, Watch watch) throws IOException {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
+        AppDriver.bluetoothOn();
         JsonObject account = new JsonObject();
         account.addProperty("accountId", email);
         account.addProperty("email", email);

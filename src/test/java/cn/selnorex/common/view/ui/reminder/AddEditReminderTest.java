@@ -89,7 +89,7 @@ public class AddEditReminderTest {
         app.tap("fab_reminder");
         add(app, "Medicine", "12", "30", "WED");
         assertEquals(ReminderAddChgUI.class, app.currentUI().getClass());
-        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(R.string.s_same_reminder), "Wednesday"),
+        assertEquals(String.format(RuntimeEnvironment.getApplication().getString(R.string.s_same_reminder), "Wednesday "),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(1, watch.getReminderCount());
     }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.R;
+import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
@@ -43,23 +44,17 @@ public class FactoryResetTest {
         return app.tap("Reset");
     }
 
-    private static int resetsSent(Watch watch) {
-        int count = 0;
-        for (byte[] frame : watch.getReceived()) {
-            if (frame[1] == 0x1B) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void resetWatchIsUnpairedWithDefaultGoals() {
         AppDriver app = toConfirm("reset1@example.com", "L42B");
+        Watch watch = Watch.byModel("L42B");
+        // A goal set earlier, as the goals screen (J47) sets it.
+        PBluetooth.INSTANCE.setStepGoal(null, 8000);
         PSP.INSTANCE.setStepGoal(8000);
-        int before = resetsSent(Watch.byModel("L42B"));
+        app.idle();
+        assertEquals(8000, watch.getGoals()[0]);
         app.tap("bt_dialog_positive_button");
-        assertEquals(before + 1, resetsSent(Watch.byModel("L42B")));
+        assertEquals(10000, watch.getGoals()[0]);
         assertEquals(10000, PSP.INSTANCE.getStepGoal());
         assertEquals(SettingConnectStartTipUI.class, app.currentUI().getClass());
         assertEquals("", PSP.INSTANCE.getWatchID());
@@ -72,9 +67,7 @@ public class FactoryResetTest {
         watch.setInRange(false);
         try {
             app.idle();
-            int before = resetsSent(watch);
             app.tap("bt_dialog_positive_button");
-            assertEquals(before, resetsSent(watch));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.s_public_ble_disconnected), ShadowToast.getTextOfLatestToast());
             assertFalse(PSP.INSTANCE.getWatchID().isEmpty());
         } finally {

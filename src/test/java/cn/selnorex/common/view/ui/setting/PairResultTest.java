@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
 
+import java.net.URI;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.presenter.implement.PSP;
+import cn.selnorex.server.constant.Urls;
 import standin.CloudServer;
 
 /** J22: the pair result screen tells the cloud about the watch (one retry) and goes on home. */
@@ -58,7 +61,7 @@ public class PairResultTest {
             assertEquals(ActivityUI.class, app.currentUI().getClass());
             assertEquals(100, pairType());
         } finally {
-            AppDriver.startServers();
+            CloudServer.start(URI.create(Urls.HOST).getPort());
         }
     }
 

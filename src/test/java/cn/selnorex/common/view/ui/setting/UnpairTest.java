@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.R;
 import cn.selnorex.presenter.implement.PSP;
+import cn.selnorex.server.constant.Urls;
 import standin.CloudServer;
 import standin.Watch;
 
@@ -92,7 +95,7 @@ public class UnpairTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.s_failed), ShadowToast.getTextOfLatestToast());
             assertEquals(watchId, PSP.INSTANCE.getWatchID());
         } finally {
-            AppDriver.startServers();
+            CloudServer.start(URI.create(Urls.HOST).getPort());
         }
     }
 

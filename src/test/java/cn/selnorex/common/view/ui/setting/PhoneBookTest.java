@@ -1,0 +1,91 @@
+package cn.selnorex.common.view.ui.setting;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.selnorex.common.AppDriver;
+import standin.Watch;
+
+import static org.junit.Assert.assertEquals;
+
+/** J42: all the phone's contacts picked on the phone book screen are sent to the (L42B) watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class PhoneBookTest {
+
+    /** Stand-in for the phone's contacts (the system contacts provider is not on the host). */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1", "sort_key"});
+            cursor.addRow(new Object[]{"Anna Berg", "+46 70 123 45 67", "Anna Berg"});
+            cursor.addRow(new Object[]{"Bo Dahl", "+46 70 765 43 21", "Bo Dahl"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+    }
+
+    @Test
+    public void allContactsReachTheWatch() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        Watch watch = new Watch("L42B", "Allwatch 0DC1", "C0:DE:00:00:0D:C1");
+        AppDriver app = DeviceSettingsSteps.openRow("phonebook@example.com", watch, "Phone book");
+        app.waitFor(1000);
+        app.tap("cb_setting_phone_book").tap("btn_setting_phone_book_done");
+        app.waitFor(2000);
+
+        int contacts = 0;
+        for (byte[] frame : watch.getReceived()) {
+            if (frame[0] == 0x3A) {
+                contacts++;
+            }
+        }
+        assertEquals(2, contacts);
+        assertEquals(SettingPhoneBookUI.class, app.currentUI().getClass());
+    }
+}

@@ -1,0 +1,61 @@
+package cn.selnorex.presenter.logic;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.selnorex.common.AccountSteps;
+import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.ShadowAMapLocationClient;
+import cn.selnorex.common.WatchSteps;
+import cn.selnorex.presenter.implement.PBluetooth;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import standin.Watch;
+
+/**
+ * J95: with the app running and the watch connected, the background timer fetches the weather for
+ * the phone's position and pushes it to the watch. (The timers run on a test clock.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
+public class TimedSyncWeatherTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppDriver.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppDriver.stopServers();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void weatherReachesWatchOnTimer() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        ShadowAMapLocationClient.setFix(22.5431, 114.0579, "中国", "广东省", "深圳市", "广东省深圳市南山区");
+        AppDriver app = AccountSteps.loggedIn("weather@example.com", "secret1");
+        Watch watch = WatchSteps.bound(app, "L38U");
+        int from = watch.getReceived().size();
+
+        clock.advanceTimeBy(75, TimeUnit.SECONDS);
+        app.waitFor(3000);
+        boolean weatherSent = false;
+        List<byte[]> received = watch.getReceived();
+        for (int i = from; i < received.size(); i++) {
+            weatherSent |= received.get(i)[0] == PBluetooth.CMD_WEATHER;
+        }
+        assertTrue(weatherSent);
+    }
+}
