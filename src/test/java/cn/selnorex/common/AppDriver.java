@@ -112,14 +112,15 @@ public class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (activity != null) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+        Intent next = activity == null ? null : shadowOf(activity).getNextStartedActivity();
+        // requests to apps outside are kept (the latest one), until one of the app's own screens
+        while (next != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 follow(next);
-            } else if (next != null) {
-                outside = next;
+                break;
             }
+            outside = next;
+            next = shadowOf(activity).getNextStartedActivity();
         }
     }
 

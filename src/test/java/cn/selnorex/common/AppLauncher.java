@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * machine, prints the screen and saves target/screen.png. Then it reads steps on standard input,
  * one a line: {@code tap <id name or text>}, {@code type <id name> <text>}, {@code allow} (grant
  * the permissions the app asked for), {@code back},
- * {@code wait <ms>}, {@code show}, {@code shot <file.png>}.
+ * {@code wait <ms>}, {@code frames <ms>} (draw frames while the
+ * clock runs, for animations such as the drawer's), {@code show}, {@code shot <file.png>}.
  * README.md gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,9 @@ public class AppLauncher {
     public void launch() throws Exception {
         AppDriver.startServers();
         try {
+            // the phone has Bluetooth and location on; the host's Bluetooth permissions stand for the
+            // legacy ones a target-28 app holds from its manifest
+            AppDriver.bluetoothOn();
             AppDriver app = new AppDriver().launch();
             System.out.println(app.show());
             app.shot("target/screen.png");
@@ -51,6 +55,9 @@ public class AppLauncher {
                         case "wait":
                             app.waitFor(Long.parseLong(step[1]));
                             break;
+                        case "frames":
+                            app.frames(Long.parseLong(step[1]));
+                            break;
                         case "show":
                             System.out.println(app.show());
                             break;
@@ -60,7 +67,7 @@ public class AppLauncher {
                             break;
                         default:
                             if (!step[0].isEmpty()) {
-                                System.out.println("steps: tap <id|text>, type <id> <text>, allow, back, wait <ms>, show, shot <file>");
+                                System.out.println("steps: tap <id|text>, type <id> <text>, allow, back, wait <ms>, frames <ms>, show, shot <file>");
                             }
                     }
                 } catch (RuntimeException e) {

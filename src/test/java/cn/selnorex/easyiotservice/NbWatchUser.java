@@ -7,21 +7,14 @@ import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.easyiotservice.service.NBSharedDataService;
-import cn.selnorex.server.constant.Urls;
 import standin.Watch;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,9 +60,9 @@ public class NbWatchUser {
         account.addProperty("accountId", EMAIL);
         account.addProperty("email", EMAIL);
         account.addProperty("password", PASSWORD);
-        JsonObject reply = post("account/register", null, account);
+        JsonObject reply = AppDriver.cloudPost("account/register", null, account);
         if (!reply.has("token")) {
-            reply = post("account/login", null, account);
+            reply = AppDriver.cloudPost("account/login", null, account);
         }
         String token = reply.get("token").getAsString();
         JsonObject pair = new JsonObject();
@@ -80,7 +73,7 @@ public class NbWatchUser {
         pair.add("deviceMap", map(WATCH_ID));
         pair.add("macMap", map(MAC));
         pair.add("imeiMap", map(IMEI));
-        post("device/pair", token, pair);
+        AppDriver.cloudPost("device/pair", token, pair);
         watch();
 
         AppDriver app = new AppDriver().launch();
@@ -139,20 +132,5 @@ public class NbWatchUser {
         JsonObject o = new JsonObject();
         o.addProperty(WATCH_ID, value);
         return o;
-    }
-
-    private static JsonObject post(String path, String token, JsonObject body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Urls.HOST + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +33,8 @@ public class LeaveAppTest {
     @Test
     public void yesKeepsTheAppRunning() {
         AppDriver app = AccountSteps.loginScreen().back().tap("YES");
+        // The home screen comes to the front; the app stays as it was.
+        assertTrue(app.outside.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(app.activity.isFinishing());
         assertEquals(LoginUI.class, app.currentUI().getClass());
     }

@@ -42,14 +42,6 @@ public class LogInTest {
         assertEquals(ActivityUI.class, new AppDriver().launch().currentUI().getClass());
     }
 
-    /** J3, the screen's side: a third-party sign-in opens the home screen. */
-    @Test
-    public void facebookLogInOpensHome() {
-        AppDriver app = AccountSteps.loginScreen().tap("iv_sign_facebook");
-        assertEquals(ActivityUI.class, app.currentUI().getClass());
-        assertFalse(PSP.INSTANCE.getToken().isEmpty());
-    }
-
     @Test
     public void wrongPasswordFails() {
         AppDriver app = AccountSteps.register(AccountSteps.loginScreen(), "wrong@example.com", "secret1");

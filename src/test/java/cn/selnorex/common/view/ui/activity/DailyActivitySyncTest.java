@@ -41,30 +41,31 @@ public class DailyActivitySyncTest {
 
     @Test
     public void syncIconBringsTheWatchRecords() throws Exception {
-        Watch watch = Watch.byModel("L42A_Energi");
+        Watch watch = BoundWatchUser.newWatch("L42A_Energi", 9);
         long now = System.currentTimeMillis() / 1000L;
+        watch.addSportRecord(now / 3600 * 3600, 1500, 60000, 900, 15);
         watch.addSleepRecord(now - 8 * 3600, 0);
         watch.addSleepRecord(now - 8 * 3600 + 60, 1);
         watch.addSleepRecord(now - 4 * 3600, 3);
         watch.addSleepRecord(now - 3600, 17);
+        // the sync 3 s after connecting
         AppDriver app = BoundWatchUser.syncedHome("home@example.com", watch);
-        int before = value(app, "Steps");
+        assertTrue(value(app, "Steps") >= 1500);
         assertEquals(7, value(app, "Sleep"));
 
-        watch.addSportRecord(now / 3600 * 3600, 1500, 60, 900, 15);
-        watch.addHeartRateRecord(now - 60, 77);
+        watch.addHeartRateRecord(now, 77);
+        // a sync asked for within 2 s of the last one is let be
+        Thread.sleep(2000);
         ShadowToast.reset();
         long lastSync = (Long) PSP.INSTANCE.getSPValue("sync_last_time", 3);
         app.tap("iv_title_right");
         app.waitFor(5000);
+        assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
+        assertTrue((Long) PSP.INSTANCE.getSPValue("sync_last_time", 3) > lastSync);
         // the live heart rate, polled every second
         Thread.sleep(1500);
         app.idle();
-        assertTrue(value(app, "Steps") >= before + 1500);
-        assertEquals("Sync finished", ShadowToast.getTextOfLatestToast());
-        assertTrue((Long) PSP.INSTANCE.getSPValue("sync_last_time", 3) > lastSync);
         assertEquals(77, value(BoundWatchUser.scrollCards(app), "Heart rate"));
-
     }
 
     /** L38I_OEM1 shows the day's totals the watch reports (device display), not the hour records. */

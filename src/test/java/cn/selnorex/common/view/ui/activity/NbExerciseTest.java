@@ -2,6 +2,7 @@ package cn.selnorex.common.view.ui.activity;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -83,10 +84,15 @@ public class NbExerciseTest {
     public void shareHandsThePictureToTheChosenApp() throws Exception {
         openExerciseList();
         app.tap("text_start_time");
+        // WeChat is installed on this phone
         ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         shadowOf(app.activity.getPackageManager()).addActivityIfNotPresent(wechat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.activity.getPackageManager()).addIntentFilterForActivity(wechat, filter);
 
-        app.tap("img_share");
+        app.tap("img_share").allow();
         app.waitFor(1000);
         app.tap("WeChat");
 

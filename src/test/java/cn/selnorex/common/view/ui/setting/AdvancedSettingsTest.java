@@ -126,12 +126,23 @@ public class AdvancedSettingsTest {
         AppDriver app = advanced("P01A");
         toggleOf(app, "Left-hand mode").performClick();
         app.idle();
-        System.out.println(app.show());
         toggleOf(app, "Raise to wake").performClick();
         app.idle();
         app.back().tap("Advanced settings");
         assertTrue(toggleOf(app, "Left-hand mode").isChecked());
         assertTrue(!toggleOf(app, "Raise to wake").isChecked());
+    }
+
+    @Test
+    public void screenBrightnessKept() throws Exception {
+        AppDriver app = chooseAndReopen(advanced("L11"), "Brightness", "Maximum");
+        assertTrue(isSelected(app, "Maximum"));
+    }
+
+    @Test
+    public void vibrationStrengthKept() throws Exception {
+        AppDriver app = chooseAndReopen(advanced("L42B"), "Vibration", "Strong");
+        assertTrue(isSelected(app, "Strong"));
     }
 
     @Test
