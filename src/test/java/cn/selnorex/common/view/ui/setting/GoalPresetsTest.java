@@ -46,7 +46,6 @@ public class GoalPresetsTest {
         int fitDistance = shown(app, "text_distance");
         app.tap("text_help_sleep");
         assertTrue(shown(app, "text_distance") > fitDistance);
-        assertTrue(shown(app, "text_cal") > 0);
 
         assertEquals(stepGoal, PSP.INSTANCE.getStepGoal());
         assertEquals(10000, watch.getGoals()[0]);

@@ -45,6 +45,8 @@ public class HeartRateVariabilityTest {
         for (int i = 0; i < 8; i++) {
             app.waitFor(1000);
         }
+        System.out.println(app.show());
+        System.out.println("switches " + Integer.toHexString(standin.Watch.find(NbWatchUser.MAC).getSwitches()) + " connected " + standin.Watch.find(NbWatchUser.MAC).isConnected());
         java.util.List<MoodDB> moods = LitePal.findAll(MoodDB.class);
         assertFalse(moods.isEmpty());
         assertEquals(String.valueOf(moods.get(moods.size() - 1).getFatigue()),

@@ -44,6 +44,9 @@ public class NotificationSwitchesTest {
         assertEquals(0, watch.getSwitches() & SMS);
         assertFalse(PSP.INSTANCE.getSMSSwitch());
         assertTrue(PSP.INSTANCE.getCallSwitch());
+        // opened again, the screen shows "all" off
+        app.back().tap("Notifications");
+        assertFalse(((ToggleButton) app.find("tb_item_switch_sms")).isChecked());
         assertFalse(((ToggleButton) app.find("tb_item_switch_all")).isChecked());
     }
 
