@@ -371,6 +371,11 @@ public class Watch {
         return goals.clone();
     }
 
+    /** The custom faces it holds, by image CRC. */
+    public synchronized List<Long> getWatchFaces() {
+        return new ArrayList<>(watchFaces);
+    }
+
     /** The face settings: date format, hour format, ..., 5 the background (face) style. */
     public int[] getTimeSurface() {
         return timeSurface.clone();

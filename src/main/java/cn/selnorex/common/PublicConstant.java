@@ -54,7 +54,7 @@ public class PublicConstant {
      * name the numbered copies.
      */
     public static final String PATH_WATCH_FACE_TAKE_PHOTO_BIG_TEMP = PATH_MYKRONOZ + File.separator + "watch_face_bigTemp.bmp";
-    public static final String PATH_WATCH_FACE_TAKE_PHOTO_SMALL_TEMP = PATH_MYKRONOZ + File.separator + "watch_face_smallTemp.bmp";
+    public static final String PATH_WATCH_FACE_TAKE_PHOTO_SMALL_TEMP = PATH_MYKRONOZ + File.separator + "watchFaceSmallTemp.bmp";
 
     /** Prefix of the merged watch faces, completed by callers with an index and ".bmp". */
     public static final String PATH_WATCH_FACE_MERGE = PATH_MYKRONOZ + File.separator + "watch_face_merge";

@@ -68,10 +68,10 @@ public class NBDataSyncThread extends Thread {
         boolean isWeatherPush = mSharedDataService.isWeatherPush();
         if (isWeatherPush) {
             // The force flag is written before 31 is posted.
-            mSpCall.setSPValue(SPConstant.IS_FORCE_UPDATE_WEATHER, true);//强制更新天气信息
+            mSharedDataService.setForceUpdateWeather(true);//强制更新天气信息
             EventBus.getDefault().post(31);//上传天气信息
         } else {
-            mSpCall.setSPValue(SPConstant.IS_FORCE_UPDATE_WEATHER, false);
+            mSharedDataService.setForceUpdateWeather(false);
         }
         // Posted after the weather step whether or not weather push is on.
         EventBus.getDefault().post(73);//数据同步成功

@@ -9,12 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.google.gson.JsonObject;
+
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J48: on the X23P the goal presets only show estimates; nothing is sent or saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +39,28 @@ public class GoalPresetsTest {
 
     @Test
     public void presetsShowEstimatesOnly() throws Exception {
+        // a user 170 cm tall (steps of 70.55 cm), 60 kg, born 1990
+        JsonObject account = new JsonObject();
+        account.addProperty("accountId", "presets@example.com");
+        account.addProperty("email", "presets@example.com");
+        account.addProperty("password", BoundWatchUser.PASSWORD);
+        String token = AppDriver.cloudPost("account/register", null, account).get("token").getAsString();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("height", 170);
+        profile.addProperty("weight", 60);
+        profile.addProperty("gender", 0);
+        profile.addProperty("birthdayYear", 1990);
+        AppDriver.cloudPost("account/edit", token, profile);
         Watch watch = new Watch("X23P", "X23P 0DD1", "C0:DE:00:00:0D:D1");
         AppDriver app = DeviceSettingsSteps.openRow("presets@example.com", watch, "Goals");
         assertEquals(SettingGoalsLemovtUI.class, app.currentUI().getClass());
         int stepGoal = PSP.INSTANCE.getStepGoal();
 
         app.tap("text_keep_fit");
-        int fitDistance = shown(app, "text_distance");
+        assertEquals(1, shown(app, "text_distance"));
         app.tap("text_help_sleep");
-        assertTrue(shown(app, "text_distance") > fitDistance);
+        assertEquals(4, shown(app, "text_distance"));
+        assertEquals(3, shown(app, "text_cal"));
 
         assertEquals(stepGoal, PSP.INSTANCE.getStepGoal());
         assertEquals(10000, watch.getGoals()[0]);

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.db.mode.MoodDB;
-import cn.selnorex.easyiotservice.NbWatchUser;
+import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +34,7 @@ public class HeartRateVariabilityTest {
 
     @Test
     public void measureShowsTheNewValue() throws Exception {
-        AppDriver app = NbWatchUser.login();
-        app.waitFor(3000);
-        app.tap("rb_bottom_settings").tap("btn_system_device").tap("Heart rate");
-        app.waitFor(1000);
+        AppDriver app = DeviceSettingsSteps.openRow("hrv@example.com", new Watch("WNB11-A", "WNB11-A_0DE1", "C0:DE:00:00:0D:E1"), "Heart rate");
         app.tap("Heart rate variability");
         assertEquals(SettingHeartRateVariabilityUI.class, app.currentUI().getClass());
 
@@ -45,8 +42,6 @@ public class HeartRateVariabilityTest {
         for (int i = 0; i < 8; i++) {
             app.waitFor(1000);
         }
-        System.out.println(app.show());
-        System.out.println("switches " + Integer.toHexString(standin.Watch.find(NbWatchUser.MAC).getSwitches()) + " connected " + standin.Watch.find(NbWatchUser.MAC).isConnected());
         java.util.List<MoodDB> moods = LitePal.findAll(MoodDB.class);
         assertFalse(moods.isEmpty());
         assertEquals(String.valueOf(moods.get(moods.size() - 1).getFatigue()),
