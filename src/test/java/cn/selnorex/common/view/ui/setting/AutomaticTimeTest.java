@@ -42,6 +42,7 @@ public class AutomaticTimeTest {
         Camera camera = PairByQrCodeTest.openCamera(app, "capture_surfaceview", app.currentUI());
         Camera.Size size = camera.getParameters().getPreviewSize();
         // the dial shows 10:15: minute hand at 90 degrees, hour hand at 300
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         byte[] frame = dialFrame(size.width, size.height, 90, 300);
         for (int i = 0; i < 30 && app.currentUI() instanceof SettingAdvancedAutomaticTimeUI; i++) {
             shadowOf(camera).invokePreviewCallback(frame);
