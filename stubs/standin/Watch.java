@@ -1209,7 +1209,10 @@ public class Watch {
             case 0x24:
             case 0x25:
             case 0x26:
+                break;
             case 0x27:
+                //hand calibration: the angles the hands are turned back by, kept like notifications
+                received.add(concat(bytes(command), content));
                 break;
             case 0x64:
                 sportRecords.clear();

@@ -1963,12 +1963,13 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void setTranSpeed(PVBluetoothCallback callback, int speed) {
-        set(callback, BluetoothCommandType.MACHINE_TIME, CMD_TRAN_SPEED, bytes(speed), null);
+        // the hand-moving steps report nothing: only the MACHINE_TIME reply ends the calibration screen
+        set(null, BluetoothCommandType.MACHINE_TIME, CMD_TRAN_SPEED, bytes(speed), null);
     }
 
     @Override
     public void watchMoveKeep(PVBluetoothCallback callback, boolean hourHand, boolean minuteHand, int operation) {
-        set(callback, BluetoothCommandType.MACHINE_TIME, CMD_MOVE_KEEP, bytes(hourHand ? 1 : 0, minuteHand ? 1 : 0, operation), null);
+        set(null, BluetoothCommandType.MACHINE_TIME, CMD_MOVE_KEEP, bytes(hourHand ? 1 : 0, minuteHand ? 1 : 0, operation), null);
     }
 
     @Override

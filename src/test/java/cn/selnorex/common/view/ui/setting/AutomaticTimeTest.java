@@ -13,14 +13,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.ShadowYuvImage;
 import standin.Watch;
 
 /** J52: after QR pairing the camera photographs the dial, the hands are read and the watch is told to turn them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowYuvImage.class)
 public class AutomaticTimeTest {
 
     @BeforeClass
@@ -42,7 +45,6 @@ public class AutomaticTimeTest {
         Camera camera = PairByQrCodeTest.openCamera(app, "capture_surfaceview", app.currentUI());
         Camera.Size size = camera.getParameters().getPreviewSize();
         // the dial shows 10:15: minute hand at 90 degrees, hour hand at 300
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         byte[] frame = dialFrame(size.width, size.height, 90, 300);
         for (int i = 0; i < 30 && app.currentUI() instanceof SettingAdvancedAutomaticTimeUI; i++) {
             shadowOf(camera).invokePreviewCallback(frame);
@@ -52,12 +54,12 @@ public class AutomaticTimeTest {
 
         byte[] sent = null;
         for (byte[] f : watch.getReceived()) {
-            if (f[0] == 0x6F && f[1] == 0x27) {
+            if (f[0] == 0x27) {
                 sent = f;
             }
         }
-        int hourAngle = (sent[5] & 0xFF) | (sent[6] & 0xFF) << 8;
-        int minuteAngle = (sent[7] & 0xFF) | (sent[8] & 0xFF) << 8;
+        int hourAngle = (sent[1] & 0xFF) | (sent[2] & 0xFF) << 8;
+        int minuteAngle = (sent[3] & 0xFF) | (sent[4] & 0xFF) << 8;
         assertEquals(300, hourAngle, 3);
         assertEquals(90, minuteAngle, 3);
         assertEquals(SettingAllSetUI.class, app.currentUI().getClass());

@@ -34,6 +34,10 @@ public class HeartRateVariabilityTest {
 
     @Test
     public void measureShowsTheNewValue() throws Exception {
+        // a new app process: the NB shared data of an earlier run (e.g. NB connect mode) is gone
+        java.lang.reflect.Field service = cn.selnorex.easyiotservice.service.NBSharedDataService.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, null);
         AppDriver app = DeviceSettingsSteps.openRow("hrv@example.com", new Watch("WNB11-A", "WNB11-A_0DE1", "C0:DE:00:00:0D:E1"), "Heart rate");
         app.tap("Heart rate variability");
         assertEquals(SettingHeartRateVariabilityUI.class, app.currentUI().getClass());
