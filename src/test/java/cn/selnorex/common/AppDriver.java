@@ -157,6 +157,15 @@ public class AppDriver {
             }
         }
         RUNNING.clear();
+        // what lives only in the process's memory goes with it
+        cn.selnorex.easyiotservice.data.NBGlobalValue.sMessageInfo = null;
+        try {
+            java.lang.reflect.Field service = cn.selnorex.easyiotservice.service.NBSharedDataService.class.getDeclaredField("service");
+            service.setAccessible(true);
+            service.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void startService(Intent intent) {

@@ -54,8 +54,10 @@ public class PairByScanTest {
 
     @Test
     public void nothingFoundOffersTryAgain() {
-        Watch watch = Watch.byModel("L42A_Energi");
-        watch.setInRange(false);
+        java.util.List<Watch> around = Watch.inRange();
+        for (Watch watch : around) {
+            watch.setInRange(false);
+        }
         try {
             AppDriver app = scan("scan2@example.com", "Energi Vibe");
             app.waitFor(15000);
@@ -63,7 +65,9 @@ public class PairByScanTest {
             app.tap("btn_setting_connect_open_try");
             assertTrue(app.find("ll_next").isShown());
         } finally {
-            watch.setInRange(true);
+            for (Watch watch : around) {
+                watch.setInRange(true);
+            }
         }
     }
 
