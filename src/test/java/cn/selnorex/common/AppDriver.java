@@ -159,6 +159,8 @@ public class AppDriver {
         RUNNING.clear();
         // what lives only in the process's memory goes with it
         cn.selnorex.easyiotservice.data.NBGlobalValue.sMessageInfo = null;
+        PublicVar.INSTANCE.setUserInfo(null);
+        PublicVar.INSTANCE.existNewVersion = false;
         try {
             java.lang.reflect.Field service = cn.selnorex.easyiotservice.service.NBSharedDataService.class.getDeclaredField("service");
             service.setAccessible(true);
