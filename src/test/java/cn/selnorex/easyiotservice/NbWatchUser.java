@@ -106,7 +106,7 @@ public class NbWatchUser {
     public static void settle(AppDriver app) {
         for (int i = 0; i < 15; i++) {
             try {
-                Thread.sleep(100);
+                Thread.sleep(250);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

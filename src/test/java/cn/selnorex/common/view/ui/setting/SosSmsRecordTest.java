@@ -50,8 +50,10 @@ public class SosSmsRecordTest {
 
         Watch.find(NbWatchUser.MAC).pressSos();
         app.waitFor(3000);
+        NbWatchUser.settle(app);
 
         app.tap("SMS records");
+        NbWatchUser.settle(app);
         ListView list = (ListView) app.find("list_sms_record");
         assertEquals(2, list.getCount());
         app.findText("Carol");
