@@ -157,6 +157,11 @@ public class AppDriver {
             }
         }
         RUNNING.clear();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            System.out.println("closing the earlier run: " + e);
+        }
         // what lives only in the process's memory goes with it
         cn.selnorex.easyiotservice.data.NBGlobalValue.sMessageInfo = null;
         PublicVar.INSTANCE.setUserInfo(null);
