@@ -20,6 +20,7 @@ import cn.selnorex.presenter.mode.HeartRateSER;
 import cn.selnorex.presenter.mode.SleepSER;
 import cn.selnorex.presenter.mode.SportSER;
 import cn.selnorex.presenter.mode.UIModuleCallBackInfo;
+import cn.selnorex.presenter.util.CommonUtil;
 import cn.selnorex.presenter.util.LogUtil;
 import cn.selnorex.presenter.util.ModeConvertUtil;
 import cn.selnorex.presenter.util.TimeUtil;
@@ -688,6 +689,7 @@ public enum PServer implements PVServerCall {
         JsonObject body = newBody();
         body.addProperty("key", key);
         body.addProperty("input", input);
+        body.addProperty("language", CommonUtil.returnLanguage());
         post(RequestType.GET_CITY_LIST, Urls.GET_CITY_LIST, body, GetCityListNet.class, null, callback);
     }
 

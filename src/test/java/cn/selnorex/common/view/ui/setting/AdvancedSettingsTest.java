@@ -149,4 +149,11 @@ public class AdvancedSettingsTest {
     public void doNotDisturbSwitchKept() throws Exception {
         assertEquals("ON", switchText(chooseAndReopen(advanced("P01A"), "Do not disturb", "tb_item_switch")));
     }
+
+    @Test
+    public void snoozeTimeKept() throws Exception {
+        AppDriver app = advanced("P01A").tap("Snooze").tap("ll_parent").spin(0, "5").tap("tv_ok").tap("iv_title_right");
+        assertEquals(SettingAdvancedSettingUI.class, app.currentUI().getClass());
+        assertEquals("5", ((TextView) app.tap("Snooze").find("tv_item_value_c")).getText().toString());
+    }
 }
