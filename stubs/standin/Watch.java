@@ -322,6 +322,18 @@ public class Watch {
         notifyApp(new byte[]{0x6F, (byte) 0xEF, (byte) 0x80, 0x05, 0x00, 0x04, t[0], t[1], t[2], t[3], (byte) 0x8F});
     }
 
+    /**
+     * The wearer answers the last social message with a text: 6F EF 80 [len] 05 [the message's
+     * time stamp, 4 bytes] [text, UTF-8] 8F.
+     */
+    public synchronized void replyToSocial(String text) {
+        byte[] last = null;
+        for (byte[] r : received) {
+            last = r.length > 8 && r[0] == 0x34 ? r : last;
+        }
+        notifyApp(frame((byte) 0xEF, (byte) 0x80, concat(bytes(0x05), Arrays.copyOfRange(last, 5, 9), text.getBytes(Charset.forName("UTF-8")))));
+    }
+
     /** 0 play, 1 pause, 2 previous, 3 next, 4 ask for the song name. */
     public void pressMusic(int key) {
         notifyApp(new byte[]{0x6F, (byte) 0xD0, (byte) 0x80, 0x01, 0x00, (byte) key, (byte) 0x8F});

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -68,6 +71,30 @@ public class NotificationPushTest {
         listener.onNotificationPosted(posted(app, "com.whatsapp", 3, "Ann", "Are you there?"));
         driver.waitFor(1000);
         assertEquals(0, PushTestSupport.received(watch, from, PushTestSupport.CMD_SOCIAL).size());
+    }
+
+    /** J98: the wearer answers a chat message on the watch; the text goes back through the chat app's reply action. */
+    @Test
+    public void replyFromWatchGoesToChatApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver driver = PushTestSupport.appWithWatch("reply@example.com");
+        install(app, "com.whatsapp", "WhatsApp");
+        NotificationReceiveService listener = driver.bindAsSystem(NotificationReceiveService.class);
+        RemoteInput input = new RemoteInput.Builder("reply_text").build();
+        PendingIntent replyIntent = PendingIntent.getBroadcast(app, 0, new Intent("chat.REPLY"), PendingIntent.FLAG_MUTABLE);
+        Notification.Builder builder = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle("Ann").setContentText("Dinner?");
+        builder.extend(new Notification.WearableExtender().addAction(
+                new Notification.Action.Builder(null, "Reply", replyIntent).addRemoteInput(input).build()));
+        listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 5, null, 0, 0, 0,
+                builder.build(), Process.myUserHandle(), System.currentTimeMillis()));
+        driver.waitFor(1000);
+
+        Watch.byModel("L38U").replyToSocial("On my way");
+        driver.waitFor(1000);
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("chat.REPLY", sent.getAction());
+        assertEquals("On my way", RemoteInput.getResultsFromIntent(sent).getCharSequence("reply_text").toString());
     }
 
     private static void install(Application app, String packageName, String label) {

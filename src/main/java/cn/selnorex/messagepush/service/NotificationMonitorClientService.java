@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.selnorex.messagepush.NotificationMessage;
+import cn.selnorex.messagepush.manager.NoticeResponseManager;
 import cn.selnorex.messagepush.manager.NotificationManager;
 import cn.selnorex.messagepush.manager.NotificationManagerNew;
 import cn.selnorex.messagepush.mode.Notifications;
@@ -229,6 +230,8 @@ public class NotificationMonitorClientService extends Service {
                         NotificationManager.INSTANCE.parseNotification(NotificationMonitorClientService.this.myHandler, NotificationMonitorClientService.this.notifications, statusBarNotification.isOngoing());
                         LogUtil.i("INotifyServiceInterface", "NotificationManager");
                     }
+                    // A reply typed on the watch names the message by its time stamp in seconds.
+                    NoticeResponseManager.INSTANCE.parceNotification((int) (statusBarNotification.getPostTime() / 1000), statusBarNotification);
                 }
                 if (!TextUtils.isEmpty(NotificationMonitorClientService.this.notifications.packageName)) {
                     // After the managers run, the ": " suffix is removed before the EventBus post.

@@ -32,10 +32,12 @@ import cn.selnorex.db.mode.RealTimeSportDB;
 import cn.selnorex.db.mode.ReminderDB;
 import cn.selnorex.db.mode.SleepDB;
 import cn.selnorex.db.mode.SportCacheDB;
+import cn.selnorex.messagepush.manager.NoticeResponseManager;
 import cn.selnorex.presenter.bluetooth.Get38IHeartRate;
 import cn.selnorex.presenter.bluetooth.Get38ISleepData;
 import cn.selnorex.presenter.bluetooth.LemovtDeviceVersion;
 import cn.selnorex.presenter.bluetooth.SyncLemovtDeviceData;
+import cn.selnorex.presenter.PresenterAppContext;
 import cn.selnorex.presenter.interfaces.PVBluetoothCall;
 import cn.selnorex.presenter.interfaces.PVBluetoothCallback;
 import cn.selnorex.presenter.interfaces.PVBluetoothCallback.BluetoothCommandType;
@@ -281,6 +283,7 @@ public enum PBluetooth implements PVBluetoothCall {
     @Override
     public void startService() {
         ListenDeviceData.INSTANCE.listen8002(sosListener);
+        ListenDeviceData.INSTANCE.listen8002(replyListener);
         MBluetooth.INSTANCE.startService();
     }
 
@@ -294,6 +297,22 @@ public enum PBluetooth implements PVBluetoothCall {
             if (frame != null && frame.length >= 11 && frame[1] == (byte) 0xEF && frame[2] == (byte) 0x80 && frame[5] == 0x04) {
                 pvSpCall.setSosTime(ParseUtil.bytesToLong(frame, 6, 9));
                 EventBus.getDefault().post(new UIModuleCallBackInfo(UIModuleCallBackInfo.MSG_TYPE_SEND_SOS));
+            }
+        }
+    };
+
+    /**
+     * The wearer answered a social message on the watch: 6F EF 80 [len] 05 [the message's time
+     * stamp, s, 4 bytes] [reply, UTF-8] 8F. NoticeResponseManager keeps the message's reply action
+     * under that time stamp.
+     */
+    private final IListenDeviceDataCallback replyListener = new IListenDeviceDataCallback() {
+        @Override
+        public void getDeviceData(byte[] frame) {
+            if (frame != null && frame.length >= 11 && frame[1] == (byte) 0xEF && frame[2] == (byte) 0x80 && frame[5] == 0x05) {
+                int key = (int) ParseUtil.bytesToLong(frame, 6, 9);
+                String text = new String(frame, 10, frame.length - 11, UTF8);
+                NoticeResponseManager.INSTANCE.replyNotification(PresenterAppContext.INSTANCE.getContext(), key, text);
             }
         }
     };
