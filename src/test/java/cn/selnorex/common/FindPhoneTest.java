@@ -9,8 +9,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Vibrator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,7 @@ import standin.Watch;
  * close-ring dialog; closing it stops the ring.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FindPhoneTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class FindPhoneTest extends AppTest {
 
     @Test
     public void watchRingsPhoneUntilClosed() {

@@ -18,8 +18,6 @@ import cn.selnorex.messagepush.server.NotificationReceiveService;
 import java.nio.charset.Charset;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,7 @@ import standin.Watch;
  * of the player's notification; its pause and next keys reach the phone's media player.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MusicControlTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class MusicControlTest extends AppTest {
 
     @Test
     public void watchReadsSongAndControlsPlayer() {

@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J9: the "stop app" button of the running-app notification closes the app and its service. */
 @RunWith(RobolectricTestRunner.class)
-public class StopFromNotificationTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class StopFromNotificationTest extends AppTest {
 
     @Test
     public void stopButtonClosesAppAndService() throws Exception {

@@ -3,8 +3,6 @@ package cn.selnorex.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,17 +12,7 @@ import cn.selnorex.presenter.implement.PSP;
 
 /** J7: when the server refuses the session token, GlobalTask logs in again with the stored account. */
 @RunWith(RobolectricTestRunner.class)
-public class TokenExpiryTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class TokenExpiryTest extends AppTest {
 
     @Test
     public void refusedTokenIsRenewedByLoggingInAgain() {

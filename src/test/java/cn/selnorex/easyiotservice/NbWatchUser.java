@@ -102,6 +102,25 @@ public class NbWatchUser {
         watchReports(app, "send_connection_mode", mode);
     }
 
+    /** Logs in with the watch in NB mode and opens Settings > device > Data sync. */
+    public static AppDriver openDataSync() throws IOException {
+        AppDriver app = login();
+        watchInNbMode(app);
+        app.tap("rb_bottom_settings").tap("btn_system_device").tap("Data sync");
+        return app;
+    }
+
+    /** The last command of this method the app sent the watch through the NB cloud, or null. */
+    public static JsonObject lastCommand(String method) {
+        JsonObject found = null;
+        for (JsonObject c : AppDriver.nbCloud().getCommands(IMEI)) {
+            if (method.equals(c.get("method").getAsString())) {
+                found = c;
+            }
+        }
+        return found;
+    }
+
     /** Lets the NB threads (real threads, real network) and the main looper run for a while. */
     public static void settle(AppDriver app) {
         for (int i = 0; i < 15; i++) {

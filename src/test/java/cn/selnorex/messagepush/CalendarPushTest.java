@@ -3,19 +3,16 @@ package cn.selnorex.messagepush;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
+import cn.selnorex.common.QueryOnlyProvider;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +30,12 @@ import standin.Watch;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class CalendarPushTest {
+public class CalendarPushTest extends AppTest {
     static final long EVENT_START = System.currentTimeMillis() + 24L * 3600 * 1000;
 
     /** The phone's calendar: one visible calendar, one event tomorrow with a 30 min reminder. */
-    public static class PhoneCalendarProvider extends ContentProvider {
+    public static class PhoneCalendarProvider extends QueryOnlyProvider {
         static boolean eventAdded;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -62,36 +54,6 @@ public class CalendarPushTest {
             cursor.addRow(row);
             return cursor;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
     }
 
     @Test

@@ -6,29 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.LoginUI;
 
 /** J10: back on a top screen asks whether to keep the app running. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveAppTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class LeaveAppTest extends AppTest {
 
     @Test
     public void yesKeepsTheAppRunning() {

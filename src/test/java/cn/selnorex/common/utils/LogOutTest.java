@@ -3,8 +3,6 @@ package cn.selnorex.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +10,7 @@ import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.LoginUI;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.presenter.implement.PSP;
@@ -19,17 +18,7 @@ import cn.selnorex.presenter.implement.PSP;
 /** J8: log out from the settings or the drawer's footer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
-public class LogOutTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class LogOutTest extends AppTest {
 
     @Test
     public void logOutFromSettingsEndsTheKeptLogin() {

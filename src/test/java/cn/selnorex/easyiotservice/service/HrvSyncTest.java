@@ -11,30 +11,19 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.db.mode.MoodDB;
 import cn.selnorex.easyiotservice.NbWatchUser;
 
 /** J104: the HRV records the NB cloud holds for the account's watch come down into the app on start. */
 @RunWith(RobolectricTestRunner.class)
-public class HrvSyncTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class HrvSyncTest extends AppTest {
 
     @Test
     public void hrvFromNbCloudIsKept() throws Exception {

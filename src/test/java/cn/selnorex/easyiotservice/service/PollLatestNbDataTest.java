@@ -2,9 +2,6 @@ package cn.selnorex.easyiotservice.service;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.easyiotservice.NbWatchUser;
 
 import static org.junit.Assert.assertEquals;
@@ -21,24 +19,7 @@ import static org.junit.Assert.assertEquals;
  * the watch and the Settings device list becomes the NB one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PollLatestNbDataTest {
-    private AppDriver app;
-
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
-
-    @After
-    public void closeApp() {
-        app.close();
-    }
+public class PollLatestNbDataTest extends AppTest {
 
     @Test
     public void nbModeReportedByTheWatchReachesTheApp() throws Exception {

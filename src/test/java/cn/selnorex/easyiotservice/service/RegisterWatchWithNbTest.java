@@ -4,14 +4,12 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.easyiotservice.NbWatchUser;
 
 import static org.junit.Assert.assertEquals;
@@ -19,24 +17,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** J100: logging in with a bound WNB11-A registers the watch with the NB platform, then its push id. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterWatchWithNbTest {
-    private AppDriver app;
-
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
-
-    @After
-    public void closeApp() {
-        app.close();
-    }
+public class RegisterWatchWithNbTest extends AppTest {
 
     @Test
     public void loginRegistersTheWatchAndItsPushId() throws Exception {

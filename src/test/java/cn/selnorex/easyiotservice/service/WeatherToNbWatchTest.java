@@ -2,9 +2,6 @@ package cn.selnorex.easyiotservice.service;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
-import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.ShadowAMapLocationClient;
 import cn.selnorex.easyiotservice.NbWatchUser;
 
@@ -26,40 +23,16 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
-public class WeatherToNbWatchTest {
-    private AppDriver app;
-
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
-
-    @After
-    public void closeApp() {
-        app.close();
-    }
+public class WeatherToNbWatchTest extends AppTest {
 
     @Test
     public void weatherOfThePhonesCityGoesToTheWatch() throws Exception {
         ShadowAMapLocationClient.setFix(22.5431, 114.0579, "中国", "广东省", "深圳市", "广东省深圳市南山区");
-        app = NbWatchUser.login();
-        NbWatchUser.watchInNbMode(app);
-        app.tap("rb_bottom_settings").tap("btn_system_device").tap("Data sync");
+        app = NbWatchUser.openDataSync();
         app.tap("iv_title_right");
         NbWatchUser.settle(app);
 
-        JsonObject weather = null;
-        for (JsonObject c : AppDriver.nbCloud().getCommands(NbWatchUser.IMEI)) {
-            if ("Send_Weather_Info".equals(c.get("method").getAsString())) {
-                weather = c;
-            }
-        }
+        JsonObject weather = NbWatchUser.lastCommand("Send_Weather_Info");
         assertNotNull(weather);
         String hex = weather.getAsJsonObject("params").get("Weather_Info").getAsString();
         StringBuilder city = new StringBuilder();

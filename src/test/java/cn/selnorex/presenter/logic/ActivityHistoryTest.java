@@ -10,14 +10,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import cn.selnorex.db.mode.SportCacheDB;
 import cn.selnorex.presenter.implement.PDB;
@@ -25,17 +24,7 @@ import standin.Watch;
 
 /** J106: after a sync the watch's records go up to the cloud, and the account's earlier history comes down. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityHistoryTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class ActivityHistoryTest extends AppTest {
 
     @Test
     public void syncedRecordsGoUpAndEarlierHistoryComesDown() throws Exception {

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.ShadowAMapLocationClient;
 import cn.selnorex.common.WatchSteps;
 import cn.selnorex.presenter.implement.PBluetooth;
@@ -27,16 +27,10 @@ import standin.Watch;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
-public class TimedSyncWeatherTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
+public class TimedSyncWeatherTest extends AppTest {
 
     @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
+    public static void resetRxJava() {
         RxJavaPlugins.reset();
     }
 

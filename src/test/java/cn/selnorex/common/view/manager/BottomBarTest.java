@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.GravityCompat;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.PublicVar;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.common.view.ui.leaderboard.LeaderBoardUI;
@@ -21,17 +20,7 @@ import cn.selnorex.common.view.ui.setting.SettingUI;
 
 /** The bottom bar's tabs, and the drawer opening from the home screen's avatar. */
 @RunWith(RobolectricTestRunner.class)
-public class BottomBarTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class BottomBarTest extends AppTest {
 
     @Test
     public void tabsOpenTheirScreens() {

@@ -2,14 +2,13 @@ package cn.selnorex.common.view.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.common.view.ui.setting.SettingConnectStartTipUI;
 import cn.selnorex.presenter.implement.PSP;
@@ -17,17 +16,7 @@ import standin.CloudServer;
 
 /** J5: reset a forgotten password from the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class ForgotPasswordTest extends AppTest {
 
     @Test
     public void resetMailsANewPasswordAndReturnsToLogin() {

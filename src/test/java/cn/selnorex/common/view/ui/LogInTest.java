@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.common.view.ui.setting.SettingConnectStartTipUI;
@@ -21,17 +20,7 @@ import cn.selnorex.presenter.implement.PSP;
 
 /** J2: log in with e-mail and password, and the checks made before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
-public class LogInTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class LogInTest extends AppTest {
 
     @Test
     public void logInWithoutWatchOpensPairingAndStaysLoggedIn() {

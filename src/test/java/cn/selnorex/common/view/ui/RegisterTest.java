@@ -3,31 +3,20 @@ package cn.selnorex.common.view.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.common.view.ui.profile.MyProfileNameUI;
 import cn.selnorex.presenter.implement.PSP;
 
 /** J4: register an account, and the rules the register screen keeps. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class RegisterTest extends AppTest {
 
     @Test
     public void registerOpensTheProfileSteps() {

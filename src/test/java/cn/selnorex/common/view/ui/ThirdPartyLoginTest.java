@@ -1,12 +1,11 @@
 package cn.selnorex.common.view.ui;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.presenter.implement.PSP;
 
@@ -18,17 +17,7 @@ import static org.junit.Assert.assertFalse;
  * at the cloud server, and the home screen opens. (Twitter and Google take the same path.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyLoginTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class ThirdPartyLoginTest extends AppTest {
 
     @Test
     public void facebookSignInLogsIn() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,23 +12,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
 /** J27: the home screen shows the day's activity and syncs it from the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
-public class DailyActivitySyncTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class DailyActivitySyncTest extends AppTest {
 
     private static int value(AppDriver app, String title) {
         TextView titleView = (TextView) app.findText(title);

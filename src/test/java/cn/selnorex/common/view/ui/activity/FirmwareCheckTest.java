@@ -4,30 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.PublicVar;
 import standin.CloudServer;
 import standin.Watch;
 
 /** J84: the timed firmware check (NetOTA) asks the watch its version and the cloud for newer firmware. */
 @RunWith(RobolectricTestRunner.class)
-public class FirmwareCheckTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class FirmwareCheckTest extends AppTest {
 
     @Test
     public void newerFirmwareShowsUpdateIconOnHome() throws Exception {

@@ -2,8 +2,6 @@ package cn.selnorex.common.view.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +12,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.model.SleepMode;
 import cn.selnorex.common.view.ui.custom.CurveDetailChart;
 import cn.selnorex.common.view.ui.custom.SleepRingView;
@@ -22,17 +21,7 @@ import standin.Watch;
 /** J32 heart-rate detail (day curve) and J33 sleep detail (day ring, week bars). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
-public class HeartRateSleepDetailTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class HeartRateSleepDetailTest extends AppTest {
 
     private static Object field(Object o, Class<?> c, String name) throws ReflectiveOperationException {
         Field f = c.getDeclaredField(name);

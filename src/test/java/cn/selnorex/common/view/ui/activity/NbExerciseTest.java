@@ -6,16 +6,13 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.ExerciseTrackNBActivity;
 import cn.selnorex.common.ShadowMediaScanner;
 import cn.selnorex.easyiotservice.NbWatchUser;
@@ -33,23 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp", shadows = ShadowMediaScanner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NbExerciseTest {
-    private AppDriver app;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
-
-    @After
-    public void closeApp() {
-        app.close();
-    }
+public class NbExerciseTest extends AppTest {
 
     /** A 20-minute run an hour ago over 2 km, then the home screen syncs and Exercise is opened. */
     private void openExerciseList() throws Exception {

@@ -10,8 +10,6 @@ import android.content.Intent;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -27,17 +26,7 @@ import standin.Watch;
 
 /** J26: a bound watch that comes back is connected again without the user pairing it. */
 @RunWith(RobolectricTestRunner.class)
-public class ReconnectTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class ReconnectTest extends AppTest {
 
     @After
     public void resetClock() {

@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +16,14 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import standin.Watch;
 
 /** J28–J31: step, distance, calories and sport-time details (day/week/month, prev/next, date picker). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
-public class SportDetailTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class SportDetailTest extends AppTest {
 
     /** Home with yesterday's 10 o'clock hour synced from the watch, then the card tapped and the day before shown. */
     private static AppDriver yesterdayDetail(int n, String card) throws Exception {

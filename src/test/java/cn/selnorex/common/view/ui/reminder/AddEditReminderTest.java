@@ -2,8 +2,6 @@ package cn.selnorex.common.view.ui.reminder;
 
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +10,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import standin.Watch;
@@ -21,17 +20,7 @@ import static org.junit.Assert.assertEquals;
 /** J38: add a reminder on the watch, change it, and the checks made before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class AddEditReminderTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class AddEditReminderTest extends AppTest {
 
     /** A user with a new L38U watch bound and connected, on the reminder type grid. */
     static AppDriver reminderGrid(String email, Watch watch) throws Exception {

@@ -1,13 +1,12 @@
 package cn.selnorex.common.view.ui.reminder;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
@@ -17,17 +16,7 @@ import static org.junit.Assert.assertTrue;
 /** J37: the reminder types offered follow the watch model; a type opens the add screen for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class ReminderTypesTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class ReminderTypesTest extends AppTest {
 
     @Test
     public void l38uTypesAndWakeUp() throws Exception {

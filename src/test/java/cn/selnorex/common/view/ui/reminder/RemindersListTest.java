@@ -2,14 +2,13 @@ package cn.selnorex.common.view.ui.reminder;
 
 import android.widget.ToggleButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
@@ -18,17 +17,7 @@ import static org.junit.Assert.assertFalse;
 /** J36: the reminder list read from the watch; a reminder switched off, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class RemindersListTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class RemindersListTest extends AppTest {
 
     @Test
     public void switchOffThenDelete() throws Exception {

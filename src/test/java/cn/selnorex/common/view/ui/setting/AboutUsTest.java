@@ -2,28 +2,17 @@ package cn.selnorex.common.view.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 
 /** J89: Settings → About us shows the about screen; back returns to Settings. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutUsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class AboutUsTest extends AppTest {
 
     @Test
     public void aboutUsOpensAndGoesBack() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import standin.Watch;
@@ -25,18 +24,8 @@ import standin.Watch;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class AdvancedSettingsTest {
+public class AdvancedSettingsTest extends AppTest {
     private static int next = 0xF0;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
 
     /** A new account with its own watch of the model, on Settings, Device, Advanced settings. */
     private static AppDriver advanced(String model) throws Exception {

@@ -2,29 +2,18 @@ package cn.selnorex.common.view.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import standin.Watch;
 
 /** J23: after QR pairing (the time calibration skipped) "All set" shows, and Next opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AllSetTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class AllSetTest extends AppTest {
 
     @Test
     public void nextOpensHome() throws Exception {

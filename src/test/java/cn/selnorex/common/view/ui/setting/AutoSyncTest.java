@@ -2,14 +2,13 @@ package cn.selnorex.common.view.ui.setting;
 
 import android.widget.ToggleButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
@@ -19,17 +18,7 @@ import static org.junit.Assert.assertTrue;
 /** J39: the auto-sync switch on the Device tab; turning it on asks first, turning it off does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class AutoSyncTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class AutoSyncTest extends AppTest {
 
     private static boolean switchOn(AppDriver app) {
         return ((ToggleButton) app.find("tb_item_switch")).isChecked();

@@ -3,30 +3,19 @@ package cn.selnorex.common.view.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.device.DeviceConfig;
 import cn.selnorex.presenter.implement.PSP;
 
 /** J17: after logging in with no watch, the user picks the watch family to pair. */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseDeviceFamilyTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class ChooseDeviceFamilyTest extends AppTest {
 
     @Test
     public void pickedFamilyIsKeptAndPairingGoesOnByScanning() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ApplicationInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.presenter.util.DevelopUtil;
 
@@ -26,17 +25,7 @@ import cn.selnorex.presenter.util.DevelopUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class DeveloperSwitchesTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class DeveloperSwitchesTest extends AppTest {
 
     private static AppDriver infoTappedSixTimes(String email, boolean debugBuild) {
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();

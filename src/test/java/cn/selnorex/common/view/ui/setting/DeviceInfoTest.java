@@ -2,29 +2,18 @@ package cn.selnorex.common.view.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.WatchSteps;
 
 /** J86: Settings → Info shows the app version, and with a bound watch its firmware and ID. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class DeviceInfoTest extends AppTest {
 
     @Test
     public void infoShowsAppAndWatchVersions() {

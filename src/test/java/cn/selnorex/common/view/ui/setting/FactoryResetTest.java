@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.PSP;
@@ -22,17 +21,7 @@ import standin.Watch;
 
 /** J25: Settings, Device, Reset: the watch goes back to factory state and is unpaired. */
 @RunWith(RobolectricTestRunner.class)
-public class FactoryResetTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class FactoryResetTest extends AppTest {
 
     /** A paired account on Settings, Device, with the Reset confirm dialog open. */
     private static AppDriver toConfirm(String email, String model) {

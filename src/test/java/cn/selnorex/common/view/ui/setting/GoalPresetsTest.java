@@ -2,8 +2,6 @@ package cn.selnorex.common.view.ui.setting;
 
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +10,7 @@ import org.robolectric.annotation.Config;
 import com.google.gson.JsonObject;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
@@ -21,17 +20,7 @@ import static org.junit.Assert.assertEquals;
 /** J48: on the X23P the goal presets only show estimates; nothing is sent or saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class GoalPresetsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class GoalPresetsTest extends AppTest {
 
     private static int shown(AppDriver app, String id) {
         return Integer.parseInt(((TextView) app.find(id)).getText().toString());

@@ -1,13 +1,12 @@
 package cn.selnorex.common.view.ui.setting;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
@@ -16,17 +15,7 @@ import static org.junit.Assert.assertEquals;
 /** J47: a new step goal and sleep goal picked on the wheel go to the watch and show in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class GoalsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class GoalsTest extends AppTest {
 
     @Test
     public void stepAndSleepGoalsReachTheWatch() throws Exception {

@@ -1,7 +1,5 @@
 package cn.selnorex.common.view.ui.setting;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +8,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import standin.Watch;
 
@@ -19,17 +18,7 @@ import static org.junit.Assert.assertEquals;
 /** J43: auto-track frequency and the range alert limits are picked on wheels and saved to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class HeartRateSettingsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class HeartRateSettingsTest extends AppTest {
 
     @Test
     public void frequencyAndAlertReachTheWatch() throws Exception {

@@ -2,8 +2,6 @@ package cn.selnorex.common.view.ui.setting;
 
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -11,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.db.mode.MoodDB;
 import standin.Watch;
 
@@ -20,17 +19,7 @@ import static org.junit.Assert.assertFalse;
 /** J44: measuring heart-rate variability on the WNB11-A shows the fatigue value the watch measured. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class HeartRateVariabilityTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class HeartRateVariabilityTest extends AppTest {
 
     @Test
     public void measureShowsTheNewValue() throws Exception {

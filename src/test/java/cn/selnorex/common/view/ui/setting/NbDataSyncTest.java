@@ -1,18 +1,11 @@
 package cn.selnorex.common.view.ui.setting;
 
-import com.google.gson.JsonObject;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.easyiotservice.NbWatchUser;
 
 import static org.junit.Assert.assertEquals;
@@ -23,41 +16,11 @@ import static org.junit.Assert.assertFalse;
  * frequency to the watch through the NB cloud.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NbDataSyncTest {
-    private AppDriver app;
-
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
-
-    @After
-    public void closeApp() {
-        app.close();
-    }
+public class NbDataSyncTest extends AppTest {
 
     private void openDataSync() throws Exception {
-        app = NbWatchUser.login();
-        NbWatchUser.watchInNbMode(app);
-        app.tap("rb_bottom_settings").tap("btn_system_device").tap("Data sync");
+        app = NbWatchUser.openDataSync();
         assertEquals(SettingNBDataSyncUI.class, app.currentUI().getClass());
-    }
-
-    private static JsonObject lastUploadTimes() {
-        JsonObject found = null;
-        List<JsonObject> commands = AppDriver.nbCloud().getCommands(NbWatchUser.IMEI);
-        for (JsonObject c : commands) {
-            if ("Set_Upload_Times".equals(c.get("method").getAsString())) {
-                found = c;
-            }
-        }
-        return found;
     }
 
     @Test
@@ -67,7 +30,7 @@ public class NbDataSyncTest {
         app.tap("iv_title_right");
         NbWatchUser.settle(app);
 
-        assertEquals(3, lastUploadTimes().getAsJsonObject("params").get("Upload_Times").getAsInt());
+        assertEquals(3, NbWatchUser.lastCommand("Set_Upload_Times").getAsJsonObject("params").get("Upload_Times").getAsInt());
         assertEquals("Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(SettingUI.class, app.currentUI().getClass());
     }
@@ -81,6 +44,6 @@ public class NbDataSyncTest {
         app.tap("iv_title_right");
         NbWatchUser.settle(app);
 
-        assertEquals(0, lastUploadTimes().getAsJsonObject("params").get("Upload_Times").getAsInt());
+        assertEquals(0, NbWatchUser.lastCommand("Set_Upload_Times").getAsJsonObject("params").get("Upload_Times").getAsInt());
     }
 }

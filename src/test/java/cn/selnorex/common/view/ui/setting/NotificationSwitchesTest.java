@@ -2,14 +2,13 @@ package cn.selnorex.common.view.ui.setting;
 
 import android.widget.ToggleButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
@@ -20,19 +19,9 @@ import static org.junit.Assert.assertTrue;
 /** J45: the notification switches are sent to the watch one by one and kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class NotificationSwitchesTest {
+public class NotificationSwitchesTest extends AppTest {
     private static final int SMS = 1 << 6;
     private static final int ALL = 1 | 0x3F0;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
 
     @Test
     public void smsOffReachesTheWatch() throws Exception {

@@ -15,8 +15,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import cn.selnorex.appscommtool.QRCodeSDK;
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.manager.UIManager;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
 /** J20: the watch's QR code is read by the camera, the watch is found by name, connected and bound. */
 @RunWith(RobolectricTestRunner.class)
-public class PairByQrCodeTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class PairByQrCodeTest extends AppTest {
 
     @Test
     public void scannedWatchIsBound() throws Exception {

@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.net.URI;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.server.constant.Urls;
@@ -26,17 +25,7 @@ import standin.CloudServer;
 
 /** J22: the pair result screen tells the cloud about the watch (one retry) and goes on home. */
 @RunWith(RobolectricTestRunner.class)
-public class PairResultTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class PairResultTest extends AppTest {
 
     private static int pairType() {
         return (int) PSP.INSTANCE.getSPValue("internet_pair_type", 2);

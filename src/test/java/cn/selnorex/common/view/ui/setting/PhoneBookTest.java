@@ -1,13 +1,9 @@
 package cn.selnorex.common.view.ui.setting;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
+import cn.selnorex.common.QueryOnlyProvider;
 import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
@@ -22,15 +20,10 @@ import static org.junit.Assert.assertEquals;
 /** J42: all the phone's contacts picked on the phone book screen are sent to the (L42B) watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class PhoneBookTest {
+public class PhoneBookTest extends AppTest {
 
     /** Stand-in for the phone's contacts (the system contacts provider is not on the host). */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1", "sort_key"});
@@ -38,36 +31,6 @@ public class PhoneBookTest {
             cursor.addRow(new Object[]{"Bo Dahl", "+46 70 765 43 21", "Bo Dahl"});
             return cursor;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
     }
 
     @Test

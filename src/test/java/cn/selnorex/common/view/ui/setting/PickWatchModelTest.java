@@ -3,14 +3,13 @@ package cn.selnorex.common.view.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
@@ -20,17 +19,7 @@ import standin.Watch;
  * there is the one scanned for and paired.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PickWatchModelTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class PickWatchModelTest extends AppTest {
 
     @Test
     public void pickedModelIsThePairedOne() {

@@ -2,8 +2,6 @@ package cn.selnorex.common.view.ui.setting;
 
 import android.hardware.Camera;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +11,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import standin.Watch;
 
@@ -22,17 +21,7 @@ import static org.junit.Assert.assertTrue;
 /** J49: with the remote camera open, the watch's shutter key takes a photo and the watch is told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp", shadows = ShadowPhotoCamera.class)
-public class RemoteCameraTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class RemoteCameraTest extends AppTest {
 
     @Test
     public void shutterFromTheWatchTakesAPhoto() throws Exception {

@@ -5,14 +5,13 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.manager.UIManager;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
@@ -26,17 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * watch whose name has the typed text and connects to it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SEDemoTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class SEDemoTest extends AppTest {
 
     @Test
     public void connectFindsTheNamedWatch() {

@@ -14,8 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.presenter.implement.PSP;
 import standin.CloudServer;
 
 /** J88: Settings → Feedback: text and an album picture reach the cloud with the account's e-mail. */
 @RunWith(RobolectricTestRunner.class)
-public class SendFeedbackTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class SendFeedbackTest extends AppTest {
 
     private static AppDriver feedbackScreen(String email) {
         AppDriver app = AccountSteps.loggedIn(email, "secret1");

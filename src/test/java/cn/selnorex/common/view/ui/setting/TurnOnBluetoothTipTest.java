@@ -11,8 +11,6 @@ import android.location.LocationManager;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 
 /** J19: the turn-on-Bluetooth tip goes on to scanning only with Bluetooth, location and its permission on. */
 @RunWith(RobolectricTestRunner.class)
-public class TurnOnBluetoothTipTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class TurnOnBluetoothTipTest extends AppTest {
 
     private static AppDriver tip(String email) {
         AppDriver app = AccountSteps.loggedIn(email, "secret1");

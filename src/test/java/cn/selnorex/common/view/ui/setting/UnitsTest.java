@@ -1,13 +1,12 @@
 package cn.selnorex.common.view.ui.setting;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
@@ -16,17 +15,7 @@ import static org.junit.Assert.assertEquals;
 /** J41: choosing pounds and miles sends the unit to the watch and shows miles in the goals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class UnitsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class UnitsTest extends AppTest {
 
     @Test
     public void poundsAndMilesReachTheWatch() throws Exception {

@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 
 import java.net.URI;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.server.constant.Urls;
@@ -31,17 +30,7 @@ import standin.Watch;
 
 /** J24: unpair the watch from Settings, Device, Unpair. */
 @RunWith(RobolectricTestRunner.class)
-public class UnpairTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class UnpairTest extends AppTest {
 
     /** A paired account on the unpair screen with its confirm dialog open. */
     private static AppDriver toConfirm(AppDriver app, String model) {

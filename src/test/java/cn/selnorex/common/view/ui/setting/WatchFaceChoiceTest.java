@@ -2,31 +2,20 @@ package cn.selnorex.common.view.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import standin.Watch;
 
 /** J50: Settings, Device, Watch face opens the face screen of the watch's model; a chosen face goes to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class WatchFaceChoiceTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class WatchFaceChoiceTest extends AppTest {
 
     private static AppDriver faceScreen(Watch watch, String email) throws Exception {
         AppDriver app = BoundWatchUser.login(email, watch);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import cn.selnorex.presenter.implement.PBluetooth;
 import standin.Watch;
@@ -26,17 +25,7 @@ import standin.Watch;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class WeatherOnWatchTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppDriver.stopServers();
-    }
+public class WeatherOnWatchTest extends AppTest {
 
     @Test
     public void chosenCityWeatherReachesWatch() throws Exception {
