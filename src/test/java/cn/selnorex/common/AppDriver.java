@@ -51,9 +51,9 @@ public class AppDriver {
     public Intent outside;
     private final List<Service> services = new ArrayList<>();
 
-    /** The cloud replacement on a free port of this machine, the NB one on the port its setting names. */
+    /** The cloud replacements on the ports their settings name. */
     public static void startServers() throws IOException {
-        Urls.HOST = "http://localhost:" + CloudServer.start(0) + "/";
+        CloudServer.start(URI.create(Urls.HOST).getPort());
         nbCloud = NbCloudServer.start(URI.create(NBConfigs.NB_BASE_URL).getPort());
     }
 

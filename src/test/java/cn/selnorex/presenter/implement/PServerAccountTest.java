@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 
 import org.junit.After;
@@ -44,7 +45,7 @@ public class PServerAccountTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         PresenterAppContext.INSTANCE.setContext(context);
-        Urls.HOST = "http://localhost:" + CloudServer.start(0) + "/";
+        CloudServer.start(URI.create(Urls.HOST).getPort());
     }
 
     @After

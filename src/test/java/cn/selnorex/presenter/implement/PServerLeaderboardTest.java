@@ -15,6 +15,7 @@ import cn.selnorex.server.mode.Leard.QueryTotalMedalNet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -40,7 +41,7 @@ public class PServerLeaderboardTest {
     @Before
     public void setUp() throws Exception {
         PresenterAppContext.INSTANCE.setContext(RuntimeEnvironment.getApplication());
-        Urls.HOST = "http://localhost:" + CloudServer.start(0) + "/";
+        CloudServer.start(URI.create(Urls.HOST).getPort());
     }
 
     @After

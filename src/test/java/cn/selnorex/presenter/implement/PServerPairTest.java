@@ -13,6 +13,7 @@ import cn.selnorex.server.mode.device.FirmwareVersionNew;
 import cn.selnorex.server.mode.device.GetFirmwareVersionNewNet;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class PServerPairTest {
     @Before
     public void setUp() throws Exception {
         PresenterAppContext.INSTANCE.setContext(RuntimeEnvironment.getApplication());
-        Urls.HOST = "http://localhost:" + CloudServer.start(0) + "/";
+        CloudServer.start(URI.create(Urls.HOST).getPort());
     }
 
     @After

@@ -29,7 +29,7 @@ public class WeatherOnWatchTest extends AppTest {
 
     @Test
     public void chosenCityWeatherReachesWatch() throws Exception {
-        Watch watch = BoundWatchUser.newWatch("P01A", 0xE1);
+        Watch watch = BoundWatchUser.newWatch("P01A", 0xC9);
         AppDriver app = BoundWatchUser.login("weathercity@example.com", watch);
         app.tap("rb_bottom_settings").tap("btn_system_device").tap("Advanced settings").tap("Weather");
         app.tap("tb_weather_select_switch").tap("ll_show_city_name");
