@@ -170,6 +170,24 @@ public class AppDriver {
             java.lang.reflect.Field service = cn.selnorex.easyiotservice.service.NBSharedDataService.class.getDeclaredField("service");
             service.setAccessible(true);
             service.set(null, null);
+            // EventBus hands events from other threads to the main thread by one message at a time;
+            // a message the test's main looper dropped at its end would hold back all later ones
+            java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            Object poster = field.get(org.greenrobot.eventbus.EventBus.getDefault());
+            field = poster.getClass().getDeclaredField("queue");
+            field.setAccessible(true);
+            Object queue = field.get(poster);
+            java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            synchronized (poster) {
+                while (poll.invoke(queue) != null) {
+                    //the closed run's events go with it
+                }
+                field = poster.getClass().getDeclaredField("handlerActive");
+                field.setAccessible(true);
+                field.setBoolean(poster, false);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
