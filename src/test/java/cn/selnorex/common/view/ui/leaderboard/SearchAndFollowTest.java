@@ -6,28 +6,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J82: finding a member by name or e-mail and following them onto the leaderboard. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchAndFollowTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class SearchAndFollowTest extends FreshCloudTest {
 
     @Test
     public void aFoundMemberIsFollowedAndJoinsTheLeaderboard() throws Exception {

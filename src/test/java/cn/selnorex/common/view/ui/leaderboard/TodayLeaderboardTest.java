@@ -5,28 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 import cn.selnorex.easyiotservice.NbWatchUser;
 
 /** J81: today's steps of the user and the members they follow, ranked. */
 @RunWith(RobolectricTestRunner.class)
-public class TodayLeaderboardTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class TodayLeaderboardTest extends FreshCloudTest {
 
     @Test
     public void followedMembersAreRankedByTodaysSteps() throws Exception {

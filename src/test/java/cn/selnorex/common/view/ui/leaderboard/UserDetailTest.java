@@ -5,27 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J83: a member's detail: the medals earned from their daily steps, and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
-public class UserDetailTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class UserDetailTest extends FreshCloudTest {
 
     @Test
     public void medalsAreCountedFromDailyStepsAndUnfollowDropsTheMember() throws Exception {

@@ -2,27 +2,16 @@ package cn.selnorex.common.view.ui.payment;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J77: a bank card typed in is put on the WNB11-A watch and listed in the wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class AddBankCardTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class AddBankCardTest extends FreshCloudTest {
 
     @Test
     public void aKnownBankCardIsAddedToTheWatchAndListed() throws Exception {

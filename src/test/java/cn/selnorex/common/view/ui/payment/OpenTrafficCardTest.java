@@ -5,27 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J78: opening a Beijing transit card; the service agreement must be accepted first. */
 @RunWith(RobolectricTestRunner.class)
-public class OpenTrafficCardTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class OpenTrafficCardTest extends FreshCloudTest {
 
     @Test
     public void theOpenedCardGetsABusCodeInTheWallet() throws Exception {

@@ -4,27 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J80: topping up an opened transit card (the first commit's mock: the balance grows after 2 s). */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTrafficCardTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class RechargeTrafficCardTest extends FreshCloudTest {
 
     @Test
     public void aTopUpOfFiftyShowsInTheBalance() throws Exception {

@@ -4,27 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J79: unbinding a bank card takes it off the watch and out of the wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class UnbindCardTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class UnbindCardTest extends FreshCloudTest {
 
     @Test
     public void anUnboundCardLeavesTheWallet() throws Exception {

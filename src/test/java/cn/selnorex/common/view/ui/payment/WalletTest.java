@@ -6,27 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J76: the wallet's two tabs, reached from the Payments tab a WNB11-A user has. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class WalletTest extends FreshCloudTest {
 
     @Test
     public void bankTabStartsEmptyAndTrafficTabOffersBeijingAndShenzhen() throws Exception {

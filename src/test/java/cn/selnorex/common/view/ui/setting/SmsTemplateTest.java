@@ -6,29 +6,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J73: SOS SMS templates, one of them the default, added, changed and deleted on the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class SmsTemplateTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class SmsTemplateTest extends FreshCloudTest {
 
     @Test
     public void templatesAreAddedChangedAndDeleted() throws Exception {

@@ -4,29 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 
 /** J70: the SOS menu of a WNB11-A user; the rows not set yet carry a red dot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class SosMenuTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class SosMenuTest extends FreshCloudTest {
 
     @Test
     public void theMenuMarksWhatIsNotSetAndOpensEachScreen() throws Exception {

@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.FreshCloudTest;
 import cn.selnorex.common.ShadowAMapLocationClient;
 import cn.selnorex.easyiotservice.NbWatchUser;
 import cn.selnorex.presenter.implement.PSP;
@@ -27,17 +26,7 @@ import standin.Watch;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp", shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
-public class SosSmsRecordTest {
-
-    @Before
-    public void startServers() throws Exception {
-        AppDriver.startServers();
-    }
-
-    @After
-    public void stopServers() {
-        AppDriver.stopServers();
-    }
+public class SosSmsRecordTest extends FreshCloudTest {
 
     @Test
     public void anSosFromTheWatchTextsEachContactAndIsListed() throws Exception {
