@@ -1,17 +1,15 @@
 /*
  * Stand-in for the smart watch (a Bluetooth LE device, not available to the host): plays the watch
- * end of the frame protocol that cn.selnorex.bluetooth speaks. MBluetooth writes each frame here
- * (found by MAC address) instead of to a GATT characteristic, and the answers come back through
- * Watch.Link on the main looper, as notifications would. PBluetoothScan reports the watches in
- * range as scanned devices. The watch keeps the settings, goals, reminders, preset replies, time
+ * end of the frame protocol that cn.selnorex.bluetooth speaks. The test host's radio brings it
+ * onto the host's Bluetooth: a watch in range advertises to LE scans, and over a GATT connection
+ * (Watch.Link) it reads each frame the app writes and answers on the main looper, as its
+ * notifications would. The watch keeps the settings, goals, reminders, preset replies, time
  * and unit it is given, keeps counting steps while it runs (10 a minute) and answers the record
  * reads with the records it holds. It takes firmware files and face images sent frame by frame
  * (command A0), checks each file's size and CRC, and then reports the new version or face list.
  */
 package standin;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +17,6 @@ import android.os.SystemClock;
 import cn.selnorex.bluetooth.util.ParseUtil;
 import cn.selnorex.presenter.util.CRCUtil;
 
-import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +25,7 @@ import java.util.List;
 
 public class Watch {
 
-    /** The app's end of the link. */
+    /** The connection's end on the phone. */
     public interface Link {
         void onFrame(byte[] frame);
 
@@ -43,8 +40,8 @@ public class Watch {
     private static final int PART_WATCH_FACE = 0x10;
     private static final List<Watch> watches = new ArrayList<>();
     private static boolean defaultsAdded;
-    //links waiting for a watch to come into range
-    private static final List<Runnable> rangeListeners = new ArrayList<>();
+    //the radio, told when a watch is added or comes into range
+    private static Runnable airListener;
 
     //model, advertised name: one watch of each model that pairs by scanning
     private static final String[][] DEFAULTS = {
@@ -139,7 +136,8 @@ public class Watch {
     // --------------------------------------------------------------------------------------
     // the air
 
-    private static synchronized List<Watch> all() {
+    /** Every watch, in range or not. */
+    public static synchronized List<Watch> all() {
         if (!defaultsAdded) {
             defaultsAdded = true;
             for (int i = 0; i < DEFAULTS.length; i++) {
@@ -184,24 +182,15 @@ public class Watch {
         rangeChanged();
     }
 
-    /** Runs once, the next time a watch comes into range or is added. */
-    public static synchronized void whenInRange(Runnable runnable) {
-        if (!rangeListeners.contains(runnable)) {
-            rangeListeners.add(runnable);
-        }
+    /** The radio that runs (on the main looper) each time a watch is added or comes into range. */
+    public static synchronized void setAirListener(Runnable listener) {
+        airListener = listener;
     }
 
     private static void rangeChanged() {
-        final List<Runnable> listeners = new ArrayList<>(rangeListeners);
-        rangeListeners.clear();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (Runnable runnable : listeners) {
-                    runnable.run();
-                }
-            }
-        });
+        if (airListener != null) {
+            new Handler(Looper.getMainLooper()).post(airListener);
+        }
     }
 
     public static synchronized void clear() {
@@ -247,24 +236,6 @@ public class Watch {
 
     public boolean isConnected() {
         return link != null;
-    }
-
-    /** The device as a scan shows it; on Robolectric its name is set through the device's shadow. */
-    public BluetoothDevice toDevice() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter == null) {
-            return null;
-        }
-        BluetoothDevice device = adapter.getRemoteDevice(mac);
-        try {
-            Class<?> shadow = Class.forName("org.robolectric.shadow.api.Shadow");
-            Object shadowDevice = shadow.getMethod("extract", Object.class).invoke(null, device);
-            Method setName = shadowDevice.getClass().getMethod("setName", String.class);
-            setName.invoke(shadowDevice, name);
-        } catch (Exception e) {
-            //not on Robolectric: the name comes from the real advertisement
-        }
-        return device;
     }
 
     public synchronized boolean connect(Link link) {

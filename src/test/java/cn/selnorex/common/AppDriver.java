@@ -76,6 +76,7 @@ public class AppDriver {
 
     public AppDriver launch() {
         endEarlierRun();
+        WatchRadio.install();
         Application app = RuntimeEnvironment.getApplication();
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return this;

@@ -1,6 +1,13 @@
 package cn.selnorex.bluetooth.implement;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,13 +26,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
-
-import standin.Watch;
+import java.util.UUID;
 
 /**
- * The link to the watches: one command queue per device. A command is written, its replies are
+ * The link to the watches: one GATT connection and one command queue per device. A command is
+ * written to the watch's write characteristic, its replies come back as notifications and are
  * parsed by the command itself, and the next one goes out when it is done, failed or timed out.
- * In this build the radio is the stand-in watch (standin.Watch) found by MAC address.
  */
 public enum MBluetooth {
     INSTANCE;
@@ -43,6 +49,12 @@ public enum MBluetooth {
     private static final long COMMAND_TIME_OUT = 8000L;
     private static final int MAX_RESEND = 3;
 
+    //the watch's GATT service: frames go to the write characteristic and come back as notifications
+    public static final UUID SERVICE_UUID = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID WRITE_UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID NOTIFY_UUID = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
     private final Map<String, Device> devices = new HashMap<>();
     private Handler handler;
     private boolean serviceStarted;
@@ -58,12 +70,14 @@ public enum MBluetooth {
         }
     }
 
-    private class Device implements Watch.Link {
+    private class Device {
         final String mac;
         final BluetoothVar bluetoothVar;
         final LinkedList<Command> queue = new LinkedList<>();
         Command current;
-        Watch watch;
+        Context context;
+        BluetoothGatt gatt;
+        BluetoothGattCharacteristic writeCharacteristic;
         boolean connected;
         boolean wantConnect;
         //a read that ended on its records may still get the watch's end acknowledgement
@@ -78,38 +92,79 @@ public enum MBluetooth {
             }
         };
 
-        final Runnable reconnectRunnable = new Runnable() {
+        //GATT calls back on a binder thread: each event is handled on the main looper, and only
+        //for the connection the device holds now
+        final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
             @Override
-            public void run() {
-                if (wantConnect && !connected) {
-                    tryConnect(Device.this);
-                }
+            public void onConnectionStateChange(final BluetoothGatt g, int status, final int newState) {
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (g != gatt) {
+                            return;
+                        }
+                        if (newState == BluetoothProfile.STATE_CONNECTED) {
+                            g.discoverServices();
+                        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                            lost(Device.this);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onServicesDiscovered(final BluetoothGatt g, int status) {
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (g != gatt) {
+                            return;
+                        }
+                        BluetoothGattService service = g.getService(SERVICE_UUID);
+                        writeCharacteristic = service.getCharacteristic(WRITE_UUID);
+                        BluetoothGattCharacteristic notify = service.getCharacteristic(NOTIFY_UUID);
+                        g.setCharacteristicNotification(notify, true);
+                        BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CONFIG_UUID);
+                        config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        g.writeDescriptor(config);
+                    }
+                });
+            }
+
+            @Override
+            public void onDescriptorWrite(final BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                //notifications are on: the link is ready
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (g != gatt || connected) {
+                            return;
+                        }
+                        connected = true;
+                        LogUtil.i(TAG, mac + " connected");
+                        EventBus.getDefault().post(new BluetoothMessage(BluetoothMessage.ACTION_GATT_DISCOVERED));
+                        sendNext(Device.this);
+                    }
+                });
+            }
+
+            @Override
+            public void onCharacteristicChanged(final BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+                final byte[] frame = characteristic.getValue();
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (g == gatt) {
+                            receive(Device.this, frame);
+                        }
+                    }
+                });
             }
         };
 
         Device(String mac) {
             this.mac = mac;
             this.bluetoothVar = new BluetoothVar(mac);
-        }
-
-        @Override
-        public void onFrame(final byte[] frame) {
-            getHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    receive(Device.this, frame);
-                }
-            });
-        }
-
-        @Override
-        public void onLinkLost() {
-            getHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    lost(Device.this);
-                }
-            });
         }
 
         void finishCurrent(int result) {
@@ -165,41 +220,22 @@ public enum MBluetooth {
         return device == null ? null : device.bluetoothVar;
     }
 
-    public void connect(String mac) {
+    public void connect(Context context, String mac) {
         if (mac == null || mac.length() == 0) {
             return;
         }
         Device device = getDevice(mac);
         device.wantConnect = true;
-        if (!device.connected) {
-            tryConnect(device);
-        }
+        device.context = context.getApplicationContext();
+        tryConnect(device);
     }
 
-    private void tryConnect(final Device device) {
-        if (!device.wantConnect || device.connected) {
+    private void tryConnect(Device device) {
+        if (!device.wantConnect || device.gatt != null || !isBluetoothOn()) {
             return;
         }
-        final Watch watch = isBluetoothOn() ? Watch.find(device.mac) : null;
-        if (watch != null && watch.connect(device)) {
-            device.watch = watch;
-            //the connection and service discovery complete as GATT callbacks would, after this call
-            getHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    if (device.watch != watch || device.connected) {
-                        return;
-                    }
-                    device.connected = true;
-                    LogUtil.i(TAG, device.mac + " connected");
-                    EventBus.getDefault().post(new BluetoothMessage(BluetoothMessage.ACTION_GATT_DISCOVERED));
-                    sendNext(device);
-                }
-            });
-        } else {
-            //keep waiting while the app wants this watch, as an auto-connect GATT would
-            Watch.whenInRange(device.reconnectRunnable);
-        }
+        //an auto-connect GATT: it connects whenever the watch is in range, now or later
+        device.gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac).connectGatt(device.context, true, device.gattCallback);
     }
 
     public boolean isConnect(String mac) {
@@ -231,9 +267,11 @@ public enum MBluetooth {
 
     private void disconnect(Device device) {
         device.wantConnect = false;
-        if (device.watch != null) {
-            device.watch.disconnect(device);
-            device.watch = null;
+        if (device.gatt != null) {
+            BluetoothGatt gatt = device.gatt;
+            device.gatt = null;
+            gatt.disconnect();
+            gatt.close();
         }
         boolean wasConnected = device.connected;
         device.connected = false;
@@ -244,17 +282,16 @@ public enum MBluetooth {
     }
 
     private void lost(Device device) {
-        if (!device.connected) {
-            return;
-        }
         LogUtil.i(TAG, device.mac + " link lost");
+        device.gatt.close();
+        device.gatt = null;
+        boolean wasConnected = device.connected;
         device.connected = false;
-        device.watch = null;
         failAll(device);
-        EventBus.getDefault().post(new BluetoothMessage(BluetoothMessage.ACTION_GATT_DISCONNECTED));
-        if (device.wantConnect) {
-            Watch.whenInRange(device.reconnectRunnable);
+        if (wasConnected) {
+            EventBus.getDefault().post(new BluetoothMessage(BluetoothMessage.ACTION_GATT_DISCONNECTED));
         }
+        tryConnect(device);
     }
 
     private void failAll(Device device) {
@@ -336,8 +373,9 @@ public enum MBluetooth {
     private void write(Device device, Leaf leaf) {
         byte[] frame = leaf.getFrame();
         LogUtil.i(TAG, device.mac + " write: " + ParseUtil.byteArrayToHexString(frame));
-        if (device.watch != null) {
-            device.watch.write(frame);
+        if (device.gatt != null && device.writeCharacteristic != null) {
+            device.writeCharacteristic.setValue(frame);
+            device.gatt.writeCharacteristic(device.writeCharacteristic);
         }
     }
 

@@ -342,7 +342,7 @@ public enum PBluetooth implements PVBluetoothCall {
 
     @Override
     public void connect(String mac) {
-        MBluetooth.INSTANCE.connect(mac);
+        MBluetooth.INSTANCE.connect(PresenterAppContext.INSTANCE.getContext(), mac);
     }
 
     /**
@@ -360,7 +360,7 @@ public enum PBluetooth implements PVBluetoothCall {
             public void onLeScan(BluetoothDevice device, int rssi) {
                 if (mac.equalsIgnoreCase(device.getAddress())) {
                     PBluetoothScan.INSTANCE.stopScan();
-                    MBluetooth.INSTANCE.connect(device.getAddress());
+                    MBluetooth.INSTANCE.connect(PresenterAppContext.INSTANCE.getContext(), device.getAddress());
                 }
             }
 

@@ -1,7 +1,9 @@
 package cn.selnorex.presenter.implement;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,40 +11,25 @@ import cn.selnorex.bluetooth.util.LogUtil;
 import cn.selnorex.bluetoothscan.interfaces.IBluetoothScanResultCallBack;
 import cn.selnorex.presenter.interfaces.PVBluetoothScanCall;
 
-import java.util.List;
-
-import standin.Watch;
-
 /**
- * LE scan for watches. In this build the air is the stand-in watches (standin.Watch): each one in
- * range is reported once a second while the scan runs; the scan ends by itself after SCAN_TIME.
+ * LE scan for watches with the adapter's scanner: each advertisement seen is reported with the
+ * device and its RSSI while the scan runs; the scan ends by itself after SCAN_TIME.
  */
 public enum PBluetoothScan implements PVBluetoothScanCall {
     INSTANCE;
 
     private static final String TAG = "PBluetoothScan";
     private static final long SCAN_TIME = 15000L;
-    private static final long REPORT_INTERVAL = 1000L;
 
     private Handler handler;
     private IBluetoothScanResultCallBack callBack;
+    private BluetoothLeScanner scanner;
 
-    private final Runnable reportRunnable = new Runnable() {
+    private final ScanCallback scanCallback = new ScanCallback() {
         @Override
-        public void run() {
-            IBluetoothScanResultCallBack current = callBack;
-            if (current == null) {
-                return;
-            }
-            List<Watch> watches = Watch.inRange();
-            for (Watch watch : watches) {
-                BluetoothDevice device = watch.toDevice();
-                if (device != null) {
-                    current.onLeScan(device, watch.getRssi());
-                }
-            }
-            if (callBack == current) {
-                getHandler().postDelayed(this, REPORT_INTERVAL);
+        public void onScanResult(int callbackType, ScanResult result) {
+            if (callBack != null) {
+                callBack.onLeScan(result.getDevice(), result.getRssi());
             }
         }
     };
@@ -76,8 +63,9 @@ public enum PBluetoothScan implements PVBluetoothScanCall {
             return;
         }
         this.callBack = callBack;
-        getHandler().post(reportRunnable);
         getHandler().postDelayed(timeOutRunnable, SCAN_TIME);
+        scanner = adapter.getBluetoothLeScanner();
+        scanner.startScan(scanCallback);
     }
 
     @Override
@@ -86,11 +74,14 @@ public enum PBluetoothScan implements PVBluetoothScanCall {
     }
 
     private void finish(boolean isTimeOut) {
-        getHandler().removeCallbacks(reportRunnable);
         getHandler().removeCallbacks(timeOutRunnable);
         IBluetoothScanResultCallBack current = callBack;
         callBack = null;
         if (current != null) {
+            //the scanner refuses calls while Bluetooth is off, and a scan ends with it
+            if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                scanner.stopScan(scanCallback);
+            }
             current.onStopScan(isTimeOut);
         }
     }
