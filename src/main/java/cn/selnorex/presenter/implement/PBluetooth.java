@@ -38,6 +38,7 @@ import cn.selnorex.presenter.bluetooth.Get38ISleepData;
 import cn.selnorex.presenter.bluetooth.LemovtDeviceVersion;
 import cn.selnorex.presenter.bluetooth.SyncLemovtDeviceData;
 import cn.selnorex.presenter.PresenterAppContext;
+import cn.selnorex.presenter.device.DeviceType;
 import cn.selnorex.presenter.interfaces.PVBluetoothCall;
 import cn.selnorex.presenter.interfaces.PVBluetoothCallback;
 import cn.selnorex.presenter.interfaces.PVBluetoothCallback.BluetoothCommandType;
@@ -52,6 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -668,7 +670,8 @@ public enum PBluetooth implements PVBluetoothCall {
             if ((syncType & SYNC_TYPE_GET_DEVICE_DISPLAY) != 0) {
                 chain.add(new CommonLeaf(chain.step(BluetoothCommandType.GET_DEVICE_DISPLAY, displayHandler), CMD_DEVICE_DISPLAY, Leaf.ACTION_GET, null, false));
             }
-            if ((syncType & SYNC_TYPE_GET_REAL_TIME_SPORT) != 0) {
+            //the watches DeviceConfig gives workouts keep them: their sync reads them whatever its mask
+            if ((syncType & SYNC_TYPE_GET_REAL_TIME_SPORT) != 0 || Arrays.asList(DeviceType.L42A, DeviceType.L42B, DeviceType.L42C, DeviceType.WBT21_A).contains(pvSpCall.getDeviceType())) {
                 chain.add(new CommonLeaf(chain.step(BluetoothCommandType.SYNC_SUCCESS, realTimeSportHandler), CMD_REAL_TIME_SPORT, Leaf.ACTION_GET, null, true));
             }
             if ((syncType & SYNC_TYPE_GET_GPS) != 0) {

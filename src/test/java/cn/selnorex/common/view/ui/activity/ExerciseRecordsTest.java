@@ -2,6 +2,8 @@ package cn.selnorex.common.view.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -9,39 +11,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import cn.selnorex.common.AppDriver;
+import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppTest;
-import cn.selnorex.db.mode.RealTimeSportDB;
+import cn.selnorex.common.R;
+import standin.Watch;
 
-/**
- * J34: exercise records of a Bluetooth watch for one day, with prev/next. The Bluetooth types'
- * sync does not read workouts (only WNB11-A's asks for real-time sport), so the record is put where
- * that sync keeps it.
- */
+/** J34: exercise records of a Bluetooth watch, read by the home screen's sync, for one day, with prev/next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class ExerciseRecordsTest extends AppTest {
 
+    /** A row of the list: time, type, steps, calories, distance. */
+    private String row(int i) {
+        View row = ((RecyclerView) app.find("rv_activity_exercise")).getChildAt(i);
+        StringBuilder text = new StringBuilder();
+        for (int id : new int[]{R.id.tv_item_exercise_time, R.id.tv_item_exercise_type, R.id.tv_item_exercise_step,
+                R.id.tv_item_exercise_calories, R.id.tv_item_exercise_distance}) {
+            text.append(((TextView) row.findViewById(id)).getText()).append('|');
+        }
+        return text.toString();
+    }
+
     @Test
-    public void yesterdaysWorkoutIsListed() throws Exception {
-        AppDriver app = BoundWatchUser.syncedHome("exercise@example.com", BoundWatchUser.newWatch("L42B", 7));
-        RealTimeSportDB run = new RealTimeSportDB();
-        run.setType(1);
-        run.setStartTimeStamp(BoundWatchUser.yesterdayAt(7));
-        run.setEndTimeStamp(BoundWatchUser.yesterdayAt(7) + 1800);
-        run.setStep(3200);
-        run.setCalories(150000);
-        run.setDistance(2500);
-        run.setSportTime(30);
-        run.setHeartRateAvg(120);
-        run.save();
+    public void syncedWorkoutsAreListedOnTheirDay() throws Exception {
+        Watch watch = Watch.byModel("L42A_Energi");
+        app = AccountSteps.loggedIn("exercise@example.com", "secret1").pairByScan(watch.getModel());
+        watch.addRealTimeSport(2, BoundWatchUser.yesterdayAt(7), BoundWatchUser.yesterdayAt(7) + 1800, 3200, 150000, 2500, 30, 120);
+        watch.addRealTimeSport(5, BoundWatchUser.yesterdayAt(18), BoundWatchUser.yesterdayAt(18) + 3600, 0, 420000, 15300, 60, 0);
+        Thread.sleep(2000);
+        app.tap("iv_title_right");
+        app.waitFor(5000);
         BoundWatchUser.tapCard(app, "Exercise");
         assertEquals(ActivityExerciseUI.class, app.currentUI().getClass());
+        // none today
         app.find("ll_activity_exercise");
 
         app.tap("iv_activity_pre");
-        assertEquals("3200", ((TextView) app.find("tv_item_exercise_step")).getText().toString());
-        assertEquals("150", ((TextView) app.find("tv_item_exercise_calories")).getText().toString());
-        assertEquals("120avg", ((TextView) app.find("tv_item_exercise_heart_rate")).getText().toString());
+        assertEquals("07:00 |Running|3200|150|2.5|", row(0));
+        assertEquals("18:00 |Riding|0|420|15.3|", row(1));
     }
 }
