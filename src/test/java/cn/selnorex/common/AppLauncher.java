@@ -9,7 +9,10 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import cn.selnorex.common.view.ui.setting.ShadowPhotoCamera;
 
 /**
  * Starts the app under Robolectric from its LAUNCHER activity, with the cloud replacements on this
@@ -18,10 +21,12 @@ import org.robolectric.annotation.GraphicsMode;
  * the permissions the app asked for), {@code back},
  * {@code wait <ms>}, {@code frames <ms>} (draw frames while the
  * clock runs, for animations such as the drawer's), {@code show}, {@code shot <file.png>}.
- * README.md gives the command that runs it.
+ * The phone's camera and position are the stand-ins the tests use (ShadowPhotoCamera,
+ * ShadowAMapLocationClient). README.md gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h800dp", shadows = {ShadowPhotoCamera.class, ShadowAMapLocationClient.class}, instrumentedPackages = "com.amap.api.location")
 public class AppLauncher {
 
     @Test
@@ -31,6 +36,8 @@ public class AppLauncher {
             // the phone has Bluetooth and location on; the host's Bluetooth permissions stand for the
             // legacy ones a target-28 app holds from its manifest
             AppDriver.bluetoothOn();
+            // the phone is in Shenzhen, with the place names AMap gives
+            ShadowAMapLocationClient.setFix(22.5431, 114.0579, "中国", "广东省", "深圳市", "广东省深圳市南山区");
             AppDriver app = new AppDriver().launch();
             System.out.println(app.show());
             app.shot("target/screen.png");

@@ -16,9 +16,8 @@ import cn.selnorex.common.R;
 import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** J49: with the remote camera open, the watch's shutter key takes a photo and the watch is told. */
+/** J49: with the remote camera open, each press of the watch's shutter key takes a photo and the watch is told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp", shadows = ShadowPhotoCamera.class)
 public class RemoteCameraTest extends AppTest {
@@ -35,12 +34,14 @@ public class RemoteCameraTest extends AppTest {
 
         watch.pressTakePhoto();
         app.waitFor(1000);
+        watch.pressTakePhoto();
+        app.waitFor(1000);
 
-        boolean answered = false;
+        int answered = 0;
         for (byte[] frame : watch.getReceived()) {
-            answered |= frame[0] == (byte) 0xEF;
+            answered += frame[0] == (byte) 0xEF ? 1 : 0;
         }
-        assertTrue(answered);
+        assertEquals(2, answered);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.s_setting_camera_tip), ShadowToast.getTextOfLatestToast());
     }
 }
