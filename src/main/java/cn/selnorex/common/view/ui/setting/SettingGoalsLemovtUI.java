@@ -39,6 +39,7 @@ public class SettingGoalsLemovtUI extends BaseUI implements WheelLinearLayout.On
     private TextView mTextDistance;
     private int mBaseCalories;
     private double mBaseStepLen;
+    private int mStepGoal;
     private Handler mHandler;
 
     public SettingGoalsLemovtUI(Context context) {
@@ -87,7 +88,7 @@ public class SettingGoalsLemovtUI extends BaseUI implements WheelLinearLayout.On
     @Override
     public void initData() {
 
-        int stepGoal = pvSpCall.getStepGoal();
+        int stepGoal = mStepGoal = pvSpCall.getStepGoal();
         // A stored goal not in the list, such as 8500, gives index -1.
         mWheelStep.setData(mGoalStepValues, mGoalStepValues.indexOf(String.valueOf(stepGoal)), null, 0, Arrays.asList(getContext().getString(R.string.s_steps_lower)), 0);
     }
@@ -114,8 +115,8 @@ public class SettingGoalsLemovtUI extends BaseUI implements WheelLinearLayout.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.text_keep_health:
-                // Presets only refresh the calorie and distance texts; the wheel and the stored
-                // goal are left as they are.
+                // Presets refresh the calorie and distance texts and the goal OK keeps; the wheel
+                // is left as it is.
                 refreshGoalUI(8000);
                 break;
             case R.id.text_keep_fit:
@@ -126,6 +127,11 @@ public class SettingGoalsLemovtUI extends BaseUI implements WheelLinearLayout.On
                 break;
             case R.id.text_lose_weight:
                 refreshGoalUI(12000);
+                break;
+            case R.id.text_submit:
+                pvSpCall.setStepGoal(mStepGoal);
+                pvBluetoothCall.setStepGoal(pvBluetoothCallback, mStepGoal);
+                goBack();
                 break;
             default:
                 break;
@@ -153,6 +159,7 @@ public class SettingGoalsLemovtUI extends BaseUI implements WheelLinearLayout.On
     }
 
     private void refreshGoalUI(int stepCount) {
+        mStepGoal = stepCount;
         // 8000 steps gives position 7, matching its wheel index.
         int position = stepCount/MIN_STEP-1;
         // All int arithmetic, so each division truncates before Math.round. With base 212 and

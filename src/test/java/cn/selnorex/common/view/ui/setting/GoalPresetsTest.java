@@ -17,7 +17,7 @@ import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
 
-/** J48: on the X23P the goal presets only show estimates; nothing is sent or saved. */
+/** J48: on the X23P the goal presets and the wheel show estimates; OK keeps and sends the goal last picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class GoalPresetsTest extends AppTest {
@@ -27,7 +27,7 @@ public class GoalPresetsTest extends AppTest {
     }
 
     @Test
-    public void presetsShowEstimatesOnly() throws Exception {
+    public void presetsShowEstimatesAndOkKeepsTheGoal() throws Exception {
         // a user 170 cm tall (steps of 70.55 cm), 60 kg, born 1990
         JsonObject account = new JsonObject();
         account.addProperty("accountId", "presets@example.com");
@@ -53,5 +53,15 @@ public class GoalPresetsTest extends AppTest {
 
         assertEquals(stepGoal, PSP.INSTANCE.getStepGoal());
         assertEquals(10000, watch.getGoals()[0]);
+
+        app.spin(0, "9000").tap("text_submit");
+        app.waitFor(1000);
+        assertEquals(SettingUI.class, app.currentUI().getClass());
+        assertEquals(9000, watch.getGoals()[0]);
+        assertEquals(9000, PSP.INSTANCE.getStepGoal());
+        app.tap("Goals").tap("text_keep_fit").tap("text_submit");
+        app.waitFor(1000);
+        assertEquals(15000, watch.getGoals()[0]);
+        assertEquals(15000, PSP.INSTANCE.getStepGoal());
     }
 }
