@@ -272,8 +272,8 @@ public enum NetSyncWeather {
     public void init(Context context) {
         LogUtil.i(TAG, "开启定时检查同步、天气");
         this.context = context;
-        // Resets the per-run state. Only the weather timer starts here; the sync timer is started
-        // only by setSyncInterval with a changed value.
+        // Resets the per-run state and starts the sync and weather timers; setSyncInterval
+        // restarts the sync timer when its value changes.
         isFirstLocation = false;
         isFirstSync = true;
         weatherSendType = -1;
@@ -282,6 +282,7 @@ public enum NetSyncWeather {
         // Lower bound: a stored 60000 becomes 180000.
         syncInterval = syncInterval <= THREAD_CHECK_TIME ? THREAD_CHECK_TIME : syncInterval;
         weatherTime = FIRST_TIME;
+        initSync();
         initWeather();
 
     }

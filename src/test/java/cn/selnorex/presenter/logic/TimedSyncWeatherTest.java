@@ -1,7 +1,9 @@
 package cn.selnorex.presenter.logic;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -16,14 +18,18 @@ import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.AppTest;
 import cn.selnorex.common.ShadowAMapLocationClient;
 import cn.selnorex.common.WatchSteps;
+import cn.selnorex.presenter.PPublicConstant;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.presenter.implement.PDB;
+import cn.selnorex.presenter.implement.PSP;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import standin.Watch;
 
 /**
  * J95: with the app running and the watch connected, the background timer fetches the weather for
- * the phone's position and pushes it to the watch. (The timers run on a test clock.)
+ * the phone's position and pushes it to the watch, and once a sync interval has passed it syncs the
+ * watch. (The timers run on a test clock.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
@@ -35,7 +41,7 @@ public class TimedSyncWeatherTest extends AppTest {
     }
 
     @Test
-    public void weatherReachesWatchOnTimer() {
+    public void weatherAndSyncReachWatchOnTimers() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         ShadowAMapLocationClient.setFix(22.5431, 114.0579, "中国", "广东省", "深圳市", "广东省深圳市南山区");
@@ -51,5 +57,11 @@ public class TimedSyncWeatherTest extends AppTest {
             weatherSent |= received.get(i)[0] == PBluetooth.CMD_WEATHER;
         }
         assertTrue(weatherSent);
+
+        watch.addSportRecord(System.currentTimeMillis() / 1000L / 3600 * 3600, 2345, 60000, 1500, 20);
+        clock.advanceTimeBy(PSP.DEFAULT_AUTO_SYNC_INTERVAL / 1000 - 75, TimeUnit.SECONDS);
+        app.waitFor(3000);
+        assertTrue(PDB.INSTANCE.getAllDaySumSportDB(Calendar.getInstance()).getStep() >= 2345);
+        assertNotEquals(0L, PSP.INSTANCE.getSPValue(PPublicConstant.SYNC_TIME_ZETIME, 3));
     }
 }
