@@ -2062,7 +2062,7 @@ public enum PBluetooth implements PVBluetoothCall {
         for (long month : new long[]{month7, month0, month1, month2, month3, month4, month5, month6}) {
             content = concat(content, ParseUtil.longToByteArray(month, 4));
         }
-        send(callback, BluetoothCommandType.SEND_WEATHER, CMD_CALENDAR_MONTH, Leaf.ACTION_SET, content, MBluetooth.TYPE_CONTACT_CALENDAR, null, checkMACs());
+        send(callback, BluetoothCommandType.SEND_WEATHER, CMD_CALENDAR_MONTH, Leaf.ACTION_SET, content, MBluetooth.TYPE_MESSAGE, null, checkMACs());
     }
 
     //one frame per event: type, flag, time (s), title
