@@ -596,15 +596,18 @@ public enum PServer implements PVServerCall {
                     JsonObject r = e.getAsJsonObject();
                     SportCacheDB row = new SportCacheDB();
                     row.setTimeStamp(TimeUtil.getDateFromString(getString(r, "date"), 2).getTime() / 1000);
-                    // A day the phone holds hourly rows for is not added again as a day total.
-                    if (LitePal.where("timeStamp > ? and timeStamp < ?", String.valueOf(row.getTimeStamp()),
-                            String.valueOf(row.getTimeStamp() + 86400L)).find(SportCacheDB.class).size() > 0) {
-                        continue;
-                    }
                     row.setStep(getInt(r, "step"));
                     row.setCalories(getInt(r, "calories"));
                     row.setDistance(getInt(r, "distance"));
                     row.setSportTime(getInt(r, "sportTime"));
+                    // The hours the phone holds of the day are in the day's total: the row at the day's start keeps the rest.
+                    for (SportCacheDB hour : LitePal.where("timeStamp > ? and timeStamp < ?", String.valueOf(row.getTimeStamp()),
+                            String.valueOf(row.getTimeStamp() + 86400L)).find(SportCacheDB.class)) {
+                        row.setStep(row.getStep() - hour.getStep());
+                        row.setCalories(row.getCalories() - hour.getCalories());
+                        row.setDistance(row.getDistance() - hour.getDistance());
+                        row.setSportTime(row.getSportTime() - hour.getSportTime());
+                    }
                     row.setIsUpdateIng(1);
                     row.saveOrUpdate("timeStamp = ?", String.valueOf(row.getTimeStamp()));
                 }

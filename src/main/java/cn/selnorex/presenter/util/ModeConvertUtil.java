@@ -3,6 +3,7 @@ package cn.selnorex.presenter.util;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -97,16 +98,19 @@ public class ModeConvertUtil {
         for (SportCacheDB db : list) {
             ids.add(db.getId());
             String date = TimeUtil.timeStampToString(db.getTimeStamp() * 1000L, 2);
-            SportSER ser = byDate.get(date);
-            if (ser == null) {
-                ser = new SportSER();
+            if (!byDate.containsKey(date)) {
+                //a day goes up whole, as LemovtBluetooth's day totals do: the cloud keeps each day's latest total
+                Calendar day = Calendar.getInstance();
+                day.setTimeInMillis(db.getTimeStamp() * 1000L);
+                SportCacheDB sum = pvdbCall.getAllDaySumSportDB(day);
+                SportSER ser = new SportSER();
                 ser.date = date;
+                ser.step = sum.getStep();
+                ser.calories = sum.getCalories();
+                ser.distance = sum.getDistance();
+                ser.sportTime = sum.getSportTime();
                 byDate.put(date, ser);
             }
-            ser.step += db.getStep();
-            ser.calories += db.getCalories();
-            ser.distance += db.getDistance();
-            ser.sportTime += db.getSportTime();
         }
         out.addAll(byDate.values());
         return TextUtils.join(",", ids);

@@ -20,6 +20,8 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import cn.selnorex.db.mode.SportCacheDB;
 import cn.selnorex.presenter.implement.PDB;
+import cn.selnorex.presenter.util.TimeUtil;
+import cn.selnorex.sp.SPManager;
 import standin.Watch;
 
 /** J106: after a sync the watch's records go up to the cloud, and the account's earlier history comes down. */
@@ -52,8 +54,10 @@ public class ActivityHistoryTest extends AppTest {
         AppDriver.cloudPost("data/sport/upload", token, upload);
 
         Watch watch = BoundWatchUser.newWatch("L42A_Energi", 0x31);
-        watch.addSportRecord(System.currentTimeMillis() / 1000L / 3600 * 3600, 2345, 60000, 1500, 20);
-        AppDriver app = BoundWatchUser.syncedHome(email, watch);
+        // an hour before the running one, which the watch sends again each sync
+        watch.addSportRecord(Math.max(System.currentTimeMillis() / 1000L / 3600 * 3600 - 3600,
+                TimeUtil.getDayStartTimeStampNew(Calendar.getInstance())), 2345, 60000, 1500, 20);
+        app = BoundWatchUser.syncedHome(email, watch);
         app.waitFor(3000);
 
         assertTrue(PDB.INSTANCE.getNoUploadSportCacheList().isEmpty());
@@ -68,5 +72,32 @@ public class ActivityHistoryTest extends AppTest {
             downloaded |= row.getStep() == 4321;
         }
         assertTrue(downloaded);
+
+        // a second sync on the same day leaves the cloud with the whole day the phone has
+        Thread.sleep(2000);
+        app.tap("iv_title_right");
+        app.waitFor(5000);
+        assertEquals(PDB.INSTANCE.getAllDaySumSportDB(Calendar.getInstance()).getStep(), cloudToday(token));
+
+        // a new phone: the app's data cleared, the same account logged in again
+        app.close();
+        SPManager.INSTANCE.getSharedPreferences().edit().clear().commit();
+        LitePal.deleteAll(SportCacheDB.class);
+        app = new AppDriver().launch();
+        app.type("et_profile_top", email).type("et_profile_bottom", BoundWatchUser.PASSWORD).tap("btn_login");
+        app.waitFor(5000);
+        Thread.sleep(3500);
+        app.waitFor(13000);
+        // the home screen's totals of today and of the earlier day
+        assertEquals(cloudToday(token), PDB.INSTANCE.getAllDaySumSportDB(Calendar.getInstance()).getStep());
+        assertEquals(4321, PDB.INSTANCE.getAllDaySumSportDB(earlier).getStep());
+    }
+
+    /** The cloud's steps of today. */
+    private static int cloudToday(String token) throws Exception {
+        JsonObject query = new JsonObject();
+        query.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime()));
+        query.addProperty("endTime", query.get("startTime").getAsString());
+        return AppDriver.cloudPost("data/sport/query", token, query).getAsJsonArray("records").get(0).getAsJsonObject().get("step").getAsInt();
     }
 }
