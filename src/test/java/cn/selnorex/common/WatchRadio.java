@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
@@ -18,6 +19,8 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -29,38 +32,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's radio: brings the stand-in watches (standin.Watch, the devices) onto the host's
- * Bluetooth with Robolectric's shadows. Each watch in range that holds no connection advertises
- * once a second to the LE scans that run, in the order the watches were made, with its name and
- * RSSI. A GATT connection to a watch's address offers the watch's service and connects when the
+ * Bluetooth with Robolectric's shadows. Each watch in range that holds no connection is seen by an
+ * LE scan when it starts and by the scans that run when a watch comes into range, in the order the
+ * watches were made, with its name and RSSI (Scanner, named in robolectric.properties). A GATT connection to a watch's address offers the watch's service and connects when the
  * watch is in range and free, at once or when it comes back, as an auto-connect does; each frame
  * the app writes goes to the watch, the watch's frames come back as notifications, and a watch
  * that leaves range drops the connection.
  */
-final class WatchRadio {
-    private static final long ADVERTISING_INTERVAL = 1000L;
+public final class WatchRadio {
     /** The app's GATT connections that wait for their watch. */
     private static final List<GattLink> LINKS = new ArrayList<>();
     private static Handler handler;
 
-    private static final Runnable ADVERTISE = new Runnable() {
-        @Override
-        public void run() {
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            BluetoothLeScanner scanner = adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
-            if (scanner != null) {
-                ShadowBluetoothLeScanner air = Shadow.extract(scanner);
-                for (ScanCallback callback : air.getScanCallbacks()) {
-                    for (Watch watch : Watch.inRange()) {
-                        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice(watch.getAddress()),
-                                null, watch.getRssi(), SystemClock.elapsedRealtimeNanos()));
-                    }
-                }
-            }
-            handler.postDelayed(this, ADVERTISING_INTERVAL);
-        }
-    };
-
     private WatchRadio() {
+    }
+
+    /** The LE scanner: a scan that starts sees the watches in range at once. */
+    @Implements(BluetoothLeScanner.class)
+    public static class Scanner extends ShadowBluetoothLeScanner {
+        @Implementation
+        @Override
+        protected void startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
+            super.startScan(filters, settings, callback);
+            advertise(callback);
+        }
+    }
+
+    private static void advertise(ScanCallback callback) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (Watch watch : Watch.inRange()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice(watch.getAddress()),
+                    null, watch.getRssi(), SystemClock.elapsedRealtimeNanos()));
+        }
     }
 
     /** Puts the watches on this test's Bluetooth (each test's host starts with a new one). */
@@ -68,14 +71,14 @@ final class WatchRadio {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        LINKS.clear();
         Watch.setAirListener(WatchRadio::refresh);
         refresh();
-        handler.removeCallbacks(ADVERTISE);
-        handler.postDelayed(ADVERTISE, ADVERTISING_INTERVAL);
     }
 
-    /** Each watch's address takes GATT connections; the connections waiting for a watch try it again. */
+    /**
+     * Each watch's address takes GATT connections; the connections waiting for a watch try it
+     * again, and the scans that run see the watches in range.
+     */
     private static void refresh() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         for (final Watch watch : new ArrayList<>(Watch.all())) {
@@ -88,6 +91,12 @@ final class WatchRadio {
         }
         for (GattLink link : new ArrayList<>(LINKS)) {
             link.tryConnect();
+        }
+        BluetoothLeScanner scanner = adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
+        if (scanner != null) {
+            for (ScanCallback callback : ((ShadowBluetoothLeScanner) Shadow.extract(scanner)).getScanCallbacks()) {
+                advertise(callback);
+            }
         }
     }
 
