@@ -193,11 +193,6 @@ public class Watch {
         }
     }
 
-    public static synchronized void clear() {
-        watches.clear();
-        defaultsAdded = true;
-    }
-
     public String getName() {
         return name;
     }
