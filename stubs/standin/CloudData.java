@@ -545,7 +545,10 @@ public class CloudData {
             if (date.isEmpty()) {
                 return error(CODE_BAD_REQUEST, "record without date");
             }
-            h.put(date, record);
+            //a day's steps only grow: a total below the one held (a phone that holds part of the day) leaves the day as it is
+            if (!"sport".equals(kind) || !h.containsKey(date) || num(h.get(date), "step") <= num(record, "step")) {
+                h.put(date, record);
+            }
         }
         return ok();
     }

@@ -58,14 +58,14 @@ public class Watch {
 
     //state
     //the watch's clock: wall time when it was made, advanced by the elapsed-time clock (which
-    //Robolectric moves as the looper idles)
+    //Robolectric moves as the looper idles), and set to the phone's time by the date/time command
     private final long startMs = System.currentTimeMillis();
-    private final long startElapsed = SystemClock.elapsedRealtime();
+    private long clockMs = startMs;
+    private long clockElapsed = SystemClock.elapsedRealtime();
     private int battery = 86;
     private int unit;
     private int language;
     private byte[] userInfo = new byte[6];
-    private byte[] dateTime = new byte[0];
     private int[] timeZone = new int[3];
     private String cityCountry = "";
     private int[] goals = {10000, 5, 1200, 60, 8};
@@ -377,7 +377,7 @@ public class Watch {
     // steps counted since the watch started, 10 a minute
 
     private long nowSec() {
-        return (startMs + SystemClock.elapsedRealtime() - startElapsed) / 1000L;
+        return (clockMs + SystemClock.elapsedRealtime() - clockElapsed) / 1000L;
     }
 
     private static long hourStart(long sec) {
@@ -1067,7 +1067,8 @@ public class Watch {
                 userInfo = content;
                 break;
             case 0x09:
-                dateTime = content;
+                clockMs = System.currentTimeMillis();
+                clockElapsed = SystemClock.elapsedRealtime();
                 break;
             case 0x0A: {
                 int type = u8(content, 0);
