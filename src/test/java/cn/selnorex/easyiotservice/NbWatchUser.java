@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.easyiotservice.service.NBSharedDataService;
 import standin.Watch;
@@ -79,8 +80,7 @@ public class NbWatchUser {
         AppDriver app = new AppDriver().launch();
         resetNbSharedData();
         app.tap("btn_app_permission_accept").allow();
-        app.type("et_profile_top", EMAIL).type("et_profile_bottom", PASSWORD).tap("btn_login");
-        return app;
+        return AccountSteps.logIn(app, EMAIL, PASSWORD);
     }
 
     /**
