@@ -83,6 +83,9 @@ public enum MBluetooth {
         //a read that ended on its records may still get the watch's end acknowledgement
         byte ignoreAck;
         boolean hasIgnoreAck;
+        //the leaf whose write the stack has not confirmed yet, and answers waiting for it
+        Leaf writing;
+        final LinkedList<Leaf> answers = new LinkedList<>();
 
         final Runnable timeOutRunnable = new Runnable() {
             @Override
@@ -121,6 +124,9 @@ public enum MBluetooth {
                             return;
                         }
                         BluetoothGattService service = g.getService(SERVICE_UUID);
+                        if (service == null) {
+                            return;
+                        }
                         writeCharacteristic = service.getCharacteristic(WRITE_UUID);
                         BluetoothGattCharacteristic notify = service.getCharacteristic(NOTIFY_UUID);
                         g.setCharacteristicNotification(notify, true);
@@ -156,6 +162,30 @@ public enum MBluetooth {
                     public void run() {
                         if (g == gatt) {
                             receive(Device.this, frame);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCharacteristicWrite(final BluetoothGatt g, BluetoothGattCharacteristic characteristic, final int status) {
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (g != gatt || writing == null) {
+                            return;
+                        }
+                        Leaf leaf = writing;
+                        writing = null;
+                        int result = status == BluetoothGatt.GATT_SUCCESS ? 0 : -1;
+                        if (leaf instanceof CustomLeaf && ((CustomLeaf) leaf).isWatch83BResponse() && leaf.getResultCallback() != null) {
+                            leaf.getResultCallback().onResult(mac, leaf, result);
+                        }
+                        writeAnswers(Device.this);
+                        if (current != null && current.leaf == leaf && leaf.isNoResponse()) {
+                            finishCurrent(result);
+                        } else {
+                            sendNext(Device.this);
                         }
                     }
                 });
@@ -302,6 +332,11 @@ public enum MBluetooth {
         }
         device.current = null;
         device.queue.clear();
+        device.writing = null;
+        for (Leaf leaf : device.answers) {
+            commands.add(new Command(leaf, 0));
+        }
+        device.answers.clear();
         for (Command command : commands) {
             if (command.leaf.getResultCallback() != null) {
                 command.leaf.getResultCallback().onResult(device.mac, command.leaf, -1);
@@ -331,11 +366,9 @@ public enum MBluetooth {
         }
         Command command = new Command(leaf, type);
         if (leaf instanceof CustomLeaf && ((CustomLeaf) leaf).isWatch83BResponse()) {
-            //an answer to the watch goes out ahead of the queue
-            write(device, leaf);
-            if (leaf.getResultCallback() != null) {
-                leaf.getResultCallback().onResult(mac, leaf, 0);
-            }
+            //an answer to the watch goes out ahead of the queue, once the write in progress is done
+            device.answers.add(leaf);
+            writeAnswers(device);
             return;
         }
         device.queue.add(command);
@@ -354,7 +387,7 @@ public enum MBluetooth {
     }
 
     private void sendNext(Device device) {
-        if (device.current != null || !device.connected) {
+        if (device.current != null || !device.connected || device.writing != null) {
             return;
         }
         Command command = device.queue.poll();
@@ -363,8 +396,8 @@ public enum MBluetooth {
         }
         device.current = command;
         write(device, command.leaf);
-        if (command.leaf.isNoResponse()) {
-            device.finishCurrent(0);
+        if (command.leaf.isNoResponse() && device.writing != command.leaf) {
+            device.finishCurrent(-1);
         } else {
             getHandler().postDelayed(device.timeOutRunnable, COMMAND_TIME_OUT);
         }
@@ -375,7 +408,19 @@ public enum MBluetooth {
         LogUtil.i(TAG, device.mac + " write: " + ParseUtil.byteArrayToHexString(frame));
         if (device.gatt != null && device.writeCharacteristic != null) {
             device.writeCharacteristic.setValue(frame);
-            device.gatt.writeCharacteristic(device.writeCharacteristic);
+            if (device.gatt.writeCharacteristic(device.writeCharacteristic)) {
+                device.writing = leaf;
+            }
+        }
+    }
+
+    private void writeAnswers(Device device) {
+        while (device.writing == null && !device.answers.isEmpty()) {
+            Leaf leaf = device.answers.poll();
+            write(device, leaf);
+            if (device.writing != leaf && leaf.getResultCallback() != null) {
+                leaf.getResultCallback().onResult(device.mac, leaf, -1);
+            }
         }
     }
 
