@@ -59,6 +59,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -72,6 +73,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -120,6 +122,7 @@ public class ExerciseTrackNBActivity extends AppCompatActivity implements View.O
     private String mTrackSavePath;
     private LocationClient mLocationClient;
     private LocationListener mLocationListener;
+    private Disposable mTrackDisposable;
 
     public ExerciseTrackNBActivity() {
         mSpCall = PSP.INSTANCE;
@@ -129,6 +132,7 @@ public class ExerciseTrackNBActivity extends AppCompatActivity implements View.O
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PublicVar.INSTANCE.allActivities.add(this);
+        EventBus.getDefault().register(this);
         // Copies the map style from raw resources into app files once. An existing file is never
         // overwritten, so a changed raw resource does not replace it.
         generateCustomConfigFile();
@@ -186,6 +190,10 @@ public class ExerciseTrackNBActivity extends AppCompatActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         PublicVar.INSTANCE.allActivities.remove(this);
+        EventBus.getDefault().unregister(this);
+        if (mTrackDisposable != null) {
+            mTrackDisposable.dispose();
+        }
         // Drops the delayed save and the posted popup work, so neither runs against a destroyed
         // activity.
         mHandler.removeCallbacksAndMessages(null);
@@ -356,7 +364,7 @@ public class ExerciseTrackNBActivity extends AppCompatActivity implements View.O
     private void updateTrackPoints() {
         LogUtil.i(TAG, "更新轨迹点");
         if (mRealTimeSport != null) {
-            Observable.just(mRealTimeSport).
+            mTrackDisposable = Observable.just(mRealTimeSport).
                     map(new Function<RealTimeSportDB, List<LatLng>>() {
                         @Override
                         public List<LatLng> apply(RealTimeSportDB realTimeSportDB) {
@@ -589,6 +597,7 @@ public class ExerciseTrackNBActivity extends AppCompatActivity implements View.O
                                 // reported as a failed share.
                                 if (mShareImgUri == null) {
                                     ViewUtil.showToast(ExerciseTrackNBActivity.this, R.string.s_share_failed);
+                                    showOrHideShare(false);
                                 } else {
                                     mSharedMapBitmap = mapBitmap;
                                     mShareWindow = new SharePopupWindow(ExerciseTrackNBActivity.this, ExerciseTrackNBActivity.this);
