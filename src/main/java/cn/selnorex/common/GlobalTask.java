@@ -86,6 +86,7 @@ public class GlobalTask extends Service {
     private MediaPlayer mediaPlayer = null;
     private Vibrator vibrator = null;
     private boolean isServiceStarted = false;
+    private boolean isBluetoothStateRegistered = false;
     private AudioManager audioMgr =null;
     private IRemoteFindPhotoControl iRemoteFindPhotoControl = new IRemoteFindPhotoControl() {
         @Override
@@ -244,6 +245,10 @@ public class GlobalTask extends Service {
     }
 
     private void registerBluetoothState() {
+        if (isBluetoothStateRegistered) {
+            return;
+        }
+        isBluetoothStateRegistered = true;
         //注册蓝牙开关广播接收器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -304,6 +309,7 @@ public class GlobalTask extends Service {
         switch (event.msgType) {
             case "MSG_TYPE_GOOGLE_EXPERIENCE":
                 LogUtil.i(TAG, "谷歌商店评分");
+                doGoogleExperience();
                 break;
             case "MSG_TYPE_TOKEN_EXPIRED":
                 LogUtil.i(TAG, "Token有问题，重新登录");
