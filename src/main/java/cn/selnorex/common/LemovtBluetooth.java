@@ -139,11 +139,14 @@ public class LemovtBluetooth {
 
         @Override
         public void onFail(String mac, BluetoothCommandType bluetoothCommandType) {
-            // Only clears the queue and logs, so the remaining steps for this MAC are dropped and
-            // the caller gets no failure callback.
+            // Clears the queue and logs, so the remaining steps for this MAC are dropped, then
+            // reports the failed step to the caller.
             LogUtil.i(TAG, "onFail->bluetoothCommandType:" + bluetoothCommandType);
             PBluetooth.INSTANCE.clearSendCommand(mac);
             LogUtil.i(TAG, "同步失败");
+            if (mSyncCallBack != null){
+                mSyncCallBack.onFail(mac, bluetoothCommandType);
+            }
         }
     };
 
