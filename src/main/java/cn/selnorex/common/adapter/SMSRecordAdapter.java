@@ -54,9 +54,12 @@ public class SMSRecordAdapter extends ArrayAdapter<SMSRecordInfo> {
             textTime.setText(mFormate.format(itemRecord.getUpdateTime() * 1000l));
             textContent.setText(itemRecord.getSmsContent());
             // The toggle appears only when the text measured in one line is wider than the view's
-            // current width.
+            // width as measured within the list's width.
             float contentWidth = textContent.getPaint().measureText(itemRecord.getSmsContent());
-            if(contentWidth > textContent.getWidth()) {
+            int listWidth = Math.max(0, parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight());
+            itemView.measure(View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            if(contentWidth > textContent.getMeasuredWidth()) {
                 imgOpenClose.setVisibility(View.VISIBLE);
                 textOpenClose.setVisibility(View.VISIBLE);
                 // The open state is stored on the item rather than the row, so it survives
