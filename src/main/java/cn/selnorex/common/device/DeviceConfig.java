@@ -613,10 +613,10 @@ public enum DeviceConfig {
         String name = otaPrefix;
         // L38I_OEM1_Portronics and an empty device type use otaPrefix alone, which is "" when no
         // device type is set.
-        if (!TextUtils.isEmpty(deviceType) && !deviceType.equals("L38I_OEM1_Portronics")) {
-            // Requires a device name of at least five characters; shorter or null names throw.
+        if (!TextUtils.isEmpty(deviceType) && !deviceType.equals("L38I_OEM1_Portronics") && deviceName != null) {
+            // Appends the last five characters of the device name, or the whole name if shorter.
             // Example: otaPrefix "P" and name "ABCDE12345" give "P12345".
-            name += deviceName.substring(deviceName.length() - 5);
+            name += deviceName.substring(Math.max(0, deviceName.length() - 5));
         }
         LogUtil.i(TAG, "ota升级的全称: " + name);
         return name;
