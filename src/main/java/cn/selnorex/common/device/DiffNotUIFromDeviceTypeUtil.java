@@ -182,7 +182,7 @@ public class DiffNotUIFromDeviceTypeUtil {
                 Calendar calendar = Calendar.getInstance();
                 // Here is12h == 0 is sent as 1, otherwise 0, which is a different encoding from
                 // the surface setting branches.
-                pvBluetoothCall.setDateTime(mBluetoothListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH) + 1, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), is12h == 0 ? 1 : 0, 0);
+                pvBluetoothCall.setDateTime(mBluetoothListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), is12h == 0 ? 1 : 0, 0);
                 break;
             case "L38I_OEM1_Portronics":
                 pvBluetoothCall.setTimeSurfaceSetting(mBluetoothListener, pvSpCall.getDateFormat(), is12h == 0 ? 2 : 1, pvSpCall.getBatteryShow(), pvSpCall.getLunarFormat(), pvSpCall.getScreenFormat(), pvSpCall.getBackgroundStyle(), 0, 0);
