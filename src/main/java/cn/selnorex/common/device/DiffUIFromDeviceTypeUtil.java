@@ -598,6 +598,9 @@ public class DiffUIFromDeviceTypeUtil {
                     case "W007D":
                     case "WNB11-A":
                     case "L38U":
+                    case "L28U":
+                    case "L38I_Energi":
+                    case "L38I_OEM1_Portronics":
                         position = 2;
                         break;
                     default:
@@ -828,7 +831,7 @@ public class DiffUIFromDeviceTypeUtil {
                 reminderItemList.add(new ReminderItem(R.mipmap.reminder_awake, R.string.s_wake_up));
                 reminderItemList.add(new ReminderItem(R.mipmap.reminder_sleep, R.string.s_sleep));
                 reminderItemList.add(new ReminderItem(R.mipmap.reminder_medicine, R.string.s_medicine));
-                reminderItemList.add(new ReminderItem(R.mipmap.reminder_sport, R.string.s_drink_water));
+                reminderItemList.add(new ReminderItem(R.mipmap.reminder_drink, R.string.s_drink_water));
                 break;
             case "L11":
                 reminderItemList.add(new ReminderItem(R.mipmap.reminder_eat, R.string.s_eat));
