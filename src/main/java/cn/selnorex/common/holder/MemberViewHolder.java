@@ -67,11 +67,13 @@ public class MemberViewHolder extends RecyclerView.ViewHolder {
         iv_item_select.setVisibility(item.isCheck == 0 ? View.VISIBLE : View.GONE);
 
         // Without the arrow the value moves to the end of the row.
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_item_value.getLayoutParams();
         if (iv_item_next.getVisibility() == View.GONE) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_item_value.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-            tv_item_value.setLayoutParams(layoutParams);
+        } else {
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
         }
+        tv_item_value.setLayoutParams(layoutParams);
         img_red_dot.setVisibility(item.isShowRedDot ? View.VISIBLE : View.GONE);
     }
 
