@@ -184,6 +184,19 @@ public class BandWatchFace {
     }
 
     @Override
+    public int hashCode() {
+        int result = dateFormat;
+        result = 31 * result + timeFormat;
+        result = 31 * result + batteryFormat;
+        result = 31 * result + lunarFormat;
+        result = 31 * result + screenFormat;
+        result = 31 * result + backgroudStyle;
+        result = 31 * result + sportDataFormat;
+        result = 31 * result + usernameFormat;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "BandWatchFace{" +
                 "facePhoto=" + facePhoto +
