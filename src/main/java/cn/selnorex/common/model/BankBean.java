@@ -37,14 +37,14 @@ public class BankBean implements Serializable {
 
     @Override
     public String toString() {
-        // Every field is printed as stored, including securityCode and transactionPassword.
+        // Every field is printed as stored, except securityCode and transactionPassword, which are masked.
         return "BankBean{" +
                 "cardHolder='" + cardHolder + '\'' +
                 ", cardNumber='" + cardNumber + '\'' +
                 ", cardPhoneNumber='" + cardPhoneNumber + '\'' +
                 ", validityPeriod='" + validityPeriod + '\'' +
-                ", securityCode='" + securityCode + '\'' +
-                ", transactionPassword='" + transactionPassword + '\'' +
+                ", securityCode='***'" +
+                ", transactionPassword='***'" +
                 ", reservationPhone='" + reservationPhone + '\'' +
                 ", vetifyCode='" + vertifyCode + '\'' +
                 ", isCredit='" + isCredit + '\'' +
