@@ -63,7 +63,7 @@ public class CardBean implements Serializable {
     }
 
     public CardBean(int cardNameId, int cardBgId, int cardIconId, int cardDescId) {
-        this(cardNameId, cardBgId, cardDescId, cardIconId, "");
+        this(cardNameId, cardBgId, cardIconId, cardDescId, "");
     }
 
     /**
@@ -89,6 +89,11 @@ public class CardBean implements Serializable {
             ret = this.cardCode.equals(other.cardCode);
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return cardCode == null ? 0 : cardCode.hashCode();
     }
 
     @Override
