@@ -350,10 +350,10 @@ public class ToolUtil {
                 @Override
                 public int compare(SleepDB lhs, SleepDB rhs) {
                     // The sort key is the text before the first "," and then before the first "&"
-                    // of the detail string. Ties return -1, never 0.
+                    // of the detail string. Ties return 0.
                     Date a = TimeUtil.getDateFromString(lhs.getDetail().split(",")[0].split("&")[0] , 1);
                     Date b = TimeUtil.getDateFromString(rhs.getDetail().split(",")[0].split("&")[0], 1);
-                    return a.after(b) ? 1 : -1;
+                    return a.compareTo(b);
                 }
             });
         }
