@@ -344,6 +344,7 @@ public enum TitleManager implements View.OnClickListener {
         this.tv_title_left_first_name = null;
         this.tv_title_right = null;
         this.tv_title_center = null;
+        this.iv_title_left_right = null;
         this.bv_title_battery = null;
 
     }
