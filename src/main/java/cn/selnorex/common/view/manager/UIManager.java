@@ -203,17 +203,17 @@ public enum UIManager {
             // A UI built while rl_ui is null stays cached but is not shown.
             if (newUI != null && rl_ui != null) {
                 try {
-                    if (currentUI != null) {
-                        currentUI.onPause();
-                        lastUI = currentUI.getClass().getSimpleName();
-                    }
                     newUI.setBundle(bundle);
-                    // The container is cleared before getView. A null view leaves it empty, while
-                    // currentUI still refers to the UI just paused.
-                    rl_ui.removeAllViews();
+                    // getView runs before the current UI is paused and the container cleared. A null
+                    // view leaves the current UI shown and running.
                     View newView = newUI.getView();
                     // 有可能为 null
                     if (newView != null) {
+                        if (currentUI != null) {
+                            currentUI.onPause();
+                            lastUI = currentUI.getClass().getSimpleName();
+                        }
+                        rl_ui.removeAllViews();
                         // A view can have only one parent, and addView throws otherwise. A cached
                         // view is therefore detached from its previous container first.
                         if (newView.getParent() != null) {
