@@ -77,13 +77,13 @@ public class ActivityDetailHeartRateUI extends ActivitySportDetailUI {
             for (String newSubmit : newSubmits) {
                 String min = newSubmit.split("&")[0];
                 int avg = Integer.parseInt(newSubmit.split("&")[1]);
-                if (oldValue.contains((min + "&"))) {
+                if (("," + oldValue).contains(("," + min + "&"))) {
                     for (String oldSumbit : oldSubmits) {
-                        if (oldSumbit.contains(min + "&")) {
+                        if (oldSumbit.startsWith(min + "&")) {
                             int oldAvg = Integer.parseInt(oldSumbit.split("&")[1]);
                             int totalAvg = oldAvg + avg;
                             int newAvg = totalAvg / 2 + totalAvg % 2;
-                            oldValue = oldValue.replace(min + "&" + oldAvg, min + "&" + newAvg);
+                            oldValue = ("," + oldValue).replace("," + min + "&" + oldAvg, "," + min + "&" + newAvg).substring(1);
                         }
                     }
                 } else {
