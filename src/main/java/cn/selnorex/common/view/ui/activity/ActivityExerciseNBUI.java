@@ -154,15 +154,15 @@ public class ActivityExerciseNBUI extends BaseUI {
                                            // Accumulated as integer hundredths, e.g. 1.23 adds
                                            // 123, and shown again as total / 100f.
                                            totalDistance += (ActivityUtil.returnDistanceValueWithTwo(itemRealTimeSport.getDistance()) * 100);
-                                           // Integer division per record happens before summing,
-                                           // e.g. 1500 and 1500 add up to 2, not 3.
-                                           totalKcal += itemRealTimeSport.getCalories() / 1000;
+                                           // Raw values are summed first and divided once,
+                                           // e.g. 1500 and 1500 add up to 3.
+                                           totalKcal += itemRealTimeSport.getCalories();
                                        }
                                        LogUtil.i(TAG, "loadDataToView->totalDistance:" + totalDistance);
                                        LogUtil.i(TAG, "loadDataToView->totalKcal:" + totalKcal);
                                        mTextTotalDisatnce.setText(String.valueOf(totalDistance / 100f));
                                        mTextMonthDistance.setText(String.valueOf(totalDistance / 100f));
-                                       mTextTotalKcal.setText(String.valueOf(totalKcal));
+                                       mTextTotalKcal.setText(String.valueOf(totalKcal / 1000));
                                        mTextMonthExericseCount.setText(String.format(getContext().getString(R.string.s_curr_month_exercise_count), Integer.valueOf(sportDBList.size())));
 
 
