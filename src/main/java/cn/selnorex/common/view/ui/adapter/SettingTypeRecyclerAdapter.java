@@ -170,6 +170,10 @@ public class SettingTypeRecyclerAdapter extends BaseRecyclerAdapter {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_item_value.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                 tv_item_value.setLayoutParams(layoutParams);
+            } else {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_item_value.getLayoutParams();
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+                tv_item_value.setLayoutParams(layoutParams);
             }
 
             //红色的点点
