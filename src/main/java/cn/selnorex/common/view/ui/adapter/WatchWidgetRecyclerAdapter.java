@@ -64,7 +64,7 @@ public class WatchWidgetRecyclerAdapter extends RecyclerView.Adapter<WatchWidget
         boolean isShow = widgetItem != null && !widgetItem.isEmpty;
         linearLayout.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
         if(isShow){
-            imageView.setImageResource(widgetItem.normalId);
+            imageView.setImageResource(widgetItem.isClick ? widgetItem.selectId : widgetItem.normalId);
             // The tag is row * 4 + slot. For example, row 2, itemFour gives 11, and onClick
             // recovers 11 / 4 = 2 and 11 % 4 = 3.
             imageView.setTag(position);
