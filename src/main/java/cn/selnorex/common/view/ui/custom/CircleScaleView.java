@@ -148,7 +148,7 @@ public class CircleScaleView extends View {
         // Each arc starts one degree back into the previous one, so neighbouring arcs overlap with
         // no seam. The last arc gets modes.size() extra degrees to win back the degrees lost to
         // those overlaps.
-        startAngle -= 1;
+        float startAngle = this.startAngle - 1;
         for (int i = 0; i < modes.size(); i++) {
             SleepMode mode = modes.get(i);
             startAngle = startAngle + sweepAngle - 1;
@@ -169,6 +169,6 @@ public class CircleScaleView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        mHeight = getDefaultSize(getSuggestedMinimumWidth(), heightMeasureSpec);
+        mHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
     }
 }
