@@ -174,6 +174,8 @@ public class WheelCustomView extends View {
         // The compound assignments truncate to int. At density 2.75, slowMoveSpeed becomes 2 and
         // clickDistance becomes 5.
         slowMoveSpeed *= MOVE_NUMBER * density;
+        if (slowMoveSpeed < SLOW_MOVE_SPEED)
+            slowMoveSpeed = SLOW_MOVE_SPEED;
         clickDistance *= density;
         controlHeight = itemNumber * unitHeight;
         // Two extra slots hold the rows that are partly visible above and below while scrolling.
@@ -217,7 +219,7 @@ public class WheelCustomView extends View {
         } else {
             goOnLimit = newGoonMove;
         }
-        // The sign of the finger's total displacement sets the fling direction. A positive sign
+        // The sign of the fling velocity sets the fling direction. A positive sign
         // means down.
         goOnMove = (int) nowMove;
         isGoOnMove = true;
@@ -268,7 +270,7 @@ public class WheelCustomView extends View {
                     // Below the fling threshold, a long or far press snaps to the nearest item. A
                     // short tap within clickDistance is handled as a click.
                     if (Math.abs(initialVelocity) > mMinimumFlingVelocity) { // Fling enabled
-                        goonMove(initialVelocity, y - downY);
+                        goonMove(initialVelocity, initialVelocity);
                     } else {
                         if (Math.abs(y - downY) > clickDistance
                                 || upTime > clickTimeout) {
@@ -513,10 +515,17 @@ public class WheelCustomView extends View {
         }
         // This fires on every recompute, and so on every scroll frame, with the item in the centre
         // slot.
-        if (onSelectListener != null && toShowItems[itemNumber / 2] != null)
-            this.onSelectListener.selecting(this,
-                    toShowItems[itemNumber / 2].id,
-                    toShowItems[itemNumber / 2].getItemText());
+        if (onSelectListener != null && toShowItems[itemNumber / 2] != null) {
+            final OnSelectListener listener = onSelectListener;
+            final int id = toShowItems[itemNumber / 2].id;
+            final String text = toShowItems[itemNumber / 2].getItemText();
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.selecting(WheelCustomView.this, id, text);
+                }
+            });
+        }
     }
 
     private void defaultMove(int move) {
@@ -634,12 +643,28 @@ public class WheelCustomView extends View {
     }
 
     private void onEndSelecting(WheelCustomView.ItemObject toShowItem) {
-        if (onSelectListener != null)
-            onSelectListener.endSelect(this, toShowItem.id,
-                    toShowItem.getItemText());
+        if (onSelectListener != null) {
+            final OnSelectListener listener = onSelectListener;
+            final int id = toShowItem.id;
+            final String text = toShowItem.getItemText();
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.endSelect(WheelCustomView.this, id, text);
+                }
+            });
+        }
     }
 
-    private void actionMove(int move) {
+    private void runOnMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
+
+    private synchronized void actionMove(int move) {
         moveDistance -= move;
         findItemsToShow();
         invalidate();
@@ -665,6 +690,7 @@ public class WheelCustomView extends View {
      * endSelect.
      */
     private synchronized void slowMove(final int move) {
+        final long touchTime = downTime;
         Runnable slowMoveRunnable;
         if (moveHandler != null) {
             slowMoveRunnable = new Runnable() {
@@ -713,7 +739,12 @@ public class WheelCustomView extends View {
                     while (howMuch != 0) {
                         howMuch -= speed;
                         if (howMuch >= 0) {
-                            moveDistance -= speed * flag;
+                            synchronized (WheelCustomView.this) {
+                                if (downTime != touchTime) {
+                                    return;
+                                }
+                                moveDistance -= speed * flag;
+                            }
                             findItemsToShow();
                             postInvalidate();
                             try {
@@ -722,7 +753,12 @@ public class WheelCustomView extends View {
                                 e.printStackTrace();
                             }
                         } else {
-                            moveDistance -= howMuch * flag;
+                            synchronized (WheelCustomView.this) {
+                                if (downTime != touchTime) {
+                                    return;
+                                }
+                                moveDistance -= (howMuch + speed) * flag;
+                            }
                             findItemsToShow();
                             postInvalidate();
                             try {
@@ -900,6 +936,7 @@ public class WheelCustomView extends View {
         private Rect textRect;
         // for reduce object new, we use TextUtils to reduce String new
         private boolean shouldRefreshTextPaint = true;
+        private String shownText = "";
 
         void drawSelf(Canvas canvas, int measuredWidth) {
             if (!isInView()) {
@@ -937,11 +974,11 @@ public class WheelCustomView extends View {
             }
             // refresh draw string
             if (shouldRefreshTextPaint) {
-                // itemText is replaced by its ellipsized form. When both fonts are equal this is
+                // shownText holds the ellipsized form of itemText. When both fonts are equal this is
                 // done only once per text.
-                itemText = (String) TextUtils.ellipsize(itemText,
+                shownText = (String) TextUtils.ellipsize(itemText,
                         textPaint, measuredWidth, TextUtils.TruncateAt.END);
-                textPaint.getTextBounds(itemText, 0, itemText.length(),
+                textPaint.getTextBounds(shownText, 0, shownText.length(),
                         textRect);
                 // if is equals, no need to cal again on next
                 if (selectedFont == normalFont)
@@ -950,7 +987,7 @@ public class WheelCustomView extends View {
             LogUtil.i(TAG, "选中字体颜色:" + selectedColor);
             // The text is centred across the width, and its baseline is placed half the text
             // height below the row's middle.
-            canvas.drawText(itemText, x + controlWidth / 2
+            canvas.drawText(shownText, x + controlWidth / 2
                             - textRect.width() / 2.0f,
                     y + move + unitHeight / 2 + textRect.height() / 2.0f,
                     textPaint);
