@@ -10,14 +10,14 @@ import android.widget.TextView;
 import cn.selnorex.common.R;
 
 /**
- * Offers album, camera or cancel. getInstance hands out one shared instance, so a listener set by
- * one caller stays in place until another replaces it.
+ * Offers album, camera or cancel. getInstance hands out one shared instance until that instance is
+ * destroyed, so a listener set by one caller stays in place until another replaces it.
  */
 public class AlbumDialog extends BaseDialogFragment{
     protected static AlbumDialog dialog;
     OnDialogStatusClickListener listener;
     /**
-     * Double-checked lazy creation. Every caller gets the same dialog object.
+     * Double-checked lazy creation. Every caller gets the same dialog object until it is destroyed.
      */
     public static AlbumDialog getInstance() {
         if (dialog == null) {
@@ -74,6 +74,14 @@ public class AlbumDialog extends BaseDialogFragment{
        return layout;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog == this) {
+            dialog = null;
+        }
+    }
 
     public void setOnDialogStatusClickListener(OnDialogStatusClickListener listener) {
         this.listener = listener;
