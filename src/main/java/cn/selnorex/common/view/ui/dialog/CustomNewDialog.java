@@ -25,8 +25,8 @@ public class CustomNewDialog extends BaseDialogFragment {
     private View.OnClickListener positiveButtonClickListener;
 
     /**
-     * One shared instance, so content, button listeners and the edit text carry over between
-     * shows. Set them again before each show.
+     * One shared instance, so content carries over between shows. Button listeners and the edit
+     * text are cleared when the view is destroyed. Set content and listeners again before each show.
      */
     public static CustomNewDialog getInstance() {
         if (dialog == null) {
@@ -147,6 +147,14 @@ public class CustomNewDialog extends BaseDialogFragment {
         return layout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        et_dialog_content = null;
+        negativeButtonClickListener = null;
+        positiveButtonClickListener = null;
+    }
+
     public CustomNewDialog setPositiveButton(View.OnClickListener positiveButtonClickListener) {
         this.positiveButtonClickListener = positiveButtonClickListener;
         return this;
@@ -166,7 +174,7 @@ public class CustomNewDialog extends BaseDialogFragment {
     }
 
     /**
-     * Returns null until onCreateView has run with content set.
+     * Returns null until onCreateView has run with content set, and again after the view is destroyed.
      */
     public EditText getDialogEditText(){
         if (et_dialog_content!=null){
