@@ -101,6 +101,7 @@ public class HeartRateVariabilityDialog extends DialogFragment implements View.O
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(dialog);
         }
