@@ -33,6 +33,7 @@ public class LeaderBoardSearchUI extends BaseUI {
     private EditText mEditSearch;
     private ListView mListSearchLeaderBoard;
     private boolean mIsResume;
+    private DrawerLayout.DrawerListener mDrawerListener;
 
     public LeaderBoardSearchUI(Context context) {
         super(context);
@@ -84,7 +85,7 @@ public class LeaderBoardSearchUI extends BaseUI {
         mImgBack.setOnClickListener(this);
         // Any drawer movement or state change hides the keyboard so it does not stay over the
         // drawer.
-        PublicVar.INSTANCE.getDrawer().addDrawerListener(new DrawerLayout.DrawerListener() {
+        mDrawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 AppUtil.closeInputMethod(getContext(), mEditSearch);
@@ -104,7 +105,8 @@ public class LeaderBoardSearchUI extends BaseUI {
             public void onDrawerStateChanged(int newState) {
                 AppUtil.closeInputMethod(getContext(), mEditSearch);
             }
-        });
+        };
+        PublicVar.INSTANCE.getDrawer().addDrawerListener(mDrawerListener);
 
     }
 
@@ -124,6 +126,8 @@ public class LeaderBoardSearchUI extends BaseUI {
         super.initData();
         // Marks the page active; server callbacks and searches check this flag.
         mIsResume = true;
+        PublicVar.INSTANCE.getDrawer().removeDrawerListener(mDrawerListener);
+        PublicVar.INSTANCE.getDrawer().addDrawerListener(mDrawerListener);
 
     }
 
@@ -131,6 +135,7 @@ public class LeaderBoardSearchUI extends BaseUI {
     public void onPause() {
         super.onPause();
         mIsResume = false;
+        PublicVar.INSTANCE.getDrawer().removeDrawerListener(mDrawerListener);
 
         // The page removes its own class from UIManager on every pause.
         UIManager.INSTANCE.deleteUI(this.getClass());
@@ -172,8 +177,8 @@ public class LeaderBoardSearchUI extends BaseUI {
     @Override
     public void onServerFail(PVServerCallback.RequestType requestType, int errorCode) {
         // Failures are shown only while the page is active.
+        DialogUtil.closeDialog();
         if (mIsResume) {
-            DialogUtil.closeDialog();
             ViewUtil.showToast(context, R.string.s_search_friend_failed);
         }
     }
