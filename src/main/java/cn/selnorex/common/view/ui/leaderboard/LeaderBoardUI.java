@@ -139,6 +139,8 @@ public class LeaderBoardUI extends BaseUI {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     String currDay = dateFormat.format(new Date());
                     pvServerCall.queryLeardToday(pvServerCallback, ddId, currDay, currDay, 1, Integer.MAX_VALUE, "");
+                } else {
+                    DialogUtil.closeDialog();
                 }
                 break;
 
@@ -166,10 +168,11 @@ public class LeaderBoardUI extends BaseUI {
     @Override
     public void onServerFail(PVServerCallback.RequestType requestType, int errorCode) {
 
-        // Only a DDID failure closes the dialog and shows a message; other request types are
-        // ignored here.
+        // A DDID or today-leaderboard failure closes the dialog and shows a message; other request
+        // types are ignored here.
         switch (requestType) {
             case QUERY_DDID:
+            case QUERY_LEARD_TODAY:
                 showFaildMessage();
                 break;
         }
