@@ -85,6 +85,7 @@ public class PaymentBankCardVerifyCodeUI extends BaseUI
                 updateButtonTextTime();
                 if (null != handler)
                 {
+                    handler.removeMessages(UPDATE_TEXT_TIME);
                     handler.sendEmptyMessage(UPDATE_TEXT_TIME);
                 }
                 break;
