@@ -166,6 +166,7 @@ public class PaymentTrafficCardDownloadUI extends BaseUI
 
         // The message is only queued. When this runs on the main thread, the reset below takes
         // effect before the first tick, so a second entry restarts from 0.
+        handler.removeMessages(UPDATE_PROGRESS);
         handler.sendEmptyMessage(UPDATE_PROGRESS);
         progress = 0;
     }
@@ -173,6 +174,10 @@ public class PaymentTrafficCardDownloadUI extends BaseUI
     @Override
     public void goBack()
     {
+        if (handler != null)
+        {
+            handler.removeMessages(UPDATE_PROGRESS);
+        }
         UIManager.INSTANCE.changeUI(PaymentTrafficCardPayUI.class);
     }
 
