@@ -267,7 +267,7 @@ public class PaymentUI extends BaseUI {
         if (cardBean != null) {
             if (cardBean.isShowAdd) {// 已解绑的卡从列表移除
                 bankCardBeanList.remove(cardBean);
-            } else {
+            } else if (!bankCardBeanList.contains(cardBean)) {
                 bankCardBeanList.add(cardBean);
             }
         }
@@ -364,8 +364,9 @@ public class PaymentUI extends BaseUI {
             tv_payment_change.setVisibility(View.GONE);
         }
 
-        // The tip and v_payment show for the traffic tab or for an empty bank list.
-        tv_payment_card_tip.setVisibility(!isTrafficCardType && length > 0 ? View.GONE : View.VISIBLE);
+        // The tip and v_payment show for the traffic tab or for an empty bank list. The tip stays
+        // hidden on WNB11-A.
+        tv_payment_card_tip.setVisibility((!isTrafficCardType && length > 0) || "WNB11-A".equals(DiffUIFromDeviceTypeUtil.returnDeviceType()) ? View.GONE : View.VISIBLE);
         v_payment.setVisibility(isTrafficCardType || length <= 0 ? View.VISIBLE : View.GONE);
         // Guarded because updateDefaultView calls get(selectBankCardPos), which throws on an empty
         // list.

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ public class WalletTest extends FreshCloudTest {
     public void bankTabStartsEmptyAndTrafficTabOffersBeijingAndShenzhen() throws Exception {
         AppDriver app = PaySteps.openPayments();
         assertEquals(PaymentUI.class, app.currentUI().getClass());
-        assertEquals("Pay with your watch using a bank card", ((TextView) app.find("tv_payment_card_tip")).getText().toString());
+        assertEquals(View.GONE, app.activity.findViewById(cn.selnorex.common.R.id.tv_payment_card_tip).getVisibility());
         assertEquals(0, ((RecyclerView) app.find("rv_payment")).getAdapter().getItemCount());
 
         app.tap("btn_traffic_card");
