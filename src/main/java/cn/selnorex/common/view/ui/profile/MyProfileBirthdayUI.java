@@ -59,6 +59,7 @@ public class MyProfileBirthdayUI extends MyProfileBaseUI {
         pll_profile_top_icon.isAlreadyClick(bundle, userInfo.selectPos, showProfileType);
         initBirthList();
         initBirthPos();
+        initBirthList();
         initProfileView();
     }
 
@@ -206,7 +207,7 @@ public class MyProfileBirthdayUI extends MyProfileBaseUI {
             }
         }
         if (wheelDayPos > arrBirthdayDay.size() - 1) {
-            wheelDayPos = wheelDayPos - arrBirthdayDay.size();
+            wheelDayPos = arrBirthdayDay.size() - 1;
         }
         if (pwv_profile_birth_day.getListSize() != arrBirthdayDay.size()) {
             pwv_profile_birth_day.setData(arrBirthdayDay, wheelDayPos, true, true, 7);
@@ -258,6 +259,7 @@ public class MyProfileBirthdayUI extends MyProfileBaseUI {
      */
     private int returnMaxDay(int month) {
         if (null == calendar) calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, Integer.parseInt(arrBirthdayYear.get(wheelYearPos)));
         return TimeUtil.getMonthDay(calendar);
