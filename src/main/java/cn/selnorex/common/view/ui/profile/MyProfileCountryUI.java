@@ -65,7 +65,7 @@ public class MyProfileCountryUI extends MyProfileBaseUI {
      * Returns false so Enter still gets its default handling after the search runs.
      */
     private View.OnKeyListener onKeyListener = (v, keyCode, event) -> {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             searchCountry();
         }
         return false;
@@ -350,6 +350,8 @@ public class MyProfileCountryUI extends MyProfileBaseUI {
                     resetDateFormat(false);
                     userInfo.country = updateCountry;
                     goNext0rBack(true);
+                } else if (!success && isDrawerOpen) {
+                    userInfo.country = previousCountry;
                 }
                 LogUtil.i(TAG, "\u7528\u6237\u4fe1\u606f\u8bbe\u7f6e\u6210\u529f,userInfo.country: " + userInfo.country);
                 break;
@@ -395,6 +397,7 @@ public class MyProfileCountryUI extends MyProfileBaseUI {
     }
 
     private String updateCountry;
+    private String previousCountry;
 
     /**
      * View on-click time.
@@ -424,6 +427,7 @@ public class MyProfileCountryUI extends MyProfileBaseUI {
                     // The server save only happens when the network check passes. goServerResult
                     // continues the flow.
                     if (ToolUtil.showNetResult(context)) {
+                        previousCountry = userInfo.country;
                         userInfo.country = updateCountry;
                         saveUserInfoToServer(userInfo);
                         LogUtil.i(TAG, "122---userInfo: " + userInfo.toString());
