@@ -34,6 +34,10 @@ public class MyProfileHeightUI extends MyProfileBaseUI {
      */
     private int updateUnit;//0:cm , 1:ft.in
     /**
+     * The unit userInfo had when this step was shown.
+     */
+    private int initUnit;
+    /**
      * -1 means the height wheel has not been touched; otherwise the height in cm.
      */
     private int updateHeight;
@@ -144,6 +148,7 @@ public class MyProfileHeightUI extends MyProfileBaseUI {
     private void initProfileHeightView() {
         // A unit of -1 falls back to cm. A height of zero or less falls back to the default.
         userInfo.unit = userInfo.unit == -1 ? 0 : userInfo.unit;
+        initUnit = userInfo.unit;
         userInfo.height = userInfo.height <= 0 ? SPDefaultCommonValue.DEFAULT_HEIGHT / 10 : userInfo.height;
         pwv_profile_height_value.setItemAlign(0);
         pwv_profile_height_keg.setItemAlign(0);
@@ -250,7 +255,7 @@ public class MyProfileHeightUI extends MyProfileBaseUI {
         // Runs only when the unit is switched to cm. If today's first cached distance, after
         // meterToMile, is below the distance goal, the stored achievement is cleared. Any error is
         // logged and ignored, so the click handling still goes on.
-        if (userInfo != null && updateUnit != userInfo.unit && updateUnit == 0) {//ft转cm
+        if (userInfo != null && updateUnit != initUnit && updateUnit == 0) {//ft转cm
             try {
                 List<SportCacheDB> sportDBList = pvDbCall.getDaySportCacheList(Calendar.getInstance());
                 float distance = 0;
