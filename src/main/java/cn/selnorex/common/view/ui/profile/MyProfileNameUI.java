@@ -45,6 +45,7 @@ public class MyProfileNameUI extends MyProfileBaseUI {
     private final int TYPE_OTHER = 2;
     private boolean isSnap;
     private int requestServerNum;
+    private boolean hasRequestFailed;
     private boolean isTakePhoto;
     private LinearLayout ll_set_profile_name_main;
     private ImageView iv_profile_name_change_avatar;
@@ -221,7 +222,10 @@ public class MyProfileNameUI extends MyProfileBaseUI {
             setAvatarIcon();
             requestServerNum--;
         }
-        if (isSuccess && requestServerNum == 0) {
+        if (!isSuccess) {
+            hasRequestFailed = true;
+        }
+        if (isSuccess && !hasRequestFailed && requestServerNum == 0) {
             nameGoNextOrBack(true);
         }
     }
@@ -373,6 +377,7 @@ public class MyProfileNameUI extends MyProfileBaseUI {
 
     private void saveUserInfoToServer(String firstName, String lastName) {
 
+        hasRequestFailed = false;
         File file = new File(PublicConstant.PATH_TEMP_PHOTO_SNAP);
         // Each request is counted before the network check. goServerResult takes one off for every
         // reply.
@@ -404,6 +409,8 @@ public class MyProfileNameUI extends MyProfileBaseUI {
             DialogUtil.showLoadingDialog(context, true);
         } else if (requestServerNum == 0) {
             nameGoNextOrBack(true);
+        } else {
+            requestServerNum = 0;
         }
     }
 
