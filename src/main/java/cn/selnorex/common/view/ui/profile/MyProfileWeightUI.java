@@ -40,6 +40,7 @@ public class MyProfileWeightUI extends MyProfileBaseUI {
     private int startInch;//英制数据
     private float startMetric;//公制数据
     private float updateWeight;
+    private float committedWeight;//提交前的体重
     private int pointSelect;//小数部分
 
     public MyProfileWeightUI(Context context) {
@@ -97,6 +98,8 @@ public class MyProfileWeightUI extends MyProfileBaseUI {
                 // value.
                 userInfo.weight = updateWeight;
                 goNext0rBack(true);
+            } else {
+                userInfo.weight = committedWeight;
             }
         }
     }
@@ -262,6 +265,7 @@ public class MyProfileWeightUI extends MyProfileBaseUI {
                     // This is the same object as userInfo, so the weight is already changed
                     // locally before the server answers.
                     UserInfo userInfoC = userInfo;
+                    committedWeight = userInfoC.weight;
                     userInfoC.weight = updateWeight;
                     LogUtil.i(TAG, "Weight---122---userInfoC: " + userInfoC.toString());
                     saveUserInfoToServer(userInfoC);
