@@ -84,6 +84,7 @@ public class ReminderAddChgUI extends BaseUI {
     private int maxLen = 16;
     private int[] selectModeArray; // 所选振动方式所对应的byte类型
     private int reminderTypeFromBundle;
+    private DrawerLayout.DrawerListener drawerListener;
 
     public ReminderAddChgUI(Context context) {
         super(context);
@@ -178,8 +179,8 @@ public class ReminderAddChgUI extends BaseUI {
                                         is24h ?
                                                 Integer.parseInt(text) :
                                                 tempIsAm ?
-                                                        Integer.parseInt(text) :
-                                                        Integer.parseInt(text) + 12;
+                                                        Integer.parseInt(text) % 12 :
+                                                        Integer.parseInt(text) % 12 + 12;
                                 break;
                             case 2: // 分钟
                                 tempReminderMin = Integer.parseInt(text);
@@ -375,6 +376,7 @@ public class ReminderAddChgUI extends BaseUI {
             if (isAddFlag) {
                 //从提醒图标页面的bundle过来
                 reminderTypeFromBundle = bundle.getInt("reminderType");
+                reminderEdit = null;
                 et_personal_reminder.setText("");
                 et_personal_reminder.setHint(R.string.s_description);
                 index = DiffUIFromDeviceTypeUtil.updateReminderType2Index(reminderTypeFromBundle);
@@ -414,7 +416,10 @@ public class ReminderAddChgUI extends BaseUI {
             updateTimeView();
             updateShockView();
             //抽屉滑动时关闭键盘
-            PublicVar.INSTANCE.getDrawer().addDrawerListener(new DrawerLayout.DrawerListener() {
+            if (drawerListener != null) {
+                PublicVar.INSTANCE.getDrawer().removeDrawerListener(drawerListener);
+            }
+            drawerListener = new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                     AppUtil.closeInputMethod(getContext(), et_personal_reminder);
@@ -434,7 +439,8 @@ public class ReminderAddChgUI extends BaseUI {
                 public void onDrawerStateChanged(int newState) {
                     AppUtil.closeInputMethod(getContext(), et_personal_reminder);
                 }
-            });
+            };
+            PublicVar.INSTANCE.getDrawer().addDrawerListener(drawerListener);
         }
 
     }
@@ -487,10 +493,10 @@ public class ReminderAddChgUI extends BaseUI {
                     }
                 } else {
                     //个人提醒需要填写提醒描述
+                    reminderContent = "";
                     if (index == 8 && !ToolUtil.deviceTypeIsL28T() && !DiffUIFromDeviceTypeUtil.returnDeviceType().equals("L11")) {
                         // For the personal reminder, blank-only input is rejected after
-                        // replaceBlank and trim. Other types send reminderContent as it already
-                        // stands.
+                        // replaceBlank and trim. Other types send an empty reminderContent.
                         reminderContent = ToolUtil.replaceBlank(et_personal_reminder.getText().toString());
                         if (TextUtils.isEmpty(reminderContent) || TextUtils.isEmpty(reminderContent.trim())) {
                             ViewUtil.showToast(context, R.string.s_personal_reminder_content_empty);
