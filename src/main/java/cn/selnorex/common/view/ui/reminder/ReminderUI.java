@@ -67,9 +67,9 @@ public class ReminderUI extends BaseUI {
         fab_reminder.attachToRecyclerView(rv_reminder, new ScrollDirectionListener() {
             @Override
             public void onScrollDown() {
-                // Scrolling down keeps the button hidden when the list is full (10 reminders) or
-                // not yet loaded.
-                fabShowOrHide(!isShowFab());
+                // Scrolling down keeps the button hidden in edit mode, or when the list is full
+                // (10 reminders) or not yet loaded.
+                fabShowOrHide(isEditStatus || !isShowFab());
             }
 
             @Override
@@ -200,7 +200,7 @@ public class ReminderUI extends BaseUI {
             // Entering edit mode hides the button and sets every toggle to -1. Leaving restores
             // the 0/1 states saved in toggleArray.
             isEditStatus = !isEditStatus;
-            fabShowOrHide(isEditStatus);
+            fabShowOrHide(isEditStatus || !isShowFab());
             // The title's right side uses type 2 in edit mode and type 4 otherwise.
             TitleManager.INSTANCE.updateShowRightType(context, isEditStatus ? 2 : 4);
             for (int i = 0; i < reminderItems.size(); i++) {
@@ -231,7 +231,8 @@ public class ReminderUI extends BaseUI {
                         pvBluetoothCall.getReminder(pvBluetoothCallback, bluetoothDataInt);
                         LogUtil.e(TAG, "---->>pvBluetoothCall.getReminder执行");
                     } else {
-                        // Returning here skips closeDialog below.
+                        // Returning here skips closeDialog below, so the dialog is closed first.
+                        DialogUtil.closeDialog();
                         return;
                     }
                 } else {
@@ -262,6 +263,7 @@ public class ReminderUI extends BaseUI {
         } else if (bluetoothCommandType.equals(PVBluetoothCallback.BluetoothCommandType.CHANGE_REMINDER)) {
             ViewUtil.showToastFailed(context);
         }
+        DialogUtil.closeDialog();
     }
 
     @Override
