@@ -378,6 +378,8 @@ public class SettingAdvancedAutomaticTimeUI extends BaseUI implements SurfaceHol
             mMediaRecorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mMediaRecorder.release();
         }
     }
 
@@ -446,9 +448,10 @@ public class SettingAdvancedAutomaticTimeUI extends BaseUI implements SurfaceHol
         flag = false;
         int[] timeArray = TimeUtil.getTimeZone4City();
         // The phone's current date and time are sent before the hand-moving command.
-        pvBluetoothCall.setDateTime(pvBluetoothCallback, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.
-                        MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE),
-                Calendar.getInstance().get(Calendar.SECOND), 0, 0, timeArray[0], timeArray[1], timeArray[2]);
+        Calendar now = Calendar.getInstance();
+        pvBluetoothCall.setDateTime(pvBluetoothCallback, now.get(Calendar.YEAR), now.get(Calendar.
+                        MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
+                now.get(Calendar.SECOND), 0, 0, timeArray[0], timeArray[1], timeArray[2]);
         // Rounding happens before the wrap, so 359.6 becomes 360 and then 0. Only one 360 is
         // subtracted: 365 becomes 5, and negative values such as -100 pass unchanged.
         int hourAngle = (int) Math.round(h1);
