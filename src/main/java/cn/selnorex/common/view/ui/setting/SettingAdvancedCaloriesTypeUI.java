@@ -104,9 +104,8 @@ public class SettingAdvancedCaloriesTypeUI extends BaseUI {
         if (commandType == PVBluetoothCallback.BluetoothCommandType.SET_CALORIES_TYPE) {
             LogUtil.i(TAG, "设置卡路里类型失败");
             ViewUtil.showToastFailed(context);
-            // On failure the shown choice is inverted. With only two options, this displays the
-            // other one.
-            currentCaloriesType = !currentCaloriesType;
+            // On failure the shown choice is reloaded from stored preferences.
+            initDataFromSp();
             updateShowItemList();
         }
     }
@@ -136,9 +135,9 @@ public class SettingAdvancedCaloriesTypeUI extends BaseUI {
 
             @Override
             public void onItemClick(View view, int item) {
-                // A click on either row flips the flag, including a click on the row that is
-                // already selected.
-                currentCaloriesType = !currentCaloriesType;
+                // The tapped row is ticked: the first row is ticked when the flag is false, the
+                // second when it is true.
+                currentCaloriesType = item == 1;
                 updateShowItemList();
             }
 
