@@ -94,9 +94,8 @@ public class SettingAdvancedHomeZoneUI extends BaseUI
                 searchCountry();
                 break;
             case R.id.iv_profile_country_search_cancel:
-                // Resets the stored index and clears the search text. The wheel and letter index
-                // are not moved here.
-                wheelSelectPosition = 0;
+                // Clears the search text. The wheel, letter index and stored index stay where they
+                // are.
                 et_profile_country_search_input.setText("");
                 break;
         }
