@@ -134,8 +134,7 @@ public class SettingAdvancedInactivityAlertUI extends BaseUI {
         if (bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.SET_INACTIVITY_ALERT) {
             LogUtil.i(TAG, "设置久坐提醒失败");
             ViewUtil.showToastFailed(context);
-            inActivityAlertBean.enable = !inActivityAlertBean.enable;
-            updateView(false);
+            updateView(true);
         }
     }
 
@@ -297,6 +296,7 @@ public class SettingAdvancedInactivityAlertUI extends BaseUI {
             @Override
             public void onOkWheelStatusClick() {
                 inActivityAlertBean.interval = tempInterval;
+                initPos();
                 updateView(true);
             }
 
