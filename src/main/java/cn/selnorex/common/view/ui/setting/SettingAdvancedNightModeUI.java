@@ -170,6 +170,7 @@ public class SettingAdvancedNightModeUI extends BaseUI {
 
     @Override
     public void onBluetoothFail(PVBluetoothCallback.BluetoothCommandType bluetoothCommandType) {
+        DialogUtil.closeDialog();
         if (bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.SET_ANALOG_MODE) {
             LogUtil.i(TAG, "设置夜间模式失败");
             ViewUtil.showToastFailed(context);
