@@ -65,9 +65,8 @@ public class SettingAdvancedPowerOffModeUI extends BaseUI {
         adapter.setOnItemClickListener(new OnMemberItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // A tap on either item flips mode, whichever position was tapped. Any value above
-                // 0 becomes 0.
-                mode = mode > 0 ? 0 : 1;
+                // The tapped item is ticked: position 0 gives 0 and position 1 gives 1.
+                mode = position == 0 ? 0 : 1;
                 updateView();
             }
 
