@@ -229,6 +229,7 @@ public class SettingAdvancedPresetAnswersUI extends BaseUI {
                 delSPCustomizeReply();
                 crcList.remove(index);
                 answerList.remove(index);
+                saveSPCustomizeReply();
                 // 删除完判断下，是否可以新增
                 if (answerList.size() == 0) {
                     // Leaves edit mode after the last reply is removed, so the FAB can appear for
