@@ -294,9 +294,10 @@ public class SettingConnectQRCodePairUI extends BaseUI implements SurfaceHolder.
             showFailedDevice();
             return;
         }
-        objArray = resultString.split("Info=")[1].split("\\|");
+        objArray = resultString.split("Info=", -1)[1].split("\\|");
         // A code with fewer than four fields is ignored with no message.
         if (objArray.length < 4) {
+            restartPreview();
             return;
         }
         String deviceNameStrTemp = objArray[0];
@@ -329,6 +330,7 @@ public class SettingConnectQRCodePairUI extends BaseUI implements SurfaceHolder.
                     pvBluetoothScanCall.stopScan();
                     pvBluetoothCall.disConnect(SettingConnectQRCodePairUI.this.mac);
                     handler.removeMessages(HANDLER_DELAY_WHAT);
+                    handler.removeCallbacks(failedViewRunnable);
                     onStart();
                     grantedPermissionType = 1;
                     openPermissionCamera();
@@ -344,15 +346,17 @@ public class SettingConnectQRCodePairUI extends BaseUI implements SurfaceHolder.
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        deviceName = device.getName();
-                        mac = device.getAddress();
-                        if ((TextUtils.isEmpty(deviceName)) || (TextUtils.isEmpty(mac))) {
+                        String scannedName = device.getName();
+                        String scannedMac = device.getAddress();
+                        if ((TextUtils.isEmpty(scannedName)) || (TextUtils.isEmpty(scannedMac))) {
                             return;
                         }
-                        LogUtil.e(TAG, "绑定: 扫描到的(" + deviceName + ") ,deviceNameStr: " + objArray[0]);
+                        LogUtil.e(TAG, "绑定: 扫描到的(" + scannedName + ") ,deviceNameStr: " + objArray[0]);
                         // Matching is by exact name from the QR code. The first match stops the
                         // scan and connects.
-                        if (deviceName.equals(String.valueOf(objArray[0]))) {
+                        if (scannedName.equals(String.valueOf(objArray[0]))) {
+                            deviceName = scannedName;
+                            mac = scannedMac;
                             LogUtil.w(TAG, "绑定: 找到目标设备:" + deviceName);
                             isConnect = true;
                             pvBluetoothScanCall.stopScan();
