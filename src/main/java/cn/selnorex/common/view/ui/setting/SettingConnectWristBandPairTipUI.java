@@ -70,6 +70,7 @@ public class SettingConnectWristBandPairTipUI extends BaseUI {
     public void initData() {
         // Reset so that re-entering the screen gets the full six minutes.
         timeCount = 0;
+        isConnect = false;
         iv_setting_connect_qr_code_tip.setImageResource(DiffUIFromDeviceTypeUtil.updateWristBandPairTipBackground());
         if (bundle != null) {
             mac = bundle.getString("mac");
