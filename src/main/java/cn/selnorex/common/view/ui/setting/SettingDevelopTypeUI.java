@@ -305,10 +305,11 @@ public class SettingDevelopTypeUI extends BaseUI {
             resetToggleValue();// 重置各开发版本的标志位
             ViewUtil.showToastSuccess(context, false);// 保存后提示信息显示,并退出此界面
             DiffUIFromCustomTypeUtil.isUpdateOTACheckNow();
-            // The page change runs before the download block below. A save with a group on and
-            // download on therefore sets the download preference and posts the event after
-            // leaving.
-            goBack();
+            // The page is left only when the download switch is off, because leaving the page
+            // stops the download.
+            if (startDownloadData != 0) {
+                goBack();
+            }
         }
 
         if (startDownloadData == 0) {// 下载开关打开,则开始下载历史数据

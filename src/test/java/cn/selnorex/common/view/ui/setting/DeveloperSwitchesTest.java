@@ -48,7 +48,7 @@ public class DeveloperSwitchesTest extends AppTest {
         app.tapIn("Downloading data…", "tb_item_switch");
         app.tap("iv_title_right");
 
-        assertEquals(SettingInfoUI.class, app.currentUI().getClass());
+        assertEquals(SettingDevelopTypeUI.class, app.currentUI().getClass());
         assertTrue(DevelopUtil.isUpdateNewVersion && DevelopUtil.isUpdateNewNordicVersion);
         assertFalse(DevelopUtil.isUpdateNewApolloVersion || DevelopUtil.isUpdateLastVersion);
         assertTrue(PSP.INSTANCE.getStartDownloadData());
