@@ -190,6 +190,7 @@ public class SettingFeedbackUI extends BaseUI{
         et_setting_feedback_think.setMaxLen(maxLen);
         et_setting_feedback_think.setText("");
         et_setting_feedback_think.setHint(R.string.s_star_give_feedback_content);
+        imgPathList.clear();
         showImageView();
     }
 
