@@ -162,9 +162,9 @@ public class SettingGoalsLemovtUI extends BaseUI implements WheelLinearLayout.On
         mStepGoal = stepCount;
         // 8000 steps gives position 7, matching its wheel index.
         int position = stepCount/MIN_STEP-1;
-        // All int arithmetic, so each division truncates before Math.round. With base 212 and
-        // 15000 steps: (14 + 12) / 2 = 13, 13 x 106 = 1378, / 1000 = 1. 8000 steps gives 0.
-        int kll = Math.round((position + 12) / 2 * (mBaseCalories / 2) / 1000);
+        // Float arithmetic, so Math.round rounds the whole result. With base 212 and
+        // 15000 steps: (14 + 12) / 2 = 13, 13 x 106 = 1378, / 1000 = 1.378, rounded to 1. 8000 steps gives 1.
+        int kll = Math.round((position + 12) / 2f * (mBaseCalories / 2f) / 1000f);
         // Floating point here: 14 x 70.55 / 1000 = 0.99, rounded to 1.
         int leng = (int) Math.round(position * mBaseStepLen / 1000);
         mTextCal.setText(String.valueOf(kll));

@@ -49,7 +49,7 @@ public class GoalPresetsTest extends AppTest {
         assertEquals(1, shown(app, "text_distance"));
         app.tap("text_help_sleep");
         assertEquals(4, shown(app, "text_distance"));
-        assertEquals(3, shown(app, "text_cal"));
+        assertEquals(4, shown(app, "text_cal"));
 
         assertEquals(stepGoal, PSP.INSTANCE.getStepGoal());
         assertEquals(10000, watch.getGoals()[0]);
