@@ -215,16 +215,16 @@ public class SettingGoalsUI extends BaseUI {
             case GOAL_TYPE_STEP:
                 // Value to wheel row: 10000 steps gives 10000/1000-1 = 9, the row showing "10000".
                 // Integer division rounds down, so 1225 kcal gives row 23, which shows "1200".
-                firstIndex[0] = goalValue[0] / 1000 - 1;
+                firstIndex[0] = Math.max(0, goalValue[0] / 1000 - 1);
                 break;
             case GOAL_TYPE_DISTANCE:
                 firstIndex[1] = goalValue[1] - 1;
                 break;
             case GOAL_TYPE_CALORIES:
-                firstIndex[2] = goalValue[2] / 50 - 1;
+                firstIndex[2] = Math.max(0, goalValue[2] / 50 - 1);
                 break;
             case GOAL_TYPE_SPORT_TIME:
-                firstIndex[3] = goalValue[3] / 15 - 1;
+                firstIndex[3] = Math.max(0, goalValue[3] / 15 - 1);
                 break;
             case GOAL_TYPE_SLEEP:
                 firstIndex[4] = goalValue[4] - 1;
@@ -267,6 +267,7 @@ public class SettingGoalsUI extends BaseUI {
             }
         });
         initKeyList();
+        goalValue[goalType] = Integer.parseInt(contentList.get(clickType).get(firstIndex[goalType]));
         dialogN.setSelectedFont(2, 20.0F);
         // 滚轮Data
         dialogN.setData(contentList.get(clickType), firstIndex[goalType], null, 0, goalTypeKeyList, 0);
