@@ -110,6 +110,7 @@ public class SettingHeartRateUI extends BaseUI {
         // again and the rows rebuilt.
         if (bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.GET_HEART_RATE_ALARM_THRESHOLD) {
             getSpValue();
+            getSelectPos();
             initShowItemList();
         }
         if (bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.SET_HEART_RATE_ALARM_THRESHOLD) {
