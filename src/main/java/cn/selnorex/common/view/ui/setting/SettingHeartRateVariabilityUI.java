@@ -104,11 +104,11 @@ public class SettingHeartRateVariabilityUI extends BaseUI {
 
     /**
      * An offset of 0 jumps to today, and 1 or -1 steps one day from the date already shown.
-     * mOffset keeps only this last argument, so checkMeasureSuccess redraws the chart only after a
-     * reload to today.
+     * mOffset keeps the days from today of the date shown, so checkMeasureSuccess redraws the chart
+     * only while today is shown.
      */
     private void loadHrvChart(int offset) {
-        mOffset = offset;
+        mOffset = offset == 0 ? 0 : mOffset + offset;
         if (offset == 0) {//等于0需要更新为今天的
             mCurrTime = System.currentTimeMillis();
         } else {
@@ -255,7 +255,7 @@ public class SettingHeartRateVariabilityUI extends BaseUI {
         mTextDate = (TextView) middle.findViewById(R.id.text_date);
         mDetailChart = (CurveDetailChart) middle.findViewById(R.id.cdc_activity_detail_sport);
 
-        setOnClickListener(mTextMeasure, mImgPrevDate, mImgNextDate);
+        setOnClickListener(mTextMeasure, mImgMeasure, mImgPrevDate, mImgNextDate);
     }
 
     @Override
