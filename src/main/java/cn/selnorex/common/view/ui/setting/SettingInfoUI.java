@@ -91,6 +91,10 @@ public class SettingInfoUI extends BaseUI {
                         lastClickTime = System.currentTimeMillis();
                     }
                     if (position == 0) {//第一个位置
+                        if (System.currentTimeMillis() - lastClickTime >= TIME_INTERVAL) {
+                            click = 0;
+                            lastClickTime = System.currentTimeMillis();
+                        }
                         if (System.currentTimeMillis() - lastClickTime < TIME_INTERVAL && click <= MAX_NUM) {//每次点击要在 TIME_INTERVAL 时间内
                             lastClickTime = System.currentTimeMillis();
                             ++click;
