@@ -125,9 +125,9 @@ public class SettingNotificationShockUI extends BaseUI{
         //转换为蓝牙通信中的shockMode强度
         shockMode = showItems.get(selectPos).tag;
         LogUtil.i(TAG, "6F 0A shockMode:" + shockMode + ",s");
-        // Types 0 to 5 map to setShockMode indexes 2 to 7 and return at once. Only type 6 uses
-        // index 0 and falls through to the per-app block below. A type above 6 sends nothing but
-        // still reaches that block.
+        // Types 0 to 5 map to setShockMode indexes 2 to 7, and types 0 to 4 return at once. Type 5
+        // and type 6, which uses index 0, fall through to the per-app block below. A type above 6
+        // sends nothing but still reaches that block.
         switch (notificationsType) {
             case 0:
                 pvBluetoothCall.setShockMode(pvBluetoothCallback, 2, shockMode);
@@ -146,7 +146,7 @@ public class SettingNotificationShockUI extends BaseUI{
                 return;
             case 5:
                 pvBluetoothCall.setShockMode(pvBluetoothCallback, 7, shockMode);
-                return;
+                break;
             case 6:
                 pvBluetoothCall.setShockMode(pvBluetoothCallback, 0, shockMode);
                 break;
