@@ -111,6 +111,7 @@ public class SettingNotificationUI extends BaseUI implements CompoundButton.OnCh
     private void initShowItemList() {
         // The master switch is on only when all seven item switches are on. A single item that is
         // off leaves it off.
+        tbItemSwitchAll.setOnCheckedChangeListener(null);
         if ( pvSpCall.getCallSwitch()
                 && pvSpCall.getMissCallSwitch()
                 && pvSpCall.getSMSSwitch()
@@ -122,6 +123,7 @@ public class SettingNotificationUI extends BaseUI implements CompoundButton.OnCh
         } else {
             tbItemSwitchAll.setChecked(false);
         }
+        tbItemSwitchAll.setOnCheckedChangeListener(this);
         // Same item order as ToolUtil.returnSwitchType 0 to 6 in onCheckedChanged: call, missed
         // call, SMS, social, email, calendar, then tbItemSwitchDis.
         tbItemSwitchCall.setChecked(pvSpCall.getCallSwitch());
@@ -173,7 +175,7 @@ public class SettingNotificationUI extends BaseUI implements CompoundButton.OnCh
         switch (type) {
             case GET_SWITCH:
                 LogUtil.i(TAG, "获取通知开关成功");
-                // Runs after listeners are attached. Any button whose state differs from the
+                // Runs after listeners are attached. Any item button whose state differs from the
                 // stored value fires onCheckedChanged and sends that value to the watch.
                 initShowItemList();
                 break;
@@ -204,8 +206,12 @@ public class SettingNotificationUI extends BaseUI implements CompoundButton.OnCh
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        // Without a watch connection nothing is sent, the master switch included.
+        // Without a watch connection nothing is sent, the master switch included, and the button
+        // is put back to its previous state.
         if (!ToolUtil.checkWatchBluetoothConn(context,pvBluetoothCall)){
+            compoundButton.setOnCheckedChangeListener(null);
+            compoundButton.setChecked(!checked);
+            compoundButton.setOnCheckedChangeListener(this);
             return;
         }
         switch (compoundButton.getId()) {
