@@ -190,9 +190,16 @@ public class SettingOTAUpdatingUI extends BaseUI {
         switch (command) {
             case GET_DEVICE_VERSION_EX:
                 // The extended version request failed, so fall back once to the basic request.
-                // Failures of other commands are ignored.
+                // If the basic request also fails, the update's own result is shown.
                 LogUtil.i(TAG,"获取版本号(05)失败,重新获取版本号(01)");
                 pvBluetoothCall.getDeviceVersionAfterOTA(pvBluetoothCallback);
+                break;
+            case GET_DEVICE_VERSION:
+                // Devices restarted in updateResult ask again once the watch is connected.
+                if (pvBluetoothCall.isConnect() || !("L38I_OEM1_Portronics".equals(pvSpCall.getDeviceType())
+                        || "L38I_Energi".equals(pvSpCall.getDeviceType()))) {
+                    showUpdateResult(mUpdateResult);
+                }
                 break;
             default:
                 break;
