@@ -218,7 +218,7 @@ public class SettingPhoneBookUI extends BaseUI {
         if (searchContent.matches("^([0-9]|[/+]).*")) {//使用正则表达式判断搜索字符串是否以数字、加号或斜杠开头
             String simpleStr = searchContent.replaceAll("\\-|\\s", "");
             //循环遍历整个联系人列表
-            for (SortModel contact : mCurrentContactList) {
+            for (SortModel contact : mAllContactsList) {
                 //将号码进行正则过滤后进行比对
                 if (contact.number != null && contact.name != null) {//当号码和名字不为空的时候
                     if ((contact.simpleNumber.contains(simpleStr) || contact.name.contains(searchContent)) && !filterList.contains(contact)) {//如果号码包含搜索内容或者名字包含搜索内容并且这个对象不在搜索的列表中
@@ -228,7 +228,7 @@ public class SettingPhoneBookUI extends BaseUI {
             }
         } else {//如果是汉字，则使用汉语拼音
             //循环遍历整个联系人列表
-            for (SortModel contact : mCurrentContactList) {
+            for (SortModel contact : mAllContactsList) {
                 //将名字，拼音，号码进行匹配
                 if (contact.number != null && contact.name != null) {
                     boolean matchName = contact.name.toLowerCase(Locale.CHINESE).contains(searchContent.toLowerCase(Locale.CHINESE));
@@ -253,6 +253,8 @@ public class SettingPhoneBookUI extends BaseUI {
         // Any change to the shown list resets the count to 0 and marks every shown contact
         // unselected (1).
         selectNum = 0;
+        // A new list, as the one handed on by done may still be read by the next screen.
+        mSelectContactList = new ArrayList<>();
         mCurrentContactList.clear();
         //重置状态
         for (SortModel sortModel : results) {
@@ -328,6 +330,9 @@ public class SettingPhoneBookUI extends BaseUI {
                 public void handleMessage(Message msg) {
 
                     if (msg.what == HANDLER_UPDATE_UI) {
+                        if (msg.obj != null) {
+                            mAllContactsList = (List<SortModel>) msg.obj;
+                        }
                         // Sorting and display run here on the main thread, after the background
                         // load has finished.
                         Collections.sort(mAllContactsList, pinyinComparator);
@@ -353,12 +358,13 @@ public class SettingPhoneBookUI extends BaseUI {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor phoneCursor = null;
                 try {
                     //联系人提供者的uri
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
                     ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
                     //查询数据
-                    Cursor phoneCursor = contentResolver.query(uri, new String[]{
+                    phoneCursor = contentResolver.query(uri, new String[]{
                             "display_name",
                             "data1",
                             "sort_key"
@@ -372,12 +378,14 @@ public class SettingPhoneBookUI extends BaseUI {
                         //获取sort_key
                         final int SORT_KEY_INDEX = phoneCursor.getColumnIndex("sort_key");
 
+                        List<SortModel> loadedList = null;
                         if (phoneCursor.getCount() > 0) {
-                            mAllContactsList = new ArrayList<>();
+                            loadedList = new ArrayList<>();
                         }
 
                         SortModel sortModel;
                         while (phoneCursor.moveToNext()) {
+                            try {
                             //得到手机号码
                             String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                             //当手机号码为空的或者为空字段 跳过当前循环
@@ -409,24 +417,29 @@ public class SettingPhoneBookUI extends BaseUI {
                             }
 
                             // 跳过与上一条姓名和号码相同的重复记录
-                            if (mAllContactsList.size() > 0) {
-                                final SortModel lastSortModel = mAllContactsList.get(mAllContactsList.size() - 1);
-                                if (lastSortModel.name.equals(sortModel.name) &&
+                            if (loadedList.size() > 0) {
+                                final SortModel lastSortModel = loadedList.get(loadedList.size() - 1);
+                                if (TextUtils.equals(lastSortModel.name, sortModel.name) &&
                                         lastSortModel.number.replace(" ", "")
                                                 .equals(sortModel.number.replace(" ", ""))) {
                                     continue;
                                 }
                             }
-                            mAllContactsList.add(sortModel);
+                            loadedList.add(sortModel);
                             LogUtil.e(TAG, "sortModel: " + sortModel.toString());
+                            } catch (Exception e) {
+                                LogUtil.e(TAG, e.getLocalizedMessage());
+                            }
                         }
                         phoneCursor.close();
                         if (handler != null) {
-                            handler.sendEmptyMessage(HANDLER_UPDATE_UI);
+                            handler.obtainMessage(HANDLER_UPDATE_UI, loadedList).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, e.getLocalizedMessage());
+                } finally {
+                    if (phoneCursor != null && !phoneCursor.isClosed()) phoneCursor.close();
                 }
             }
         }).start();
