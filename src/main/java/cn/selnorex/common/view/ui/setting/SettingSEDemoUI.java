@@ -66,8 +66,11 @@ public class SettingSEDemoUI extends BaseUI {
       // Fixed delays separate the steps: 2 s before the first sendApdu, 2.2 s before the second,
       // and 200 ms after logging each packet of the second.
       case R.id.bt_send: {
-        MPS_BLEInterface blecommand = MPS_BLEInterface.getInstance();
+        final MPS_BLEInterface blecommand = MPS_BLEInterface.getInstance();
         String mac = pvSpCall.getMAC();
+        new Thread(new Runnable() {
+          @Override
+          public void run() {
 
         try {
           Thread.sleep(2000);
@@ -104,6 +107,8 @@ public class SettingSEDemoUI extends BaseUI {
         byte[] resapdu = blecommand.receiveApdu(receivApdulist);
 
         LogUtil.i(TAG, "----resapdu:" + ByteUtil.byteArrayToHexString(resapdu));
+          }
+        }).start();
         break;
       }
     }
