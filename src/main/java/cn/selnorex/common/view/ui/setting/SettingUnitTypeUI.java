@@ -26,8 +26,8 @@ import cn.selnorex.server.mode.base.BaseResponse;
 import java.util.List;
 
 /**
- * Screen for picking one of two unit types. A unitType of 1 is the kilograms row; any other value
- * shows as pounds and miles.
+ * Screen for picking one of two unit types. A unitType of 1 is the pounds and miles row; any other value
+ * shows as kilograms.
  */
 public class SettingUnitTypeUI extends BaseUI {
     private String TAG = SettingUnitTypeUI.class.getSimpleName();
@@ -111,6 +111,7 @@ public class SettingUnitTypeUI extends BaseUI {
             // After the watch replies, unitType is reloaded from stored preferences and the list
             // is redrawn.
             initDataFromSp();
+            lastUnitType = unitType;
             LogUtil.i(TAG,"获取unit类型成功");
             updateShowItemList();
         }
@@ -172,7 +173,7 @@ public class SettingUnitTypeUI extends BaseUI {
     private void initShowItemList() {
         showItems = ToolUtil.initList(showItems);
 
-        // The second argument is 1 on the row matching unitType and 0 on the other. Row 0 is
+        // The second argument is 0, which ticks the row, on the row matching unitType and 1 on the other. Row 0 is
         // pounds and miles, row 1 is kilograms.
         showItems.add(new ShowItem(context.getString(R.string.s_pounds_and_miles), unitType == 1 ? 0 : 1));
         showItems.add(new ShowItem(context.getString(R.string.s_kilograms2), unitType == 1 ? 1 : 0));
@@ -188,9 +189,9 @@ public class SettingUnitTypeUI extends BaseUI {
         adapter.setOnItemClickListener(new OnMemberItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // Any row click toggles the value, whatever the position. A click on the row that
-                // is already selected also switches.
-                unitType = unitType == 1 ? 0 : 1;
+                // The clicked row decides the value. A click on the row that is already selected
+                // keeps it.
+                unitType = position == 0 ? 1 : (unitType == 1 ? 0 : unitType);
                 updateShowItemList();
             }
 
