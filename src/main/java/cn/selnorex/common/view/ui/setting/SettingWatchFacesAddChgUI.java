@@ -123,9 +123,9 @@ public class SettingWatchFacesAddChgUI extends BaseUI {
                 break;
             case 3:
                 FileUtil.createDirectory(PublicConstant.PATH_MYKRONOZ);
-                // currentPath is set by the type 0 branch. If that file is gone, default temp
+                // currentPath is set by the type 0 branch. If it is empty or that file is gone, default temp
                 // images are written first so the widget screen has a picture to start from.
-                if (!new File(currentPath).exists()) {
+                if (TextUtils.isEmpty(currentPath) || !new File(currentPath).exists()) {
                     saveEmptyWhitePicture();
                     currentPath = PublicConstant.PATH_WATCH_FACE_TAKE_PHOTO_BIG_TEMP;
                 }
