@@ -151,6 +151,7 @@ public class SettingWatchFacesAddChgWidgetUI extends BaseUI {
     private boolean isWBT21;
     private CircleImageView clv_setting_watch_face_custom_img;
     private ImageView iv_setting_watch_face_custom_del;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public SettingWatchFacesAddChgWidgetUI(Context context) {
         super(context);
@@ -450,7 +451,10 @@ public class SettingWatchFacesAddChgWidgetUI extends BaseUI {
             }
             // Runs on every layout pass and updates scale and offsets. Slots are built only once,
             // after the width is known.
-            rl_watch_face_widget_custom_img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (layoutListener != null) {
+                rl_watch_face_widget_custom_img.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            }
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Design grid is 240 units across. Example: a 480 px wide area gives unitScale
@@ -464,7 +468,8 @@ public class SettingWatchFacesAddChgWidgetUI extends BaseUI {
                         hidePosition(-1);
                     }
                 }
-            });
+            };
+            rl_watch_face_widget_custom_img.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             // Pool of four icon views. Its size limits the dial to four icons.
             imageViewList.add(wiv_setting_watch_face_custom_icon_1);
             imageViewList.add(wiv_setting_watch_face_custom_icon_2);
@@ -1192,6 +1197,7 @@ public class SettingWatchFacesAddChgWidgetUI extends BaseUI {
      * unchanged. Yellow maps to 3 and red to 2 to match the order of selectColors.
      */
     private void onHomeTimeClick(View v) { //iv_setting_watch_face_home_time_select0 白
+        int previousIndex = homeTimeColorSelectIndex;
         homeTimeColorSelectIndex = -1;
         switch (v.getId()) {
             case R.id.iv_setting_watch_face_home_time_white: //white
@@ -1220,6 +1226,7 @@ public class SettingWatchFacesAddChgWidgetUI extends BaseUI {
                 break;
         }
         if (homeTimeColorSelectIndex < 0 || homeTimeColorSelectIndex >= selectColors.length) {
+            homeTimeColorSelectIndex = previousIndex;
             return;
         }
         LogUtil.i(TAG, "535---homeTimeColorSelectIndex:" + homeTimeColorSelectIndex);
