@@ -146,6 +146,7 @@ public class SettingWatchFacesDefaultUI extends BaseUI {
     public void onBluetoothFail(PVBluetoothCallback.BluetoothCommandType bluetoothCommandType) {
         if (bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.SET_TIME_SURFACE_SETTING) {
             ViewUtil.showToastFailed(context);
+            initCircle();
         } else if (bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.GET_TIME_SURFACE_SETTING) {
             DialogUtil.closeDialog();
             initCircle();
