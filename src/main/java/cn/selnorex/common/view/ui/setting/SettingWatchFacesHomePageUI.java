@@ -216,10 +216,10 @@ public class SettingWatchFacesHomePageUI extends BaseUI implements WatchFaceSele
         } else if (bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.SET_CUSTOMIZE_WATCH_FACE) {
 
             if (isWBT21) {
-                // Only a WBT21 number from 0 up to 4294967294 starts an image transfer. Any other
+                // Only a WBT21 number from 1 up to 4294967294 starts an image transfer. Any other
                 // value is reported as success at once and goes straight to refreshing the bottom
                 // list.
-                if (number < 4294967295L && number >= 0) {
+                if (number < 4294967295L && number > 0) {
 
                     // The cast keeps the low 32 bits of the start address, which are then packed
                     // into 4 bytes.
@@ -292,6 +292,11 @@ public class SettingWatchFacesHomePageUI extends BaseUI implements WatchFaceSele
     @Override
     public void onBluetoothFail(PVBluetoothCallback.BluetoothCommandType bluetoothCommandType) {
         ViewUtil.showToastFailed(context);
+        if (isUpdateImage && (bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.GET_CUSTOMIZE_WATCH_FACE
+                || bluetoothCommandType == PVBluetoothCallback.BluetoothCommandType.SET_CUSTOMIZE_WATCH_FACE)) {
+            isUpdateImage = false;
+            updateLeftPage();
+        }
     }
 
     @Override
@@ -669,6 +674,7 @@ public class SettingWatchFacesHomePageUI extends BaseUI implements WatchFaceSele
                     removeSmallListIndex(i - 1);
                     // 如果空余 说明他是需要被删除了
                     delByTimeStamp(timeStamp);
+                    i--;
                 }
             } else {
                 // With an empty list, incomplete file sets for slots 1..4 are removed.
@@ -929,9 +935,9 @@ public class SettingWatchFacesHomePageUI extends BaseUI implements WatchFaceSele
         public void updateResult(boolean success) {
             LogUtil.i(TAG, "312---升级结果:" + success);
 
-            updateLeftPage();
-
             isUpdateImage = false;
+
+            updateLeftPage();
             if (success) {
                 ViewUtil.showToastSuccess(context);
                 SettingWatchFacesHomePageUI.this.success4Show();
