@@ -121,8 +121,8 @@ public class EditUnitLayout extends LinearLayout {
                 : android.R.color.transparent);
 
         iv_sign_password.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), (widgetType == TYPE_BOTTOM && isFocus)
-                ? R.mipmap.sign_password_sel
-                : R.mipmap.sign_password));
+                ? (type == TYPE_MY_PROFILE ? R.mipmap.sign_profile_sel : R.mipmap.sign_password_sel)
+                : (type == TYPE_MY_PROFILE ? R.mipmap.sign_profile : R.mipmap.sign_password)));
     }
 
     public EditText getEditTextSignEmail() {
@@ -164,7 +164,7 @@ public class EditUnitLayout extends LinearLayout {
     private void resetHintContent() {
         // In profile mode, both rows take plain text. Otherwise the top row is an email field and
         // the bottom row hides its input as a password.
-        et_sign_email.setInputType(type == TYPE_MY_PROFILE ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_sign_email.setInputType(type == TYPE_MY_PROFILE ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et_sign_password.setInputType(type == TYPE_MY_PROFILE ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LogUtil.i(TAG, "133-getHint: " + et_sign_email.getHint() + ", " + et_sign_password.getHint());
     }
