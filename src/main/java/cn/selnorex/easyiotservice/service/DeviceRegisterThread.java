@@ -65,7 +65,7 @@ public class DeviceRegisterThread extends Thread {
                 EventBus.getDefault().post(mIsBind ? 82 : 7);
             }
         } else {
-            EventBus.getDefault().post(7);
+            EventBus.getDefault().post(mIsBind ? 82 : 7);
             LogUtil.i(TAG, "imei号或者watchID为空");
         }
     }
