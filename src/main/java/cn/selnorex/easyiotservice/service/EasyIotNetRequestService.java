@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -720,14 +721,14 @@ public class EasyIotNetRequestService {
             // missing "details" key throws instead and returns -1.
             if (jsonArray != null && jsonArray.length() > 0) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     MoodDB moodDB = new MoodDB();
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     // Every record pulled from the server is marked with upload flag 1.
                     moodDB.setUploadFlag(1);
                     moodDB.setFatigue(jsonObject1.getInt("moodValue"));
-                    // The parsed time uses the device's default time zone, not the timeZone sent
-                    // in the request, so the stored value depends on where the phone is.
+                    // The parsed time uses UTC+8, matching the timeZone sent in the request.
                     // Milliseconds are divided down to seconds, for example 1700000000123 becomes
                     // 1700000000.
                     moodDB.setTimeStamp(simpleDateFormat.parse(jsonObject1.getString("startTime")).getTime() / 1000);
@@ -758,6 +759,7 @@ public class EasyIotNetRequestService {
             object.put("deviceType", "WNB11-A");
             JSONArray jsonArray = new JSONArray();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
             for (MoodDB moodDB : moodDBS) {
 
                 // The 1000L keeps the product in long arithmetic. For example, 1700000000 seconds
