@@ -86,8 +86,10 @@ public class EasyIotServerManager {
                 Log.i(TAG, message);
             }
         });
-        // BODY logs the headers and full bodies of every request and response through Log.i.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY logs the headers and full bodies of every request and response through Log.i,
+        // so it is only used when debug logging is switched on for TAG.
+        interceptor.setLevel(Log.isLoggable(TAG, Log.DEBUG)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         return interceptor;
     }
 
