@@ -35,7 +35,7 @@ public class UploadConnectModeThread extends Thread {
             } else if(result == 100223){
                 EventBus.getDefault().post(79);
             } else {
-                EventBus.getDefault().post(77);
+                EventBus.getDefault().post(19);
             }
         }
     }
