@@ -31,6 +31,7 @@ public enum CallManager {
 
 
     public void start(Context context) {
+        end();
         this.context = context;
         // Delayed missed-call work always runs on the main thread.
         mHandler = new Handler(Looper.getMainLooper());
@@ -44,7 +45,16 @@ public enum CallManager {
     }
 
     public void end() {
-
+        if (customPhoneListener != null && context != null) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                tm.listen(customPhoneListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        customPhoneListener = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     //----innerclass---------
