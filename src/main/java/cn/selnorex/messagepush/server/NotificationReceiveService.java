@@ -154,6 +154,11 @@ public class NotificationReceiveService extends NotificationListenerService {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
+        try {
+            unbindService(this.serviceConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         NotifyHandler notifyHandler = this.notifyHandler;
         if (notifyHandler != null) {
             notifyHandler.removeCallbacksAndMessages(null);
