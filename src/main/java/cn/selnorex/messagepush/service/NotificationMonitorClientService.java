@@ -237,7 +237,7 @@ public class NotificationMonitorClientService extends Service {
                     // After the managers run, the ": " suffix is removed before the EventBus post.
                     // For example, "Team: " becomes "Team".
                     if (!TextUtils.isEmpty(NotificationMonitorClientService.this.notifications.name) && NotificationMonitorClientService.this.notifications.name.contains(": ")) {
-                        NotificationMonitorClientService.this.notifications.name = NotificationMonitorClientService.this.notifications.name.replace(": ", "");
+                        NotificationMonitorClientService.this.notifications.name = NotificationMonitorClientService.this.notifications.name.substring(0, NotificationMonitorClientService.this.notifications.name.lastIndexOf(": "));
                     }
                     // Forward at most one notification per 10 ms
                     if (NotificationMonitorClientService.this.lastTime <= 0 || System.currentTimeMillis() - NotificationMonitorClientService.this.lastTime >= 10) {
@@ -259,7 +259,7 @@ public class NotificationMonitorClientService extends Service {
          * The handler can be null after onDestroy, and then the message is dropped.
          */
         private void handleSendMessage(int i, IInterface iInterface) {
-            if (this.service.myHandler != null) {
+            if (this.service != null && this.service.myHandler != null) {
                 this.service.myHandler.sendMessage(this.service.myHandler.obtainMessage(i, iInterface));
             }
         }
