@@ -116,9 +116,9 @@ public class OtaUtil {
     }
 
     /**
-     * Unpacks a downloaded firmware zip into the folder that holds it.
+     * Unpacks a downloaded firmware zip into the folder that holds it; false when it can't be read.
      */
-    public static void unZip(String zipPath) {
+    public static boolean unZip(String zipPath) {
         File zipFile = new File(zipPath);
         File dir = zipFile.getParentFile();
         ZipInputStream in = null;
@@ -150,6 +150,7 @@ public class OtaUtil {
             }
         } catch (Exception e) {
             LogUtil.i(TAG, "unZip failed: " + e);
+            return false;
         } finally {
             if (in != null) {
                 try {
@@ -158,5 +159,6 @@ public class OtaUtil {
                 }
             }
         }
+        return true;
     }
 }

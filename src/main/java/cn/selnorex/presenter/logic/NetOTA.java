@@ -93,8 +93,8 @@ public enum  NetOTA {
                         for(int i = 0 ; i < 6 ; i++ ){
                             if(!TextUtils.isEmpty(downloadUrl[i])
                                     && new File(downloadUrl[i]).exists()){
-                                if (downloadUrl[i].endsWith("zip")) {
-                                    OtaUtil.unZip(downloadUrl[i]);
+                                if (downloadUrl[i].endsWith("zip") && !OtaUtil.unZip(downloadUrl[i])) {
+                                    continue;
                                 }
 
                                 LogUtil.i(TAG,"filePath: " + downloadUrl[i]);
