@@ -23,6 +23,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -30,6 +31,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import me.everything.providers.android.calendar.CalendarProvider;
 import me.everything.providers.android.calendar.Event;
@@ -210,6 +213,7 @@ public enum  PMessagePush
         lastCalendarTimeStamp = System.currentTimeMillis();
         if(!pvBluetoothCall.isConnect()){
             LogUtil.e(TAG, "还没有连接设备，不发送日程");
+            lastCalendarCRC = -100;
             return;
         }
         // Calendar reading and the Bluetooth sends in accept run off the main thread. There is no
@@ -229,6 +233,7 @@ public enum  PMessagePush
                     sinkList.add(new CalendarBT(4, 0, "", "", null));
                     pvBluetoothCall.clearContactCalendarCommand();
                     pvBluetoothCall.setCalendarDayView(null, sinkList);
+                    lastCalendarCRC = -100;
                 }else{
 
                     LinkedList<CalendarBT> sendList = new LinkedList<>();
@@ -288,8 +293,8 @@ public enum  PMessagePush
                         // joined with CRLF. A change in flag, order or count changes it even if
                         // the events are the same.
                         int crc = (int)OtaUtil.bytesToLong(OtaUtil.crc16(sum.getBytes()), 0, 1);
-                        // An identical list is not resent. lastCalendarCRC changes only when a
-                        // list is sent; the empty-list paths leave it unchanged.
+                        // An identical list is not resent. lastCalendarCRC is set when a list is
+                        // sent and reset by the empty-list paths and when not connected.
                         if(lastCalendarCRC == crc){
                             LogUtil.e(TAG, "相同日程了，不用发送日程...");
                             return;
@@ -306,6 +311,7 @@ public enum  PMessagePush
                         calendarBTS.add(new CalendarBT(4, 0, "", "", null));
                         pvBluetoothCall.clearContactCalendarCommand();
                         pvBluetoothCall.setCalendarDayView(null, calendarBTS);
+                        lastCalendarCRC = -100;
                     }
                 }
             }
@@ -413,8 +419,8 @@ public enum  PMessagePush
                         if(longArray != null && longArray.length > 0){
                             for(long c : longArray){
                                 LogUtil.i(TAG, "重复的时间是:" + TimeUtil.timeStampToString(c, 1));
-                                // Zero slots are skipped. They stay zero when the rule names no
-                                // known frequency or parsing threw before the loop.
+                                // Zero slots are skipped. They are zero past the rule's COUNT or
+                                // UNTIL, or when the rule names no known frequency or parsing threw.
                                 if(c > 0) {
                                     list.add(new CalendarBT(2, c, calendarEvent.eventLocation, calendarEvent.title, reminderMinList));
                                 }
@@ -449,7 +455,8 @@ public enum  PMessagePush
 
 
     /**
-     * Returns exactly 15 timestamps, the first one interval after startTimeStamp. Example: WEEKLY
+     * Returns 15 slots, the first one interval after startTimeStamp; slots past the rule's COUNT or
+     * UNTIL are zero. Example: WEEKLY
      * with INTERVAL=2 gives 2, 4, ... 30 weeks after the start. The frequency is matched by
      * substring in the order DAILY, WEEKLY, MONTHLY, YEARLY.
      */
@@ -510,11 +517,42 @@ public enum  PMessagePush
                 }
             }
 
+            int count = -1;
+            long until = Long.MAX_VALUE;
+            for (String aSplit : rule.split(";")) {
+                if (aSplit.startsWith("COUNT=")) {
+                    count = Integer.parseInt(aSplit.substring(6).trim());
+                } else if (aSplit.startsWith("UNTIL=")) {
+                    until = parseUntil(aSplit.substring(6).trim());
+                }
+            }
+            // The start itself is the first occurrence, so COUNT=n leaves n - 1 repeats.
+            for (int i = 0; i < returns.length; i ++) {
+                if ((count > 0 && i >= count - 1) || returns[i] > until) {
+                    returns[i] = 0;
+                }
+            }
+
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return returns;
+    }
+
+    private long parseUntil(String value) {
+        try {
+            if (value.length() == 8) {
+                return new SimpleDateFormat("yyyyMMdd", Locale.US).parse(value).getTime() + 24L * 60 * 60 * 1000 - 1;
+            }
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
+            if (value.endsWith("Z")) {
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            }
+            return format.parse(value).getTime();
+        } catch (Exception e) {
+            return Long.MAX_VALUE;
+        }
     }
 
 }
