@@ -158,6 +158,8 @@ public enum NetDownloadCache {
 
         isStartDownload = false;
 
+        downloadType = 0;
+
         endNum = 0;
 
         LogUtil.i(TAG, "NetDownloadCache init()");
@@ -501,6 +503,7 @@ public enum NetDownloadCache {
         calendar.setTimeInMillis(snapOriginalMaxTime[type]);
 
         int snapMaxMonth = calendar.get(Calendar.MONTH);
+        int snapMaxYear = calendar.get(Calendar.YEAR);
 
         calendar.setTimeInMillis(minTime[type]);
         calendar.add(Calendar.MONTH, -1);
@@ -511,7 +514,7 @@ public enum NetDownloadCache {
 
         // When the walk reaches the snapshot month, the gap from the old max to that month's end
         // is requested. The snapshot is then cleared, and minTime reverts to the stored min.
-        if (snapMaxMonth == snapMinMonth) {
+        if (snapMaxMonth == snapMinMonth && snapMaxYear == calendar.get(Calendar.YEAR)) {
 
             calendar.setTimeInMillis(snapOriginalMaxTime[type]);
 
@@ -520,7 +523,7 @@ public enum NetDownloadCache {
             snapOriginalMaxTime[type] = -1;
             minTime[type] = returnSpTime4Type(type)[TIME_MIN_INDEX];
         } else {
-            requestBeforeMinTimeData(calendar, minTime[type], type);
+            startRequestServer4SportData(calendar, true, true, type, -1);
         }
     }
 
