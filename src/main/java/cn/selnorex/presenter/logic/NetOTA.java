@@ -121,6 +121,8 @@ public enum  NetOTA {
                         if (firmwareVersionList != null) {
                             FirmwareVersionNew firmwareVersionNew = null;
                             serverOTAPathVersion = new OTAPathVersion();
+                            startDownloadNum = 0;
+                            Arrays.fill(downloadUrl, "");
                             for (int i = 0; i < 6; i++) {
                                 if (i == 0) {
                                     if (firmwareVersionList.T != null && firmwareVersionList.T.size() != 0) {
@@ -183,8 +185,10 @@ public enum  NetOTA {
                             LogUtil.i(TAG, "startDownloadNum: " + startDownloadNum + ",downloadUrl: " + Arrays.toString(downloadUrl));
                             if (startDownloadNum > 0) {
                                 //未全部下载完成，下一轮继续下载
-                                handler.removeCallbacks(checkUpdateRunnable);
-                                handler.postDelayed(checkUpdateRunnable, CHECK_TOKEN_VERSION_TIME_C);
+                                if (handler != null) {
+                                    handler.removeCallbacks(checkUpdateRunnable);
+                                    handler.postDelayed(checkUpdateRunnable, CHECK_TOKEN_VERSION_TIME_C);
+                                }
                             } else {
                                 //临时：10分钟再检查一次
                                 interval = TEM_MINUTES;
