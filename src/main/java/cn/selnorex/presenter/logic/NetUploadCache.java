@@ -127,6 +127,7 @@ public enum NetUploadCache {
                     if (resultNum == 0) {
                         LogUtil.i(TAG, "开始上传,resultNum: " + resultNum);
                         if (handler != null) {
+                            handler.removeCallbacks(checkUploadRunnable);
                             handler.post(checkUploadRunnable);
                         }
                     } else {
@@ -194,6 +195,9 @@ public enum NetUploadCache {
             case UPLOAD_HEART_RATE_DATA:
                 resultNum--;
                 break;
+        }
+        if (resultNum < 0) {
+            resultNum = 0;
         }
         LogUtil.i(TAG, result);
         // The replay starts on the first result that arrives, so resultNum may still be above zero
