@@ -75,8 +75,8 @@ public class SettingAdvancedTimeFormatUI extends BaseUI {
         adapter.setOnItemClickListener(new OnMemberItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The position is ignored, so every tap flips between the two formats.
-                is12h = is12h > 0 ? 0 : 1;
+                // The tapped row is ticked: the 12 h row at 0, the 24 h row at 1.
+                is12h = position == 0 ? 0 : 1;
                 updateView();
             }
 
