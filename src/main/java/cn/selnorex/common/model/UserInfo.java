@@ -79,11 +79,11 @@ public class UserInfo implements Serializable {
 
     @Override
     public String toString() {
-        // Lists every field except userInfoId.
+        // Lists every field except userInfoId, with the password masked.
         return "UserInfo{" +
                 "isThirdPartyLogin=" + isThirdPartyLogin +
                 ", email='" + email + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", name='" + name + '\'' +
                 ", firstName='" + firstName + '\'' +
                 ", lastName='" + lastName + '\'' +
