@@ -169,9 +169,8 @@ public enum BottomManager implements View.OnClickListener {
      * 设置 ui
      */
     public void reloadBottom() {
-        // Does nothing before init. After onDestroy the activity is still set while the buttons
-        // are null, so the payment button is null-checked here and resetTextSize skips null
-        // entries.
+        // Does nothing before init or after onDestroy. The payment button is null-checked here
+        // and resetTextSize skips null entries.
         if (activity != null) {
             // 语言或 payment 显示状态变化时才重新设置字号
             if (TextUtils.isEmpty(lastLanguageStr) || !lastLanguageStr.equals(PublicVar.INSTANCE.getLanguage())
@@ -214,7 +213,7 @@ public enum BottomManager implements View.OnClickListener {
 
 
     /**
-     * Drops the view references and unregisters from the bus, but keeps activity. Clearing the
+     * Drops the view references and the activity, and unregisters from the bus. Clearing the
      * language makes the next reloadBottom reapply the text size.
      */
     public void onDestroy() {
@@ -224,6 +223,7 @@ public enum BottomManager implements View.OnClickListener {
         rb_bottom_reminders = null;
         rb_bottom_paymetns = null;
         rb_bottom_activity = null;
+        activity = null;
         lastLanguageStr = "";
         setEventBus(false);
     }
