@@ -28,7 +28,7 @@ public class WheelCustomDialog extends BaseDialogFragment {
     private              WheelLinearLayout  wheelLinearLayout;
     /**
      * Single shared instance from getInstance(); data and listener set on it carry over to later
-     * shows until replaced.
+     * shows until replaced, or until the instance is destroyed.
      */
     protected static WheelCustomDialog dialog;
 
@@ -155,6 +155,14 @@ public class WheelCustomDialog extends BaseDialogFragment {
         }
         return view;
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog == this) {
+            dialog = null;
+        }
+    }
+
     public void setSelectedFont(int position,float fontSize){
         if (wheelLinearLayout != null)
             wheelLinearLayout.setSelectedFont(position,fontSize);
