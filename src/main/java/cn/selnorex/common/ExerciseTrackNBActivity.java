@@ -288,17 +288,15 @@ public class ExerciseTrackNBActivity extends AppCompatActivity implements View.O
     private void generateCustomConfigFile() {
         File configFile = getFileStreamPath(TRACK_STATELLITE_NAME);
         if (!configFile.exists()) {
-            try {
-                FileOutputStream outputStream = new FileOutputStream(configFile);
-                InputStream inputStream = getResources().openRawResource(R.raw.track_baidu_map_statellite);
+            // Both streams are closed also when a read or write throws.
+            try (FileOutputStream outputStream = new FileOutputStream(configFile);
+                 InputStream inputStream = getResources().openRawResource(R.raw.track_baidu_map_statellite)) {
                 byte[] readByte = new byte[1024];
                 // Copies in 1024-byte chunks until read() returns -1 at end of stream.
                 for (int readLength = inputStream.read(readByte); readLength > 0; readLength = inputStream.read(readByte)) {
                     outputStream.write(readByte, 0, readLength);
                 }
-                inputStream.close();
                 outputStream.flush();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
