@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
@@ -38,6 +39,8 @@ public class GetHrvDataThread extends Thread {
 
         long startTime = mSharedDataService.getLastGetHrvTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        // The request declares timeZone 8, so the window is written in UTC+8.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         String start;
         // With no saved time (0 or less), the query starts from a fixed date.
         if (startTime <= 0) {
