@@ -103,7 +103,7 @@ public class NotificationMonitorClientService extends Service {
         @Override // cn.selnorex.messagepush.service.INotifyServiceInterface
         public final void serviceConnected() throws RemoteException {
             Log.w("INotifyServiceInterface", "serviceConnected: ");
-            if (this.service.myHandler != null) {
+            if (this.service != null && this.service.myHandler != null) {
                 // The call is moved onto the main looper. Handling message 5 only logs.
                 this.service.myHandler.sendMessage(this.service.myHandler.obtainMessage(5));
             }
