@@ -54,7 +54,7 @@ final class PushQueue {
 
     /** The sender (the notification title without its ": " suffix), else the app label. */
     static String senderName(Notifications notifications) {
-        String name = notifications.name == null ? "" : notifications.name.replace(": ", "").trim();
+        String name = notifications.name == null ? "" : notifications.name.replaceFirst(": $", "").trim();
         return TextUtils.isEmpty(name) ? (notifications.title == null ? "" : notifications.title) : name;
     }
 
