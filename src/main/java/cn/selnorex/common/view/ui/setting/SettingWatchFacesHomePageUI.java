@@ -355,6 +355,7 @@ public class SettingWatchFacesHomePageUI extends BaseUI implements WatchFaceSele
                 checkSmallPicExist();
 
                 isUpdateImage = false; //上传完成
+                updateLeftPage();
                 setWatchFaceListOrder(smallPath + curSendIndex + ".bmp", true);
                 updateSmallWatchFaceView();
                 break;
