@@ -284,6 +284,8 @@ public class SettingAdvancedSettingUI extends BaseUI {
             return;
         }
         if (!ToolUtil.checkWatchBluetoothConn(context, pvBluetoothCall)) {
+            // A tapped switch is shown again in its stored state.
+            recyclerAdapter.notifyDataSetChanged();
             return;
         }
         index = groupPosition;
