@@ -404,7 +404,10 @@ public class SettingAdvancedHomeZoneUI extends BaseUI
             switch (keyCode)
             {
                 case KeyEvent.KEYCODE_ENTER:      //Enter键
-                    searchCountry();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                    {
+                        searchCountry();
+                    }
                     break;
                 default:
                     break;
