@@ -31,6 +31,7 @@ public class MyProfileBirthdayUI extends MyProfileBaseUI {
     private ProfileWheelView pwv_profile_birth_day, pwv_profile_birth_month, pwv_profile_birth_year;
     private List<String> arrBirthdayDay, arrBirthdayMonth, arrBirthdayYear;
     private int updateDay, updateMonth, updateYear;
+    private int committedDay, committedMonth, committedYear;//提交前的生日
     private int wheelYearPos, wheelMonthPos, wheelDayPos;
     private Calendar calendar = Calendar.getInstance();
 
@@ -79,6 +80,10 @@ public class MyProfileBirthdayUI extends MyProfileBaseUI {
                 userInfo.birthdayMonth = updateMonth;
                 userInfo.birthdayYear = updateYear;
                 goNext0rBack(true);
+            } else {
+                userInfo.birthdayDay = committedDay;
+                userInfo.birthdayMonth = committedMonth;
+                userInfo.birthdayYear = committedYear;
             }
         }
     }
@@ -278,6 +283,9 @@ public class MyProfileBirthdayUI extends MyProfileBaseUI {
                             // userInfoC refers to the same object, so userInfo itself is changed
                             // before the server answers.
                             UserInfo userInfoC = userInfo;
+                            committedDay = userInfoC.birthdayDay;
+                            committedMonth = userInfoC.birthdayMonth;
+                            committedYear = userInfoC.birthdayYear;
                             if (updateDay > -1) userInfoC.birthdayDay = updateDay;
                             if (updateMonth > -1) userInfoC.birthdayMonth = updateMonth;
                             if (updateYear > -1) userInfoC.birthdayYear = updateYear;

@@ -21,6 +21,7 @@ public class MyProfileGenderUI extends MyProfileBaseUI {
     private ImageView iv_profile_gender_man;
     private ImageView iv_profile_gender_women;
     private int updateGender;
+    private int committedGender;//提交前的性别
 
     public MyProfileGenderUI(Context context) {
         super(context);
@@ -77,6 +78,8 @@ public class MyProfileGenderUI extends MyProfileBaseUI {
                 // accepts it.
                 userInfo.gender = updateGender;
                 goNext0rBack(true);
+            } else {
+                userInfo.gender = committedGender;
             }
         }
     }
@@ -112,6 +115,7 @@ public class MyProfileGenderUI extends MyProfileBaseUI {
                     goNext0rBack(true);
                 } else {
                     if (ToolUtil.showNetResult(getContext())) {
+                        committedGender = userInfo.gender;
                         userInfo.gender = updateGender;
                         saveUserInfoToServer(userInfo);
                     }

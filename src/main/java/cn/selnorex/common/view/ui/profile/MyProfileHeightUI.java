@@ -41,6 +41,7 @@ public class MyProfileHeightUI extends MyProfileBaseUI {
      * -1 means the height wheel has not been touched; otherwise the height in cm.
      */
     private int updateHeight;
+    private int committedHeight, committedUnit;//提交前的身高和单位
     private List<String> cmValueList, fitValueList;
     private final int UNIT_CM_LOW = 80;
     /**
@@ -89,6 +90,9 @@ public class MyProfileHeightUI extends MyProfileBaseUI {
                 userInfo.height = updateHeight > 0 ? updateHeight : userInfo.height;
                 userInfo.unit = updateUnit > 0 ? updateUnit : userInfo.unit;
                 goNext0rBack(true);
+            } else {
+                userInfo.height = committedHeight;
+                userInfo.unit = committedUnit;
             }
         }
     }
@@ -230,6 +234,8 @@ public class MyProfileHeightUI extends MyProfileBaseUI {
                         // This is the same object as userInfo, not a copy, so the new values are
                         // set on userInfo before the request.
                         UserInfo userInfoC = userInfo;
+                        committedHeight = userInfoC.height;
+                        committedUnit = userInfoC.unit;
                         if (updateHeight > -1) userInfoC.height = updateHeight;
                         if (updateUnit > -1) userInfoC.unit = updateUnit;
                         saveUserInfoToServer(userInfoC);
