@@ -266,7 +266,8 @@ public enum  PMessagePush
                     LogUtil.i("Message","TimeZone--" + "timeUnit:" + timeArray[0] + ",timeHour:" + timeArray[1] + ",timeMin:" + timeArray[2]);
                     // Device time and time zone are sent before the month and day views. MONTH is
                     // zero-based in Calendar, hence the +1.
-                    PBluetooth.INSTANCE.setDateTime(null, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND), 0, 0, timeArray[0], timeArray[1], timeArray[2], 4, new String[]{});
+                    Calendar now = Calendar.getInstance();
+                    PBluetooth.INSTANCE.setDateTime(null, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND), 0, 0, timeArray[0], timeArray[1], timeArray[2], 4, new String[]{});
                     //发送月视图
                     pvBluetoothCall.setCalendarMonthView(null, monthViewArray[7], monthViewArray[0], monthViewArray[1], monthViewArray[2], monthViewArray[3], monthViewArray[4], monthViewArray[5], monthViewArray[6]);
 

@@ -467,7 +467,7 @@ public class SettingAdvancedAutomaticTimeUI extends BaseUI implements SurfaceHol
                 "分钟逆时针转:" + minuteAngle + "度, " +
                 "用时: " + (System.currentTimeMillis() - passTimeStamp) / 1000 + " 秒");
         // 发送校时命令
-        pvBluetoothCall.machineTiming(pvBluetoothCallback, hourAngle, minuteAngle, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND),
+        pvBluetoothCall.machineTiming(pvBluetoothCallback, hourAngle, minuteAngle, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND),
                 2);
     }
 
