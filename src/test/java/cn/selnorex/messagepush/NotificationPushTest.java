@@ -62,6 +62,22 @@ public class NotificationPushTest extends AppTest {
         assertEquals(0, PushTestSupport.received(watch, from, PushTestSupport.CMD_SOCIAL).size());
     }
 
+    @Test
+    public void senderNameKeepsAColonInsideIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver driver = PushTestSupport.appWithWatch("colon@example.com");
+        Watch watch = Watch.byModel("L38U");
+        install(app, "com.whatsapp", "WhatsApp");
+        NotificationReceiveService listener = driver.bindAsSystem(NotificationReceiveService.class);
+
+        int from = watch.getReceived().size();
+        listener.onNotificationPosted(posted(app, "com.whatsapp", 4, "Team: Ann", "Lunch?"));
+        driver.waitFor(1000);
+        List<String> sent = PushTestSupport.received(watch, from, PushTestSupport.CMD_SOCIAL);
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("Team: Ann"));
+    }
+
     /** J98: the wearer answers a chat message on the watch; the text goes back through the chat app's reply action. */
     @Test
     public void replyFromWatchGoesToChatApp() {

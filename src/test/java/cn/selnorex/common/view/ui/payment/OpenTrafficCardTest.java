@@ -27,6 +27,13 @@ public class OpenTrafficCardTest extends FreshCloudTest {
     }
 
     @Test
+    public void backDuringTheDownloadStopsIt() throws Exception {
+        AppDriver app = PaySteps.openPayments().tap("btn_traffic_card").tap("btn_payment_add").tap("cb_register_agree").tap("btn_next").back();
+        app.waitFor(3000);
+        assertEquals(PaymentTrafficCardPayUI.class, app.currentUI().getClass());
+    }
+
+    @Test
     public void theAgreementMustBeAccepted() throws Exception {
         AppDriver app = PaySteps.openPayments().tap("btn_traffic_card").tap("btn_payment_add").tap("btn_next");
         assertEquals("Please agree to the Beijing Transit Card service agreement first", PaySteps.toast());

@@ -13,6 +13,7 @@ import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
+import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,18 @@ public class AddEditReminderTest extends AppTest {
         app.waitFor(2000);
         assertEquals(1, watch.getReminderCount());
         assertEquals("Monday Tuesday ", text(app, "tv_item_recycler_edit_week"));
+    }
+
+    @Test
+    public void twelveAmIsMidnightOnA12HourClock() throws Exception {
+        Watch watch = new Watch("L38U", "L38U 0D35", "C0:DE:00:00:0D:35");
+        AppDriver app = reminderGrid("rem.midnight@example.com", watch);
+        PSP.INSTANCE.setTimeFormat(0);
+        app.tap("Eat").tap("tv_reminder_add_chg_time").spin(1, "AM").spin(0, "12").spin(2, "30").tap("tv_ok");
+        app.tap("MON").tap("iv_title_right");
+        app.waitFor(2000);
+        assertEquals("12:30", text(app, "tv_item_recycler_edit_time"));
+        assertEquals("AM", text(app, "tv_item_recycler_edit_apm"));
     }
 
     @Test

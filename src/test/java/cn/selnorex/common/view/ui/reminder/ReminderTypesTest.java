@@ -31,6 +31,13 @@ public class ReminderTypesTest extends AppTest {
     }
 
     @Test
+    public void l53cDrinkWaterIsADrinkReminder() throws Exception {
+        AppDriver app = AddEditReminderTest.reminderGrid("rem.types53@example.com", new Watch("L53C", "LBT10 0DA3", "C0:DE:00:00:0D:A3"));
+        app.tap("Drink water");
+        assertEquals("Drink water", AddEditReminderTest.text(app, "tv_reminder_add_chg_type"));
+    }
+
+    @Test
     public void l42aOffersBreakTime() throws Exception {
         String grid = AddEditReminderTest.reminderGrid("rem.types42@example.com", new Watch("L42A_Energi", "E42BV 0DA2", "C0:DE:00:00:0D:A2")).show();
         assertTrue(grid.contains("\"Break time\""));

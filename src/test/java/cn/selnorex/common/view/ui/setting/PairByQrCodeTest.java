@@ -42,12 +42,19 @@ public class PairByQrCodeTest extends AppTest {
         assertTrue(watch.isConnected());
     }
 
+    @Test
+    public void codeWithNothingAfterInfoKeepsScanning() throws Exception {
+        Watch watch = new Watch("P01B", "P01B 01C2", "C0:DE:00:00:01:C2");
+        pairByQrCode("qr2@example.com", watch, "Info=");
+        assertEquals(watch.getAddress(), PSP.INSTANCE.getMAC());
+    }
+
     /**
      * A new account picks S23 on the model list (no screen of the app opens it; S23 pairs by QR
      * code), the camera reads the watch's code "Info=name|MAC|SN|version|type" and the app scans,
-     * connects and binds. Ends on the pair result screen.
+     * connects and binds, after reading the codes given first. Ends on the pair result screen.
      */
-    static AppDriver pairByQrCode(String email, Watch watch) throws Exception {
+    static AppDriver pairByQrCode(String email, Watch watch, String... codesFirst) throws Exception {
         Watch.add(watch);
         AppDriver app = AccountSteps.loggedIn(email, "secret1");
         AppDriver.bluetoothOn();
@@ -58,6 +65,14 @@ public class PairByQrCodeTest extends AppTest {
         app.tap("S23").tap("btn_next").tap("btn_setting_connect_open_bluetooth_next").tap("btn_setting_connect_open_scanning");
         Camera camera = openCamera(app, "qc_code_sample_surface_view", QRCodeSDK.INSTANCE);
         Camera.Size size = camera.getParameters().getPreviewSize();
+        for (String first : codesFirst) {
+            shadowOf(camera).invokePreviewCallback(qrFrame(first, size.width, size.height));
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                app.waitFor(200);
+            }
+            assertEquals(SettingConnectQRCodePairUI.class, app.currentUI().getClass());
+        }
         String code = "Info=" + watch.getName() + "|" + watch.getAddress() + "|SN" + watch.getName() + "|1.0|" + watch.getModel();
         shadowOf(camera).invokePreviewCallback(qrFrame(code, size.width, size.height));
         // the decoder runs on its own thread

@@ -42,13 +42,30 @@ public class PhoneBookTest extends AppTest {
         app.tap("cb_setting_phone_book").tap("btn_setting_phone_book_done");
         app.waitFor(2000);
 
+        assertEquals(2, contactsSent(watch));
+        assertEquals(SettingPhoneBookUI.class, app.currentUI().getClass());
+    }
+
+    @Test
+    public void aWiderSearchFindsAllContactsAgain() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        Watch watch = new Watch("L42B", "Allwatch 0DC2", "C0:DE:00:00:0D:C2");
+        AppDriver app = DeviceSettingsSteps.openRow("phonebook2@example.com", watch, "Phone book");
+        app.waitFor(1000);
+        app.type("et_search", "Bo").type("et_search", "B");
+        app.tap("cb_setting_phone_book").tap("btn_setting_phone_book_done");
+        app.waitFor(2000);
+
+        assertEquals(2, contactsSent(watch));
+    }
+
+    private static int contactsSent(Watch watch) {
         int contacts = 0;
         for (byte[] frame : watch.getReceived()) {
             if (frame[0] == 0x3A) {
                 contacts++;
             }
         }
-        assertEquals(2, contacts);
-        assertEquals(SettingPhoneBookUI.class, app.currentUI().getClass());
+        return contacts;
     }
 }

@@ -31,4 +31,13 @@ public class UnitsTest extends AppTest {
         app.waitFor(1000);
         assertEquals("miles", DeviceSettingsSteps.rowText(app, "Distance", cn.selnorex.common.R.id.tv_item_key));
     }
+
+    @Test
+    public void tappingTheTickedRowAgainKeepsIt() throws Exception {
+        Watch watch = new Watch("L38U", "L38U 0D52", "C0:DE:00:00:0D:52");
+        AppDriver app = DeviceSettingsSteps.openRow("units2@example.com", watch, "Units");
+        app.tap("Pounds and miles").tap("Pounds and miles").tap("iv_title_right");
+        app.waitFor(1000);
+        assertEquals(1, watch.getUnit());
+    }
 }
