@@ -59,8 +59,8 @@ public class NotificationReceiveService extends NotificationListenerService {
     }
 
     @Override // android.service.notification.NotificationListenerService, android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
-        super.onStartCommand(intent, i, i2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         Log.d(TAG, "onStartCommand: ");
         if (intent != null) {
             String action = intent.getAction();
@@ -72,7 +72,7 @@ public class NotificationReceiveService extends NotificationListenerService {
                 this.notifyHandler.sendEmptyMessage(1);
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override // android.service.notification.NotificationListenerService, android.app.Service
@@ -204,9 +204,9 @@ public class NotificationReceiveService extends NotificationListenerService {
         }
 
         @Override // cn.selnorex.messagepush.service.IInterface
-        public final void cancelNotify(String str, String str2, int i) {
+        public final void cancelNotify(String packageName, String tag, int id) {
             try {
-                this.service.cancelNotification(str, str2, i);
+                this.service.cancelNotification(packageName, tag, id);
             } catch (Exception e) {
                 e.printStackTrace();
             }

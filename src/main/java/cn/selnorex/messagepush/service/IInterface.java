@@ -3,6 +3,7 @@ package cn.selnorex.messagepush.service;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.service.notification.StatusBarNotification;
 
@@ -18,10 +19,10 @@ public interface IInterface extends android.os.IInterface {
          * Proxy for a remote MyBinder. The codes 1, 2 and 3 and the order of the arguments must
          * match onTransact exactly.
          */
-        private static class IIIterface implements IInterface {
+        private static class Proxy implements IInterface {
             private IBinder iBinder;
 
-            IIIterface(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.iBinder = iBinder;
             }
 
@@ -32,53 +33,53 @@ public interface IInterface extends android.os.IInterface {
 
             @Override // cn.selnorex.messagepush.service.IInterface
             public final void cancelNotify() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // This token must equal the descriptor in MyBinder, or enforceInterface on the
                     // receiving side rejects the call.
-                    obtain.writeInterfaceToken("cn.selnorex.notification.core.INotificationMonitorCallBack");
-                    this.iBinder.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("cn.selnorex.notification.core.INotificationMonitorCallBack");
+                    this.iBinder.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // cn.selnorex.messagepush.service.IInterface
-            public final void cancelNotify(String str, String str2, int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void cancelNotify(String packageName, String tag, int id) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("cn.selnorex.notification.core.INotificationMonitorCallBack");
-                    // The write order is str, str2, then i. onTransact reads them in the same
-                    // order.
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeInt(i);
-                    this.iBinder.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("cn.selnorex.notification.core.INotificationMonitorCallBack");
+                    // The write order is packageName, tag, then id. onTransact reads them in the
+                    // same order.
+                    data.writeString(packageName);
+                    data.writeString(tag);
+                    data.writeInt(id);
+                    this.iBinder.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // cn.selnorex.messagepush.service.IInterface
             public final StatusBarNotification[] getStatusArray() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("cn.selnorex.notification.core.INotificationMonitorCallBack");
-                    this.iBinder.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("cn.selnorex.notification.core.INotificationMonitorCallBack");
+                    this.iBinder.transact(3, data, reply, 0);
+                    reply.readException();
                     // readException first throws any exception sent back by the remote side. A
                     // null array written by the remote side comes back as null.
-                    return (StatusBarNotification[]) obtain2.createTypedArray(StatusBarNotification.CREATOR);
+                    return reply.createTypedArray(StatusBarNotification.CREATOR);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -96,7 +97,7 @@ public interface IInterface extends android.os.IInterface {
             android.os.IInterface queryLocalInterface = iBinder.queryLocalInterface("cn.selnorex.notification.core.INotificationMonitorCallBack");
             // A local match is used as is, with no parceling. Anything else, including a foreign
             // local object, is wrapped in a proxy.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IInterface)) ? new IIIterface(iBinder) : (IInterface) queryLocalInterface;
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof IInterface)) ? new Proxy(iBinder) : (IInterface) queryLocalInterface;
         }
 
         @Override // android.os.IInterface
@@ -105,41 +106,41 @@ public interface IInterface extends android.os.IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Replies with the descriptor only, without enforceInterface.
-            if (i == 1598968902) {
-                parcel2.writeString("cn.selnorex.notification.core.INotificationMonitorCallBack");
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString("cn.selnorex.notification.core.INotificationMonitorCallBack");
                 return true;
             }
-            if (i == 1) {
-                parcel.enforceInterface("cn.selnorex.notification.core.INotificationMonitorCallBack");
+            if (code == 1) {
+                data.enforceInterface("cn.selnorex.notification.core.INotificationMonitorCallBack");
                 cancelNotify();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            if (i == 2) {
-                parcel.enforceInterface("cn.selnorex.notification.core.INotificationMonitorCallBack");
-                cancelNotify(parcel.readString(), parcel.readString(), parcel.readInt());
-                parcel2.writeNoException();
+            if (code == 2) {
+                data.enforceInterface("cn.selnorex.notification.core.INotificationMonitorCallBack");
+                cancelNotify(data.readString(), data.readString(), data.readInt());
+                reply.writeNoException();
                 return true;
             }
-            if (i != 3) {
+            if (code != 3) {
                 // Codes other than 1, 2 and 3 go to Binder's default handling.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
-            parcel.enforceInterface("cn.selnorex.notification.core.INotificationMonitorCallBack");
+            data.enforceInterface("cn.selnorex.notification.core.INotificationMonitorCallBack");
             StatusBarNotification[] statusArray = getStatusArray();
             // writeNoException must come before the array, because the proxy reads the exception
             // status first.
-            parcel2.writeNoException();
-            parcel2.writeTypedArray(statusArray, 1);
+            reply.writeNoException();
+            reply.writeTypedArray(statusArray, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
         }
     }
 
     void cancelNotify() throws RemoteException;
 
-    void cancelNotify(String str, String str2, int i) throws RemoteException;
+    void cancelNotify(String packageName, String tag, int id) throws RemoteException;
 
     StatusBarNotification[] getStatusArray() throws RemoteException;
 }

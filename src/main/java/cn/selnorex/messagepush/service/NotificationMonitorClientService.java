@@ -65,10 +65,10 @@ public class NotificationMonitorClientService extends Service {
     }
 
     @Override // android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
-        super.onStartCommand(intent, i, i2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         Log.w(TAG, "onStartCommand: ");
-        return 1;
+        return START_STICKY;
     }
 
     @Override // android.app.Service
