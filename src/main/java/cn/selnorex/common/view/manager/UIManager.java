@@ -217,7 +217,7 @@ public enum UIManager {
                         // A view can have only one parent, and addView throws otherwise. A cached
                         // view is therefore detached from its previous container first.
                         if (newView.getParent() != null) {
-                            ((ViewGroup) (ViewGroup) newView.getParent()).removeAllViews();
+                            ((ViewGroup) newView.getParent()).removeAllViews();
                         }
                         rl_ui.addView(newView);
                         // currentUI is set before the post, so subscribers such as BottomManager
