@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.Watch;
 
 /**
- * J96: the wearer presses "find phone" on the bound watch: the phone vibrates, rings and shows the
+ * The wearer presses "find phone" on the bound watch: the phone vibrates, rings and shows the
  * close-ring dialog; closing it stops the ring.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Watch;
 
 /**
- * J97 (L38I_OEM1_Portronics): the watch asks for the song playing on the phone and gets the title
+ * On an L38I_OEM1_Portronics the watch asks for the song playing on the phone and gets the title
  * of the player's notification; its pause and next keys reach the phone's media player.
  */
 @RunWith(RobolectricTestRunner.class)

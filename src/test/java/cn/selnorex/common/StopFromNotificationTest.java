@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the "stop app" button of the running-app notification closes the app and its service. */
+/** The "stop app" button of the running-app notification closes the app and its service. */
 @RunWith(RobolectricTestRunner.class)
 public class StopFromNotificationTest extends AppTest {
 

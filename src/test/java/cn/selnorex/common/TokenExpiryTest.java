@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.selnorex.common.view.ui.leaderboard.LeaderBoardUI;
 import cn.selnorex.presenter.implement.PSP;
 
-/** J7: when the server refuses the session token, GlobalTask logs in again with the stored account. */
+/** When the server refuses the session token, GlobalTask logs in again with the stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenExpiryTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import standin.Watch;
 
 /**
- * J94: with the watch bound and the calendar switch on (the app watches the calendar from its
+ * With the watch bound and the calendar switch on (the app watches the calendar from its
  * start), each event added to the phone's calendar (read through the me.everything.providers
  * stand-in and the calendar's ContentResolver) gives the watch one month view with the days that
  * hold events, then the day view. (A tall screen shows the whole settings list.)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import standin.Watch;
 
 /**
- * J92: with the watch bound and the call switches on (the app listens to the phone from its start),
+ * With the watch bound and the call switches on (the app listens to the phone from its start),
  * a ringing call sends the caller's number, answering sends the end of the call, and a call that
  * rang out unanswered (missed in the call log) sends the missed call. (A tall screen shows the
  * whole settings list.)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import standin.Watch;
 
 /**
- * J91: with the watch bound and the social switch on, a message posted by a known chat app
+ * With the watch bound and the social switch on, a message posted by a known chat app
  * reaches the watch through the app's notification listener (bound by the system once the user
  * allowed notification access); one of an app the watch has no type for does not, and nothing
  * goes once the social switch is turned off. (A tall screen shows the whole settings list.)
@@ -78,7 +78,7 @@ public class NotificationPushTest extends AppTest {
         assertTrue(sent.get(0), sent.get(0).contains("Team: Ann"));
     }
 
-    /** J98: the wearer answers a chat message on the watch; the text goes back through the chat app's reply action. */
+    /** The wearer answers a chat message on the watch; the text goes back through the chat app's reply action. */
     @Test
     public void replyFromWatchGoesToChatApp() {
         Application app = RuntimeEnvironment.getApplication();

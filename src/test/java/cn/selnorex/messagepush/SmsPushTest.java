@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import standin.Watch;
 
 /**
- * J93: with the watch bound and the SMS switch on (the app watches the inbox from its start), a new
+ * With the watch bound and the SMS switch on (the app watches the inbox from its start), a new
  * SMS in the phone's inbox reaches the watch with its sender and text. (A tall screen shows the
  * whole settings list.)
  */

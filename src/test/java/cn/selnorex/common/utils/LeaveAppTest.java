@@ -15,7 +15,7 @@ import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.LoginUI;
 
-/** J10: back on a top screen asks whether to keep the app running. */
+/** Back on a top screen asks whether to keep the app running. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAppTest extends AppTest {
 

@@ -15,7 +15,7 @@ import cn.selnorex.common.view.ui.LoginUI;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.presenter.implement.PSP;
 
-/** J8: log out from the settings or the drawer's footer. */
+/** Log out from the settings or the drawer's footer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class LogOutTest extends AppTest {

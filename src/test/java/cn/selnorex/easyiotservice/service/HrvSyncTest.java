@@ -21,7 +21,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.db.mode.MoodDB;
 import cn.selnorex.easyiotservice.NbWatchUser;
 
-/** J104: the HRV records the NB cloud holds for the account's watch come down into the app on start. */
+/** The HRV records the NB cloud holds for the account's watch come down into the app on start. */
 @RunWith(RobolectricTestRunner.class)
 public class HrvSyncTest extends AppTest {
 

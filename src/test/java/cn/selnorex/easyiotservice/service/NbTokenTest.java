@@ -12,7 +12,7 @@ import cn.selnorex.easyiotservice.NbWatchUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J105: when the NB token has run out (1007), the app gets a new one and the request goes through. */
+/** When the NB token has run out (1007), the app gets a new one and the request goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class NbTokenTest extends AppTest {
 

@@ -15,7 +15,7 @@ import cn.selnorex.easyiotservice.NbWatchUser;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J101: what the watch reports over NB is fetched; a switch to NB connect mode is acknowledged to
+ * What the watch reports over NB is fetched; a switch to NB connect mode is acknowledged to
  * the watch and the Settings device list becomes the NB one.
  */
 @RunWith(RobolectricTestRunner.class)

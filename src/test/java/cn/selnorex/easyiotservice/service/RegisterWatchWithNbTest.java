@@ -15,7 +15,7 @@ import cn.selnorex.easyiotservice.NbWatchUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J100: logging in with a bound WNB11-A registers the watch with the NB platform, then its push id. */
+/** Logging in with a bound WNB11-A registers the watch with the NB platform, then its push id. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterWatchWithNbTest extends AppTest {
 

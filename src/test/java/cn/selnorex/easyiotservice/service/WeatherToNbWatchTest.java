@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J103: saving the NB data sync settings with weather update on sends the weather of the city the
+ * Saving the NB data sync settings with weather update on sends the weather of the city the
  * phone is in to the NB watch (5 days, then the city name).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import cn.selnorex.presenter.util.TimeUtil;
 import cn.selnorex.sp.SPManager;
 import standin.Watch;
 
-/** J106: after a sync the watch's records go up to the cloud, and the account's earlier history comes down. */
+/** After a sync the watch's records go up to the cloud, and the account's earlier history comes down. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHistoryTest extends AppTest {
 

@@ -27,7 +27,7 @@ import io.reactivex.schedulers.TestScheduler;
 import standin.Watch;
 
 /**
- * J95: with the app running and the watch connected, the background timer fetches the weather for
+ * With the app running and the watch connected, the background timer fetches the weather for
  * the phone's position and pushes it to the watch, and once a sync interval has passed it syncs the
  * watch. (The timers run on a test clock.)
  */

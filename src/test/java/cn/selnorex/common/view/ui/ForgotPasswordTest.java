@@ -14,7 +14,7 @@ import cn.selnorex.common.view.ui.setting.SettingConnectStartTipUI;
 import cn.selnorex.presenter.implement.PSP;
 import standin.CloudServer;
 
-/** J5: reset a forgotten password from the login screen. */
+/** Reset a forgotten password from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest extends AppTest {
 

@@ -18,7 +18,7 @@ import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.common.view.ui.setting.SettingConnectStartTipUI;
 import cn.selnorex.presenter.implement.PSP;
 
-/** J2: log in with e-mail and password, and the checks made before anything is sent. */
+/** Log in with e-mail and password, and the checks made before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest extends AppTest {
 

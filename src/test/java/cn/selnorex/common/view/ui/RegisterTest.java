@@ -14,7 +14,7 @@ import cn.selnorex.common.R;
 import cn.selnorex.common.view.ui.profile.MyProfileNameUI;
 import cn.selnorex.presenter.implement.PSP;
 
-/** J4: register an account, and the rules the register screen keeps. */
+/** Register an account, and the rules the register screen keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTest {
 

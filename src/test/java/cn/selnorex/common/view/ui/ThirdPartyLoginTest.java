@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J3: signing in with Facebook on the login screen: the sign-in service's token logs the user in
+ * Signing in with Facebook on the login screen: the sign-in service's token logs the user in
  * at the cloud server, and the home screen opens. (Twitter and Google take the same path.)
  */
 @RunWith(RobolectricTestRunner.class)

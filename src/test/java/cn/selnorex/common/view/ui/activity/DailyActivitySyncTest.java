@@ -16,7 +16,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
-/** J27: the home screen shows the day's activity and syncs it from the watch. */
+/** The home screen shows the day's activity and syncs it from the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class DailyActivitySyncTest extends AppTest {

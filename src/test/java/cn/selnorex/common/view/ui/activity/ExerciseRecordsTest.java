@@ -16,7 +16,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import standin.Watch;
 
-/** J34: exercise records of a Bluetooth watch, read by the home screen's sync, for one day, with prev/next. */
+/** Exercise records of a Bluetooth watch, read by the home screen's sync, for one day, with prev/next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class ExerciseRecordsTest extends AppTest {

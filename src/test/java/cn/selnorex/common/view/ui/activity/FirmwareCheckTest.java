@@ -14,7 +14,7 @@ import cn.selnorex.common.PublicVar;
 import standin.CloudServer;
 import standin.Watch;
 
-/** J84: the timed firmware check (NetOTA) asks the watch its version and the cloud for newer firmware. */
+/** The timed firmware check (NetOTA) asks the watch its version and the cloud for newer firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareCheckTest extends AppTest {
 

@@ -18,7 +18,7 @@ import cn.selnorex.common.view.ui.custom.CurveDetailChart;
 import cn.selnorex.common.view.ui.custom.SleepRingView;
 import standin.Watch;
 
-/** J32 heart-rate detail (day curve) and J33 sleep detail (day ring, week bars). */
+/** Heart-rate detail (day curve) and sleep detail (day ring, week bars). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class HeartRateSleepDetailTest extends AppTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35 and sharing an exercise (WNB11-A): a workout the watch recorded with its GPS track comes in
+ * NB exercises and sharing one (WNB11-A): a workout the watch recorded with its GPS track comes in
  * with the sync, is listed under Exercise with the month's totals, opens on its track map, and its
  * picture can be shared to another app.
  */

@@ -24,7 +24,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import standin.Watch;
 
-/** J26: a bound watch that comes back is connected again without the user pairing it. */
+/** A bound watch that comes back is connected again without the user pairing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest extends AppTest {
 

@@ -20,7 +20,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import standin.Watch;
 
-/** J28–J31: step, distance, calories and sport-time details (day/week/month, prev/next, date picker). */
+/** Step, distance, calories and sport-time details (day/week/month, prev/next, date picker). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class SportDetailTest extends AppTest {

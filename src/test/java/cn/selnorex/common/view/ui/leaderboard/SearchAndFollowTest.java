@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J82: finding a member by name or e-mail and following them onto the leaderboard. */
+/** Finding a member by name or e-mail and following them onto the leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndFollowTest extends FreshCloudTest {
 

@@ -13,7 +13,7 @@ import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 import cn.selnorex.easyiotservice.NbWatchUser;
 
-/** J81: today's steps of the user and the members they follow, ranked. */
+/** Today's steps of the user and the members they follow, ranked. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayLeaderboardTest extends FreshCloudTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J83: a member's detail: the medals earned from their daily steps, and unfollowing. */
+/** A member's detail: the medals earned from their daily steps, and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest extends FreshCloudTest {
 

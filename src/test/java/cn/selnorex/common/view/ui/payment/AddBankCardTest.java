@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J77: a bank card typed in is put on the WNB11-A watch and listed in the wallet. */
+/** A bank card typed in is put on the WNB11-A watch and listed in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBankCardTest extends FreshCloudTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J78: opening a Beijing transit card; the service agreement must be accepted first. */
+/** Opening a Beijing transit card; the service agreement must be accepted first. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenTrafficCardTest extends FreshCloudTest {
 

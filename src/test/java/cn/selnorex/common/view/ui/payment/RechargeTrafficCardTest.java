@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J80: topping up an opened transit card (the first commit's mock: the balance grows after 2 s). */
+/** Topping up an opened transit card (the first commit's mock: the balance grows after 2 s). */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTrafficCardTest extends FreshCloudTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J79: unbinding a bank card takes it off the watch and out of the wallet. */
+/** Unbinding a bank card takes it off the watch and out of the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class UnbindCardTest extends FreshCloudTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J76: the wallet's two tabs, reached from the Payments tab a WNB11-A user has. */
+/** The wallet's two tabs, reached from the Payments tab a WNB11-A user has. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends FreshCloudTest {
 

@@ -18,7 +18,7 @@ import cn.selnorex.common.view.ui.activity.ActivityUI;
 import cn.selnorex.common.view.ui.setting.SettingConnectStartTipUI;
 import cn.selnorex.presenter.implement.PSP;
 
-/** J11-J16: the profile steps after registering, and editing one field from the drawer. */
+/** The profile steps after registering, and editing one field from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTest {
 

@@ -18,7 +18,7 @@ import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
 
-/** J38: add a reminder on the watch, change it, and the checks made before anything is sent. */
+/** Add a reminder on the watch, change it, and the checks made before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AddEditReminderTest extends AppTest {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J37: the reminder types offered follow the watch model; a type opens the add screen for it. */
+/** The reminder types offered follow the watch model; a type opens the add screen for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ReminderTypesTest extends AppTest {

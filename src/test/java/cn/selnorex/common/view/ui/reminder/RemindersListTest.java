@@ -14,7 +14,7 @@ import standin.Watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J36: the reminder list read from the watch; a reminder switched off, then deleted. */
+/** The reminder list read from the watch; a reminder switched off, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class RemindersListTest extends AppTest {

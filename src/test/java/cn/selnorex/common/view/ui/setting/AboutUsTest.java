@@ -10,7 +10,7 @@ import cn.selnorex.common.AccountSteps;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.AppTest;
 
-/** J89: Settings → About us shows the about screen; back returns to Settings. */
+/** Settings → About us shows the about screen; back returns to Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest extends AppTest {
 

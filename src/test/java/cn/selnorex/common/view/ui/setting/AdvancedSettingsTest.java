@@ -19,7 +19,7 @@ import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import standin.Watch;
 
 /**
- * J53-J66: each Advanced settings screen reads its value from the watch, and a choice saved with
+ * Each Advanced settings screen reads its value from the watch, and a choice saved with
  * the title's save icon is kept by the watch: opening the screen again shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.ActivityUI;
 import standin.Watch;
 
-/** J23: after QR pairing (the time calibration skipped) "All set" shows, and Next opens the home screen. */
+/** After QR pairing (the time calibration skipped) "All set" shows, and Next opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AllSetTest extends AppTest {
 

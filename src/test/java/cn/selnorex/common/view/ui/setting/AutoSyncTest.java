@@ -15,7 +15,7 @@ import standin.Watch;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J39: the auto-sync switch on the Device tab; turning it on asks first, turning it off does not. */
+/** The auto-sync switch on the Device tab; turning it on asks first, turning it off does not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AutoSyncTest extends AppTest {

@@ -19,7 +19,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.common.ShadowYuvImage;
 import standin.Watch;
 
-/** J52: after QR pairing the camera photographs the dial, the hands are read and the watch is told to turn them. */
+/** After QR pairing the camera photographs the dial, the hands are read and the watch is told to turn them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowYuvImage.class)

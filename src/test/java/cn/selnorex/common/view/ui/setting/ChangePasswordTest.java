@@ -14,7 +14,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 import cn.selnorex.presenter.implement.PSP;
 
-/** J6: change the password from the settings, and the checks made before it is sent. */
+/** Change the password from the settings, and the checks made before it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest extends AppTest {
     private static int accounts;

@@ -13,7 +13,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.common.device.DeviceConfig;
 import cn.selnorex.presenter.implement.PSP;
 
-/** J17: after logging in with no watch, the user picks the watch family to pair. */
+/** After logging in with no watch, the user picks the watch family to pair. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDeviceFamilyTest extends AppTest {
 

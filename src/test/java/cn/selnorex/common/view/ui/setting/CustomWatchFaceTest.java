@@ -29,7 +29,7 @@ import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
 /**
- * J51: a new face made on My watch face (widgets, save) is sent to the watch: its image goes
+ * A new face made on My watch face (widgets, save) is sent to the watch: its image goes
  * frame by frame (POta) and the watch then lists the face. A face may start from an album photo
  * (cropped) and carry a chosen dial scale.
  */

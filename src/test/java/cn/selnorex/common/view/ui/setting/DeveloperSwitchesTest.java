@@ -19,7 +19,7 @@ import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.presenter.util.DevelopUtil;
 
 /**
- * J87: in a debug build, six quick taps on the App row of Info open the developer row; its screen
+ * In a debug build, six quick taps on the App row of Info open the developer row; its screen
  * saves the firmware-channel switches and starts the history download. (A tall screen shows all
  * its rows without scrolling.)
  */

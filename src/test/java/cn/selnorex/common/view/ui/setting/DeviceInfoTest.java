@@ -11,7 +11,7 @@ import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.AppTest;
 import cn.selnorex.common.WatchSteps;
 
-/** J86: Settings → Info shows the app version, and with a bound watch its firmware and ID. */
+/** Settings → Info shows the app version, and with a bound watch its firmware and ID. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest extends AppTest {
 

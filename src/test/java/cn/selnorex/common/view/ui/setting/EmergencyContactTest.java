@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J72: up to two emergency contacts, added, changed and deleted on the cloud. */
+/** Up to two emergency contacts, added, changed and deleted on the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class EmergencyContactTest extends FreshCloudTest {

@@ -19,7 +19,7 @@ import cn.selnorex.presenter.implement.PBluetooth;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
-/** J25: Settings, Device, Reset: the watch goes back to factory state and is unpaired. */
+/** Settings, Device, Reset: the watch goes back to factory state and is unpaired. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryResetTest extends AppTest {
 
@@ -37,7 +37,7 @@ public class FactoryResetTest extends AppTest {
     public void resetWatchIsUnpairedWithDefaultGoals() {
         AppDriver app = toConfirm("reset1@example.com", "L42B");
         Watch watch = Watch.byModel("L42B");
-        // A goal set earlier, as the goals screen (J47) sets it.
+        // A goal set earlier, as the goals screen sets it.
         PBluetooth.INSTANCE.setStepGoal(null, 8000);
         PSP.INSTANCE.setStepGoal(8000);
         app.idle();

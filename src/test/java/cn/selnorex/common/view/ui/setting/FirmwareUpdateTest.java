@@ -21,7 +21,7 @@ import standin.CloudServer;
 import standin.Watch;
 
 /**
- * J85: the firmware found by the check is sent to the watch from the home screen's update icon;
+ * The firmware found by the check is sent to the watch from the home screen's update icon;
  * the result screen follows and the watch then reports the new version.
  */
 @RunWith(RobolectricTestRunner.class)

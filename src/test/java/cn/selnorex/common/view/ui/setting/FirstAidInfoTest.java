@@ -15,7 +15,7 @@ import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 import cn.selnorex.presenter.implement.PSP;
 
-/** J71: first-aid information (name and phone), kept by the cloud. */
+/** First-aid information (name and phone), kept by the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class FirstAidInfoTest extends FreshCloudTest {

@@ -17,7 +17,7 @@ import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
 
-/** J48: on the X23P the goal presets and the wheel show estimates; OK keeps and sends the goal last picked. */
+/** On the X23P the goal presets and the wheel show estimates; OK keeps and sends the goal last picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class GoalPresetsTest extends AppTest {

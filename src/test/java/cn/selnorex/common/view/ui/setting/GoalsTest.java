@@ -12,7 +12,7 @@ import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
 
-/** J47: a new step goal and sleep goal picked on the wheel go to the watch and show in the list. */
+/** A new step goal and sleep goal picked on the wheel go to the watch and show in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class GoalsTest extends AppTest {

@@ -15,7 +15,7 @@ import standin.Watch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J43: auto-track frequency and the range alert limits are picked on wheels and saved to the watch. */
+/** Auto-track frequency and the range alert limits are picked on wheels and saved to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class HeartRateSettingsTest extends AppTest {

@@ -16,7 +16,7 @@ import standin.Watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J44: measuring heart-rate variability on the WNB11-A shows the fatigue value the watch measured. */
+/** Measuring heart-rate variability on the WNB11-A shows the fatigue value the watch measured. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class HeartRateVariabilityTest extends AppTest {

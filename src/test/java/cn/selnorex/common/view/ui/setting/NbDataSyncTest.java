@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J40 / J102: the NB data sync screen (Settings, watch in NB mode) sends the sport-monitor upload
+ * The NB data sync screen (Settings, watch in NB mode) sends the sport-monitor upload
  * frequency to the watch through the NB cloud.
  */
 @RunWith(RobolectricTestRunner.class)

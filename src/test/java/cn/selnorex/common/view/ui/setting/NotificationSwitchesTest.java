@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J45: the notification switches are sent to the watch one by one and kept on the phone. */
+/** The notification switches are sent to the watch one by one and kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class NotificationSwitchesTest extends AppTest {

@@ -27,7 +27,7 @@ import cn.selnorex.common.view.manager.UIManager;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
-/** J20: the watch's QR code is read by the camera, the watch is found by name, connected and bound. */
+/** The watch's QR code is read by the camera, the watch is found by name, connected and bound. */
 @RunWith(RobolectricTestRunner.class)
 public class PairByQrCodeTest extends AppTest {
 

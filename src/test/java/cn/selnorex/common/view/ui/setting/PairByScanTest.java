@@ -14,7 +14,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
-/** J21: scan, pick the found watch on the wheel, connect and bind it. */
+/** Scan, pick the found watch on the wheel, connect and bind it. */
 @RunWith(RobolectricTestRunner.class)
 public class PairByScanTest extends AppTest {
 

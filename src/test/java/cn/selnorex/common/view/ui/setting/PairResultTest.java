@@ -23,7 +23,7 @@ import cn.selnorex.presenter.implement.PSP;
 import cn.selnorex.server.constant.Urls;
 import standin.CloudServer;
 
-/** J22: the pair result screen tells the cloud about the watch (one retry) and goes on home. */
+/** The pair result screen tells the cloud about the watch (one retry) and goes on home. */
 @RunWith(RobolectricTestRunner.class)
 public class PairResultTest extends AppTest {
 

@@ -17,7 +17,7 @@ import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
 
-/** J42: all the phone's contacts picked on the phone book screen are sent to the (L42B) watch. */
+/** All the phone's contacts picked on the phone book screen are sent to the (L42B) watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PhoneBookTest extends AppTest {

@@ -14,7 +14,7 @@ import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
 /**
- * J18: the exact-model list (SettingConnectWatchTypeUI). No screen of the app opens it, so
+ * The exact-model list (SettingConnectWatchTypeUI). No screen of the app opens it, so
  * AppDriver.pairByScan opens it for the models the start screen does not list; the model picked
  * there is the one scanned for and paired.
  */

@@ -17,7 +17,7 @@ import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
 
-/** J49: with the remote camera open, each press of the watch's shutter key takes a photo and the watch is told. */
+/** With the remote camera open, each press of the watch's shutter key takes a photo and the watch is told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp", shadows = ShadowPhotoCamera.class)
 public class RemoteCameraTest extends AppTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J90: the secure-element demo screen (no screen leads to it, so the test opens it) finds the
+ * The secure-element demo screen (no screen leads to it, so the test opens it) finds the
  * watch whose name has the typed text and connects to it.
  */
 @RunWith(RobolectricTestRunner.class)

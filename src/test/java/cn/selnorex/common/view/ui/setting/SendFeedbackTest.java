@@ -27,7 +27,7 @@ import cn.selnorex.common.R;
 import cn.selnorex.presenter.implement.PSP;
 import standin.CloudServer;
 
-/** J88: Settings → Feedback: text and an album picture reach the cloud with the account's e-mail. */
+/** Settings → Feedback: text and an album picture reach the cloud with the account's e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SendFeedbackTest extends AppTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J73: SOS SMS templates, one of them the default, added, changed and deleted on the cloud. */
+/** SOS SMS templates, one of them the default, added, changed and deleted on the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SmsTemplateTest extends FreshCloudTest {

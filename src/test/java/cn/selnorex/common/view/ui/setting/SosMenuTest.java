@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
 
-/** J70: the SOS menu of a WNB11-A user; the rows not set yet carry a red dot. */
+/** The SOS menu of a WNB11-A user; the rows not set yet carry a red dot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SosMenuTest extends FreshCloudTest {

@@ -20,7 +20,7 @@ import cn.selnorex.presenter.implement.PSP;
 import standin.Watch;
 
 /**
- * J75 and J74: the wearer holds the watch's SOS key; the app sends the alarm with the phone's
+ * The wearer holds the watch's SOS key; the app sends the alarm with the phone's
  * position, the cloud texts each emergency contact the default template, and the SMS records
  * screen lists what was sent.
  */

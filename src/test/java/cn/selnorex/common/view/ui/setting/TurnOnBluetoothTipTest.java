@@ -21,7 +21,7 @@ import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.AppTest;
 import cn.selnorex.common.R;
 
-/** J19: the turn-on-Bluetooth tip goes on to scanning only with Bluetooth, location and its permission on. */
+/** The turn-on-Bluetooth tip goes on to scanning only with Bluetooth, location and its permission on. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnOnBluetoothTipTest extends AppTest {
 

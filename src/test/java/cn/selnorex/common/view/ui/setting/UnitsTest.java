@@ -12,7 +12,7 @@ import standin.Watch;
 
 import static org.junit.Assert.assertEquals;
 
-/** J41: choosing pounds and miles sends the unit to the watch and shows miles in the goals. */
+/** Choosing pounds and miles sends the unit to the watch and shows miles in the goals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class UnitsTest extends AppTest {

@@ -28,7 +28,7 @@ import cn.selnorex.server.constant.Urls;
 import standin.CloudServer;
 import standin.Watch;
 
-/** J24: unpair the watch from Settings, Device, Unpair. */
+/** Unpair the watch from Settings, Device, Unpair. */
 @RunWith(RobolectricTestRunner.class)
 public class UnpairTest extends AppTest {
 

@@ -12,7 +12,7 @@ import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import standin.Watch;
 
-/** J50: Settings, Device, Watch face opens the face screen of the watch's model; a chosen face goes to the watch. */
+/** Settings, Device, Watch face opens the face screen of the watch's model; a chosen face goes to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class WatchFaceChoiceTest extends AppTest {

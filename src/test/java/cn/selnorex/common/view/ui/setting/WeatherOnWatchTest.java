@@ -20,7 +20,7 @@ import cn.selnorex.presenter.implement.PBluetooth;
 import standin.Watch;
 
 /**
- * J56: on Advanced settings, Weather, the user picks a city by name; saving sends its forecast
+ * On Advanced settings, Weather, the user picks a city by name; saving sends its forecast
  * and the city to the watch, and the city is kept for the next visit.
  */
 @RunWith(RobolectricTestRunner.class)
