@@ -100,9 +100,9 @@ public class SettingAddOrUpdateEmergencyContactUI extends BaseUI
         else
         {
             AppUtil.closeInputMethod(getContext(), mEditName);
-            DialogUtil.showProgressDialog(getContext(), getContext().getString(R.string.s_loading), false, false, false);
             if (ToolUtil.showNetResult(getContext(), true))
             {
+                DialogUtil.showProgressDialog(getContext(), getContext().getString(R.string.s_loading), false, false, false);
                 // Add or update is chosen by mIsEdit. Update also sends mSosId.
                 if (!mIsEdit)
                 {

@@ -1,6 +1,11 @@
 package cn.selnorex.common.view.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import android.view.View;
 import android.widget.ListView;
@@ -10,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.FreshCloudTest;
+import cn.selnorex.common.R;
 
 /** Up to two emergency contacts, added, changed and deleted on the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +53,16 @@ public class EmergencyContactTest extends FreshCloudTest {
         app.back().tap("Emergency contact");
         assertEquals(1, ((ListView) app.find("list_emergency_contact")).getCount());
         app.findText("Carol Wu");
+    }
+
+    @Test
+    public void savingOfflineLeavesTheScreenFree() throws Exception {
+        AppDriver app = SosSteps.openSos().tap("Emergency contact");
+        shadowOf((ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.tap("text_add_contact").type("edit_name", "Erin").type("edit_phone_num", "13600136000");
+        SosSteps.save(app);
+        assertEquals(app.activity.getString(R.string.s_net_unconnect), SosSteps.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void add(AppDriver app, String name, String phone) {
