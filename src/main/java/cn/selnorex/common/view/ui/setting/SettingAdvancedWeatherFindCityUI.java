@@ -150,8 +150,8 @@ public class SettingAdvancedWeatherFindCityUI extends BaseUI {
 
     @Override
     public void onServerFail(PVServerCallback.RequestType type, int status) {
+        DialogUtil.closeDialog();
         if (status == WEATHER_NET_ERROR) {
-            DialogUtil.closeDialog();
             ViewUtil.showToast(getContext(), R.string.s_unfind_weath_city_tip);
         }
     }

@@ -1,6 +1,7 @@
 package cn.selnorex.common.view.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -9,7 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -17,6 +20,8 @@ import cn.selnorex.common.AppDriver;
 import cn.selnorex.common.AppTest;
 import cn.selnorex.common.view.ui.activity.BoundWatchUser;
 import cn.selnorex.presenter.implement.PBluetooth;
+import cn.selnorex.server.constant.Urls;
+import standin.CloudServer;
 import standin.Watch;
 
 /**
@@ -50,5 +55,21 @@ public class WeatherOnWatchTest extends AppTest {
         }
         assertTrue(new String(weather, StandardCharsets.UTF_8).contains("Berlin"));
         assertEquals("Berlin", ((TextView) app.tap("Weather").find("tv_weather_country")).getText().toString());
+    }
+
+    @Test
+    public void failedCitySearchClosesTheSpinner() throws Exception {
+        Watch watch = BoundWatchUser.newWatch("P01A", 0xCA);
+        AppDriver app = BoundWatchUser.login("weatherdown@example.com", watch);
+        app.tap("rb_bottom_settings").tap("btn_system_device").tap("Advanced settings").tap("Weather");
+        app.tap("tb_weather_select_switch").tap("ll_show_city_name");
+        CloudServer.stop();
+        try {
+            app.type("et_setting_advanced_settings_city_name", "Berlin").tap("iv_setting_advanced_settings_weather_find");
+            app.waitFor(2000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            CloudServer.start(URI.create(Urls.HOST).getPort());
+        }
     }
 }
