@@ -2,6 +2,7 @@ package cn.selnorex.common.device;
 
 import android.text.TextUtils;
 
+import cn.selnorex.common.GlobalApplication;
 import cn.selnorex.common.L38IRemoteControl;
 import cn.selnorex.common.view.manager.BottomManager;
 import cn.selnorex.presenter.device.DeviceType;
@@ -202,10 +203,9 @@ public enum DeviceConfig {
                     uiCaloriesType = false;
                     // Overrides the default of 2 set in setDefault.
                     uiAutomaticTime = 0;
-                    // This clears CustomConfig flags, and setDefault never restores them, so they
-                    // stay off after switching to another device type. It must run inside the
-                    // switch because the social setting type pushed after the switch reads
-                    // isSupportSingleSocial.
+                    // This clears CustomConfig flags until setDefault restores them for the next
+                    // device type. It must run inside the switch because the social setting type
+                    // pushed after the switch reads isSupportSingleSocial.
                     unSupport4CustomConfig();
                     bluetoothPrefixList.add("E38BV");
                     BottomManager.INSTANCE.reloadBottom();
@@ -567,6 +567,8 @@ public enum DeviceConfig {
         isNeedUnpairAfterReset = false;
         uiSecondTimeZone = false;
         uiHandyTime = false;
+        // Restores the customer's flags that unSupport4CustomConfig cleared for a device type.
+        CustomConfig.INSTANCE.setConfig(GlobalApplication.getContext().getPackageName());
 
         deviceType = "";
         otaPrefix = "";
