@@ -22,6 +22,8 @@ public class ReminderToggle extends ToggleButton {
         super(context, attrs);
         this.context = context;
         initData(attrs);
+        // The super constructor already called setChecked, before the colours were read.
+        setTextColor(isChecked() ? pressTextColor : normalTextColor);
     }
 
     private void initData(AttributeSet attrs) {
