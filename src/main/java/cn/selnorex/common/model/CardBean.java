@@ -20,7 +20,7 @@ public class CardBean implements Serializable {
     public int bankCardType;
 
     /**
-     * Leaves cardCode null, so equals must not be called on this instance.
+     * Leaves cardCode null.
      */
     public CardBean() {
 
@@ -85,8 +85,8 @@ public class CardBean implements Serializable {
         boolean ret = false;
         if (null != o && o instanceof CardBean) {
             CardBean other = (CardBean) o;
-            // The receiver's cardCode must be non-null, or this throws NullPointerException.
-            ret = this.cardCode.equals(other.cardCode);
+            // Two tiles without a card number are equal, as hashCode has it.
+            ret = this.cardCode == null ? other.cardCode == null : this.cardCode.equals(other.cardCode);
         }
         return ret;
     }
