@@ -139,7 +139,10 @@ public enum PServer implements PVServerCall {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .addInterceptor(logging)
                     .build();
-            serverApi = new Retrofit.Builder().baseUrl(Urls.HOST).client(client).build().create(ServerApi.class);
+            // Replies are read off the main thread (a firmware download streams its body); results
+            // reach the main thread through mainHandler.
+            serverApi = new Retrofit.Builder().baseUrl(Urls.HOST).client(client)
+                    .callbackExecutor(client.dispatcher().executorService()).build().create(ServerApi.class);
             serverApiHost = Urls.HOST;
         }
         return serverApi;
