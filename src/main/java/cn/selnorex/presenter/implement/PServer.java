@@ -292,7 +292,7 @@ public enum PServer implements PVServerCall {
         pvSpCall.setSPValue("birthday_day", getInt(reply, "birthdayDay"));
         pvSpCall.setSPValue("country", getString(reply, "country"));
         pvSpCall.setHeight(getInt(reply, "height"));
-        pvSpCall.setWeight(reply.has("weight") ? reply.get("weight").getAsFloat() : 0f);
+        pvSpCall.setWeight(reply.has("weight") && !reply.get("weight").isJsonNull() ? reply.get("weight").getAsFloat() : 0f);
         pvSpCall.setUnit(getInt(reply, "unit"));
     }
 
